@@ -1,0 +1,18 @@
+package app.chatroom;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import l9.Function1;
+
+public final class CallbackSuccessForwarder implements OnSuccessListener {
+    public final Function1 callback;
+
+    public CallbackSuccessForwarder(Function1 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        ProfileFragment.invokeImgUrl3Callback(callback, obj);
+    }
+}

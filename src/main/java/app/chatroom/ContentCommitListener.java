@@ -1,0 +1,68 @@
+package app.chatroom;
+
+import android.content.ClipData;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputContentInfo;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Transaction;
+
+import k0.ContentInfoCompat;
+import k0.ViewCompat;
+
+import n0.InputContentInfoCompat;
+import n0.OnCommitContentListener;
+
+public final class ContentCommitListener implements Transaction.Function, Continuation, OnCommitContentListener {
+    public final Object target;
+
+    public ContentCommitListener(Object target) {
+        this.target = target;
+    }
+
+    @Override
+    public Object apply(Transaction transaction) throws FirebaseFirestoreException {
+        return ChatRoomFragment.clearOutView((m9.r_2) target, transaction);
+    }
+
+    @Override
+    public Object then(Task task) {
+        return ProfileFragment.chainStorageTask3((m9.r_2) target, task);
+    }
+
+    // Passes content committed by the IME on to the view's receive-content handling.
+    @Override
+    public boolean onCommitContent(InputContentInfoCompat contentInfo, int i, Bundle bundle) {
+        View view = (View) this.target;
+        int sdkInt = Build.VERSION.SDK_INT;
+        boolean result = false;
+        if (sdkInt >= 25 && (i & 1) != 0) {
+            try {
+                contentInfo.mImpl.requestPermission();
+            } catch (Exception e) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
+                return result;
+            }
+            InputContentInfo info = (InputContentInfo) contentInfo.mImpl.getInputContentInfo();
+            if (bundle == null) {
+                bundle = new Bundle();
+            } else {
+                bundle = new Bundle(bundle);
+            }
+            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", info);
+        }
+        ClipData clipData = new ClipData(contentInfo.mImpl.getDescription(), new ClipData.Item(contentInfo.mImpl.getContentUri()));
+        ContentInfoCompat.BuilderCompat builder = sdkInt >= 31 ? new ContentInfoCompat.BuilderCompat31Impl(clipData, 2) : new ContentInfoCompat.BuilderCompatImpl(clipData, 2);
+        builder.setLinkUri(contentInfo.mImpl.getLinkUri());
+        builder.setExtras(bundle);
+        if (ViewCompat.performReceiveContent(view, builder.build()) == null) {
+            result = true;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,26 @@
+package app.chatroom;
+
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Transaction;
+
+public final class FirestoreTargetAction implements Transaction.Function {
+    public final int kind;
+    public final m9.r_2 query;
+    public final ChatRoomFragment target;
+
+    public FirestoreTargetAction(m9.r_2 query, ChatRoomFragment target, int kind) {
+        this.kind = kind;
+        this.query = query;
+        this.target = target;
+    }
+
+    @Override
+    public Object apply(Transaction transaction) throws FirebaseFirestoreException {
+        switch (kind) {
+            case 0:
+                return ChatRoomFragment.addHeartEntry(query, target, transaction);
+            default:
+                return ChatRoomFragment.reportCase1Transaction(query, target, transaction);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.chatroom;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Transaction;
+
+public final class FirestoreTextAction implements Transaction.Function {
+    public final int kind;
+    public final m9.r_2 query;
+    public final String text;
+    public final Fragment fragment;
+
+    public FirestoreTextAction(m9.r_2 query, String text, Fragment fragment, int kind) {
+        this.kind = kind;
+        this.query = query;
+        this.text = text;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Object apply(Transaction transaction) throws FirebaseFirestoreException {
+        switch (kind) {
+            case 0:
+                return RecomFragment.UserListAdapter.reportCase2(query, text, (RecomFragment) fragment, transaction);
+            default:
+                return SearchFragment.UserListAdapter.countReportCase1(query, text, (SearchFragment) fragment, transaction);
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package app.chatroom;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.billing.TermsDialogFragment;
+
+import com.fenvotro.dooriseo.R;
+
+import m9.Intrinsics;
+
+/**
+ * Banner screen. The back image pops the activity's back stack, and four buttons open
+ * TermsDialogFragment with kind "1" to "4".
+ */
+public final class MainBannerFragment extends androidx.fragment.app.m_2 {
+    public static void onBackClicked(MainBannerFragment mainBannerFragment, View view) {
+        navigateBack(mainBannerFragment, view);
+    }
+
+    public static void onKindThreeClicked(MainBannerFragment mainBannerFragment, View view) {
+        showKindThreeTerms(mainBannerFragment, view);
+    }
+
+    public static void onKindOneClicked(MainBannerFragment mainBannerFragment, View view) {
+        showKindOneTerms(mainBannerFragment, view);
+    }
+
+    public static void onKindTwoClicked(MainBannerFragment mainBannerFragment, View view) {
+        showKindTwoTerms(mainBannerFragment, view);
+    }
+
+    private static final void navigateBack(MainBannerFragment mainBannerFragment, View view) {
+        Intrinsics.checkNotNullParameter(mainBannerFragment, "this$0");
+        // requireActivity throws IllegalStateException if the click arrives after the fragment has
+        // been detached.
+        mainBannerFragment.requireActivity().onBackPressed();
+    }
+
+    private static final void showKindOneTerms(MainBannerFragment mainBannerFragment, View view) {
+        Intrinsics.checkNotNullParameter(mainBannerFragment, "this$0");
+        Bundle bundle = new Bundle();
+        // kind is passed as a string, not an int. The four buttons differ only in this value.
+        bundle.putString("kind", "1");
+        TermsDialogFragment termsDialogFragment = new TermsDialogFragment();
+        // Arguments and style are applied before show(), so the dialog is created with them.
+        termsDialogFragment.setArguments(bundle);
+        termsDialogFragment.setStyle(1, android.R.style.Theme_NoTitleBar_Fullscreen);
+        // All four dialogs share the tag "tag", so a lookup by tag cannot tell which kind is
+        // showing.
+        termsDialogFragment.show(mainBannerFragment.requireActivity().getSupportFragmentManager(), "tag");
+    }
+
+    @Override
+    public z0.a_2 getDefaultViewModelCreationExtras() {
+        return z0.a_2.a_3.b;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        // attachToRoot is false. The container only supplies layout params, and the fragment
+        // manager attaches the returned view.
+        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_main_banner, viewGroup, false);
+        ImageView imageView = (ImageView) inflate.findViewById(R.id.m_banner_back);
+        TextView textView = (TextView) inflate.findViewById(R.id.m_btn1);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.m_btn2);
+        TextView textView3 = (TextView) inflate.findViewById(R.id.m_btn3);
+        TextView textView4 = (TextView) inflate.findViewById(R.id.m_btn4);
+        // Each listener's index 0 is its MainBannerFragment case. Changing an index here sends the
+        // click to another fragment's handler and fails the cast.
+        imageView.setOnClickListener(new MultiClickListener(this, 0));
+        textView.setOnClickListener(new ClickDispatcher(this, 0));
+        textView2.setOnClickListener(new FragmentClickAction(this, 0));
+        textView3.setOnClickListener(new DialogClickAction(this, 0));
+        // The fourth button calls its handler directly through a lambda rather than through an
+        // indexed dispatcher.
+        textView4.setOnClickListener(clicked -> showKindFourTerms(this, clicked));
+        return inflate;
+    }
+
+    private static final void showKindTwoTerms(MainBannerFragment mainBannerFragment, View view) {
+        Intrinsics.checkNotNullParameter(mainBannerFragment, "this$0");
+        Bundle bundle = new Bundle();
+        bundle.putString("kind", "2");
+        TermsDialogFragment termsDialogFragment = new TermsDialogFragment();
+        termsDialogFragment.setArguments(bundle);
+        termsDialogFragment.setStyle(1, android.R.style.Theme_NoTitleBar_Fullscreen);
+        termsDialogFragment.show(mainBannerFragment.requireActivity().getSupportFragmentManager(), "tag");
+    }
+
+    private static final void showKindThreeTerms(MainBannerFragment mainBannerFragment, View view) {
+        Intrinsics.checkNotNullParameter(mainBannerFragment, "this$0");
+        Bundle bundle = new Bundle();
+        bundle.putString("kind", "3");
+        TermsDialogFragment termsDialogFragment = new TermsDialogFragment();
+        termsDialogFragment.setArguments(bundle);
+        termsDialogFragment.setStyle(1, android.R.style.Theme_NoTitleBar_Fullscreen);
+        termsDialogFragment.show(mainBannerFragment.requireActivity().getSupportFragmentManager(), "tag");
+    }
+
+    private static final void showKindFourTerms(MainBannerFragment mainBannerFragment, View view) {
+        Intrinsics.checkNotNullParameter(mainBannerFragment, "this$0");
+        Bundle bundle = new Bundle();
+        bundle.putString("kind", "4");
+        TermsDialogFragment termsDialogFragment = new TermsDialogFragment();
+        termsDialogFragment.setArguments(bundle);
+        termsDialogFragment.setStyle(1, android.R.style.Theme_NoTitleBar_Fullscreen);
+        termsDialogFragment.show(mainBannerFragment.requireActivity().getSupportFragmentManager(), "tag");
+    }
+}

@@ -1,0 +1,142 @@
+package app.chatroom;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.dto.NoticeDto;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.fenvotro.dooriseo.R;
+
+import l9.Function1;
+import m9.Intrinsics;
+import m9.Lambda;
+
+public final class NoticeFragment extends Fragment {
+    private Context mContext;
+    private ImageView m_notice_back;
+    private ImageView m_notice_img;
+    private TextView m_notice_txt;
+    private FirebaseFirestore firestore;
+
+    public static final void handleBackClick(NoticeFragment noticeFragment, View view) {
+        Intrinsics.checkNotNullParameter(noticeFragment, "this$0");
+        noticeFragment.requireActivity().onBackPressed();
+    }
+
+    @Override
+    public z0.CreationExtras getDefaultViewModelCreationExtras() {
+        return z0.CreationExtras.Empty.INSTANCE;
+    }
+
+    public final FirebaseFirestore getFirestore() {
+        return this.firestore;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        super.onAttach(context);
+        this.mContext = context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_main_notice, container, false);
+        View findViewById = view.findViewById(R.id.m_notice_back);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
+        this.m_notice_back = (ImageView) findViewById;
+        View findViewById2 = view.findViewById(R.id.m_notice_txt);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
+        this.m_notice_txt = (TextView) findViewById2;
+        View findViewById3 = view.findViewById(R.id.m_notice_img);
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
+        this.m_notice_img = (ImageView) findViewById3;
+        FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
+        this.firestore = firebaseFirestore;
+        Task task = firebaseFirestore.b("manager").j("notice").e();
+        if (task != null) {
+            final class NoticeCallback extends Lambda implements Function1 {
+                public NoticeCallback() {
+                    super(1);
+                }
+
+                @Override
+                public Object invoke(Object p1) {
+                    invoke((n6.f) p1);
+                    return a9.Unit.INSTANCE;
+                }
+
+                public final void invoke(n6.f snapshot) {
+                    if (snapshot == null) {
+                        return;
+                    }
+                    NoticeDto notice = snapshot.e(NoticeDto.class);
+                    TextView textView = NoticeFragment.this.m_notice_txt;
+                    if (textView == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("m_notice_txt");
+                        throw null;
+                    }
+                    textView.setText(notice != null ? notice.getExplain() : null);
+                    if (!Intrinsics.areEqual(notice != null ? notice.getImgUrl() : null, "")) {
+                        Context context = NoticeFragment.this.mContext;
+                        if (context == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("mContext");
+                            throw null;
+                        }
+                        RequestBuilder<Drawable> builder = (RequestBuilder) Glide.with(context)
+                                .load(notice != null ? notice.getImgUrl() : null).transform(new x1.i_2(), new x1.y());
+                        ImageView imageView = NoticeFragment.this.m_notice_img;
+                        if (imageView == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("m_notice_img");
+                            throw null;
+                        }
+                        builder.into(imageView);
+                        ImageView shownImage = NoticeFragment.this.m_notice_img;
+                        if (shownImage == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("m_notice_img");
+                            throw null;
+                        }
+                        shownImage.setVisibility(0);
+                    } else {
+                        ImageView imageView = NoticeFragment.this.m_notice_img;
+                        if (imageView == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("m_notice_img");
+                            throw null;
+                        }
+                        imageView.setVisibility(8);
+                    }
+                }
+            }
+            task.addOnSuccessListener(new CallbackSuccessListener(new NoticeCallback(), 0));
+        }
+        ImageView imageView = this.m_notice_back;
+        if (imageView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("m_notice_back");
+            throw null;
+        }
+        imageView.setOnClickListener(new FragmentBackClickListener(this, 0));
+        return view;
+    }
+
+    public final void setFirestore(FirebaseFirestore firebaseFirestore) {
+        this.firestore = firebaseFirestore;
+    }
+
+    public static final void invokeCallback(Function1 callback1, Object p0) {
+        Intrinsics.checkNotNullParameter(callback1, "$tmp0");
+        callback1.invoke(p0);
+    }
+}

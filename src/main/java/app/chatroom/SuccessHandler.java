@@ -1,0 +1,27 @@
+package app.chatroom;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+public final class SuccessHandler implements OnSuccessListener {
+
+    public final int which;
+    public final l9.l_2 callback;
+
+    public SuccessHandler(l9.l_2 callback, int which) {
+        this.which = which;
+        this.callback = callback;
+    }
+
+    @Override // com.google.android.gms.tasks.OnSuccessListener
+    public final void onSuccess(Object obj) {
+        // Case 0 handles a sent chat. Any other value goes to the HomeFragment adapter.
+        switch (this.which) {
+            case 0:
+                ChatRoomFragment.invokeSendCallback(this.callback, obj);
+                return;
+            default:
+                HomeFragment.UserListAdapter.onFirstSuccess(this.callback, obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.chatroom;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+/**
+ * Hands a task's success result to the stored UnreadUpdater through invokeResumeCallback.
+ */
+public final class SuccessListenerAdapter2 implements OnSuccessListener {
+    public final l9.l_2 callback;
+
+    public SuccessListenerAdapter2(ChatRoomFragment.UnreadUpdater unreadUpdater) {
+        this.callback = unreadUpdater;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        ChatRoomFragment.invokeResumeCallback(this.callback, obj);
+    }
+}

@@ -1,0 +1,31 @@
+package app.chatroom;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import app.region.SignupFragment;
+
+/**
+ * Forwards a task's success result to callback. Type 0 goes to RecomFragment and any other value
+ * goes to SignupFragment's nickname handling.
+ */
+public final class SuccessListenerAdapter6 implements OnSuccessListener {
+    public final int type;
+    public final l9.l_2 callback;
+
+    public SuccessListenerAdapter6(l9.l_2 callback, int type) {
+        this.type = type;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        switch (this.type) {
+            case 0:
+                RecomFragment.UserListAdapter.invokeCallback(this.callback, obj);
+                return;
+            default:
+                SignupFragment.dispatchNicknameResult(this.callback, obj);
+                return;
+        }
+    }
+}

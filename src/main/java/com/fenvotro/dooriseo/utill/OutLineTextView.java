@@ -1,0 +1,60 @@
+package com.fenvotro.dooriseo.utill;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.fenvotro.dooriseo.R;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class OutLineTextView extends AppCompatTextView {
+    private float strokeWidthVal;
+    private int strokeColor;
+    public OutLineTextView(Context context) {
+        // Mask 6 marks attrs and defStyleAttr as defaulted, so they become null and 0.
+        this(context, null, 0, 6, null);
+    }
+
+    public OutLineTextView(Context context, AttributeSet attrs) {
+        // Mask 4 defaults only defStyleAttr, which becomes 0.
+        this(context, attrs, 0, 4, null);
+    }
+
+    public OutLineTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.OutLineTextView);
+        // Styleable index 1 is the stroke width, default 0.5. Index 0 is the stroke color, default
+        // -1 (opaque white as ARGB).
+        strokeWidthVal = obtainStyledAttributes.getFloat(1, 0.5f);
+        strokeColor = obtainStyledAttributes.getColor(0, -1);
+
+    }
+    public OutLineTextView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        // The colors are saved because setTextColor replaces them for the outline pass; they are
+        // restored before the fill pass.
+        ColorStateList currentTextColor = getTextColors();
+
+        // first pass draws the outline, second pass the filled text on top
+        getPaint().setStyle(Paint.Style.STROKE);
+        getPaint().setStrokeWidth(strokeWidthVal);
+        setTextColor(strokeColor);
+
+        super.onDraw(canvas);
+        getPaint().setStyle(Paint.Style.FILL);
+        setTextColor(currentTextColor);
+
+        super.onDraw(canvas);
+    }
+}
