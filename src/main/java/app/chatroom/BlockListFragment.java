@@ -13,20 +13,33 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dto.UserDTO;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
-import com.google.firebase.firestore.e_2;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.Transaction;
 import com.fenvotro.dooriseo.R;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Map;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Lists the users the signed-in user has blocked and lets each one be unblocked. The list comes
@@ -48,16 +61,14 @@ public final class BlockListFragment extends Fragment {
     private static final void handleBackClick(BlockListFragment blockListFragment, View view) {
         ProfileFragment profileFragment = new ProfileFragment();
         FragmentActivity activity = blockListFragment.getActivity();
-        androidx.fragment.app.a_2 transaction = null;
+        FragmentTransaction transaction = null;
         FragmentManager supportFragmentManager = activity != null ? activity.getSupportFragmentManager() : null;
         if (supportFragmentManager != null) {
-            androidx.fragment.app.a_2 newTransaction = new androidx.fragment.app.a_2(supportFragmentManager);
-            newTransaction.f();
-            transaction = newTransaction;
+            transaction = supportFragmentManager.beginTransaction();
         }
         if (transaction != null) {
-            transaction.e(profileFragment, R.id.main_view);
-            transaction.h();
+            transaction.replace(R.id.main_view, profileFragment);
+            transaction.commit();
         }
     }
 
@@ -65,19 +76,19 @@ public final class BlockListFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         String email;
         View viewInflate = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_main_blocklist, viewGroup, false);
-        this.firestore = FirebaseFirestore.d();
+        this.firestore = FirebaseFirestore.getInstance();
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         this.auth = firebaseAuth;
-        b6.q_2 currentUser = firebaseAuth != null ? firebaseAuth.f_3 : null;
+        FirebaseUser currentUser = firebaseAuth != null ? firebaseAuth.getCurrentUser() : null;
         // currentUserEmail and crId stay null when nobody is signed in or the account has no
         // email.
-        if (currentUser == null || (email = currentUser.p()) == null) {
+        if (currentUser == null || (email = currentUser.getEmail()) == null) {
             email = null;
         }
         this.currentUserEmail = email;
         // crId is the key of the "blockby" map used by both the query and the unblock transaction,
         // so it must match the key written when the block was made.
-        this.crId = email != null ? s9.m_2.X(email, "@") : null;
+        this.crId = email != null ? StringsKt.substringBefore(email, "@", email) : null;
         TextView textView = (TextView) viewInflate.findViewById(R.id.bl_back);
         RecyclerView recyclerView = (RecyclerView) viewInflate.findViewById(R.id.blocklist_recyclerview);
         textView.setOnClickListener(new ActionClickListener(this, 0));
@@ -85,18 +96,12 @@ public final class BlockListFragment extends Fragment {
         // With a null firestore the query is skipped; with a null crId the field path becomes
         // "blockby.null".
         recyclerView.setAdapter(new BlockListAdapter());
-        getActivity();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         return viewInflate;
     }
 
-    public static void dispatchBackClick(BlockListFragment blockListFragment, View view) {
+    public static void onBackClick(BlockListFragment blockListFragment, View view) {
         handleBackClick(blockListFragment, view);
-    }
-
-    @Override
-    public z0.a_2 getDefaultViewModelCreationExtras() {
-        return z0.a_2.a_3.b;
     }
 
     @Override
@@ -108,13 +113,13 @@ public final class BlockListFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        com.bumptech.glide.b_2.e(this).q();
+        Glide.with(this).resumeRequests();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        com.bumptech.glide.b_2.e(this).p();
+        Glide.with(this).pauseRequests();
     }
 
     /**
@@ -134,14 +139,14 @@ public final class BlockListFragment extends Fragment {
             if (firestore == null) {
                 return;
             }
-            e_2 collectionReference = firestore.b("user");
+            CollectionReference collectionReference = firestore.collection("user");
             StringBuilder sb = new StringBuilder();
             sb.append("blockby.");
             sb.append(BlockListFragment.this.getCrId());
             // Listens for users whose blockby.<crId> equals true, and every event rebuilds both
             // lists from scratch. An error keeps the previous rows; a null snapshot empties the
             // list.
-            collectionReference.i(Boolean.TRUE, sb.toString()).a((n6.g_2<n6.w>) (snapshot, firebaseFirestoreException) -> {
+            collectionReference.whereEqualTo(sb.toString(), Boolean.TRUE).addSnapshotListener((QuerySnapshot snapshot, FirebaseFirestoreException firebaseFirestoreException) -> {
                 if (firebaseFirestoreException != null) {
                     return;
                 }
@@ -151,18 +156,18 @@ public final class BlockListFragment extends Fragment {
                     notifyDataSetChanged();
                     return;
                 }
-                for (n6.f document : (ArrayList<n6.f>) snapshot.b()) {
-                    UserDTO user = document.e(UserDTO.class);
+                for (DocumentSnapshot document : snapshot.getDocuments()) {
+                    UserDTO user = document.toObject(UserDTO.class);
                     ArrayList<UserDTO> arrayList = this.contentDTOs;
-                    m9.j_2.c(user);
+                    Intrinsics.checkNotNull(user);
                     arrayList.add(user);
-                    this.contentdataList.add(document.c());
+                    this.contentdataList.add(document.getId());
                 }
                 notifyDataSetChanged();
             });
         }
 
-        public static com.google.firebase.firestore.f runUnblockTransaction(m9.r_2 tsDoc, BlockListFragment blockListFragment, com.google.firebase.firestore.f transaction) throws FirebaseFirestoreException {
+        public static Transaction unblockInTransaction(Ref.ObjectRef tsDoc, BlockListFragment blockListFragment, Transaction transaction) throws FirebaseFirestoreException {
             return onBindViewHolder$lambda$2$lambda$1(tsDoc, blockListFragment, transaction);
         }
 
@@ -178,33 +183,33 @@ public final class BlockListFragment extends Fragment {
          * Unblocks the user whose id was captured when the row was bound. The toast appears as
          * soon as the transaction is started, whatever its outcome.
          */
-        private static final void onBindViewHolder$lambda$2(BlockListFragment blockListFragment, m9.r_2 userName, View view) {
-            m9.r_2 tsDoc = new m9.r_2<>();
+        private static final void onBindViewHolder$lambda$2(BlockListFragment blockListFragment, Ref.ObjectRef userName, View view) {
+            Ref.ObjectRef tsDoc = new Ref.ObjectRef<>();
             FirebaseFirestore firestore = blockListFragment.getFirestore();
-            // With no firestore, tsDoc.a stays null and no transaction is run.
-            tsDoc.a = firestore != null ? firestore.b("user").j(String.valueOf(userName.a)) : null;
+            // With no firestore, tsDoc.element stays null and no transaction is run.
+            tsDoc.element = firestore != null ? firestore.collection("user").document(String.valueOf(userName.element)) : null;
             FirebaseFirestore firestore2 = blockListFragment.getFirestore();
             if (firestore2 != null) {
-                firestore2.f(new FirestoreCallbackRunner(tsDoc, blockListFragment, 0));
+                firestore2.runTransaction(new FirestoreCallbackRunner(tsDoc, blockListFragment, 0));
             }
             Toast.makeText(blockListFragment.getActivity(), "차단 해제 되었습니다.", 0).show();
         }
 
         // Removes the current user from the blocked user's "blockby" map inside the transaction.
-        private static final com.google.firebase.firestore.f onBindViewHolder$lambda$2$lambda$1(m9.r_2 tsDoc, BlockListFragment blockListFragment, com.google.firebase.firestore.f transaction) throws FirebaseFirestoreException {
-            Object documentReference = tsDoc.a;
-            m9.j_2.c(documentReference);
+        private static final Transaction onBindViewHolder$lambda$2$lambda$1(Ref.ObjectRef tsDoc, BlockListFragment blockListFragment, Transaction transaction) throws FirebaseFirestoreException {
+            Object documentReference = tsDoc.element;
+            Intrinsics.checkNotNull(documentReference);
             // The read comes before the write because Firestore transactions require all reads to
             // happen before any write.
-            UserDTO userDTO = transaction.a((com.google.firebase.firestore.a_2) documentReference).e(UserDTO.class);
-            m9.j_2.c(userDTO);
+            UserDTO userDTO = transaction.get((DocumentReference) documentReference).toObject(UserDTO.class);
+            Intrinsics.checkNotNull(userDTO);
             Map<String, Boolean> blockby = userDTO.getBlockby();
             String crId = blockListFragment.getCrId();
-            m9.j_2.c(crId);
+            Intrinsics.checkNotNull(crId);
             // Only the current user's entry is removed, so blocks by other users on this profile
             // remain. The whole UserDTO is then written back.
             blockby.remove(crId);
-            transaction.c((com.google.firebase.firestore.a_2) tsDoc.a, userDTO);
+            transaction.set((DocumentReference) tsDoc.element, userDTO);
             return transaction;
         }
 
@@ -234,8 +239,8 @@ public final class BlockListFragment extends Fragment {
             View itemView = ((ViewHolder) holder).itemView;
             // Captures the id at bind time, so the click acts on this row's user even if the list
             // changes later.
-            m9.r_2 userName = new m9.r_2<>();
-            userName.a = this.contentDTOs.get(position).getId();
+            Ref.ObjectRef userName = new Ref.ObjectRef<>();
+            userName.element = this.contentDTOs.get(position).getId();
             ImageView imageView = (ImageView) itemView.findViewById(R.id.bl_img);
             TextView textView = (TextView) itemView.findViewById(R.id.bl_se);
             TextView textView2 = (TextView) itemView.findViewById(R.id.bl_age);
@@ -250,28 +255,28 @@ public final class BlockListFragment extends Fragment {
                 if (this.contentDTOs.get(position).getImgUrl1() != null) {
                     Context context = BlockListFragment.this.mContext;
                     if (context == null) {
-                        m9.j_2.k("mContext");
+                        Intrinsics.throwUninitializedPropertyAccessException("mContext");
                         throw null;
                     }
-                    ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.d(context).o(this.contentDTOs.get(position).getImgUrl1()).t(new x1.i_2(), new x1.y())).z(imageView);
+                    Glide.with(context).load(this.contentDTOs.get(position).getImgUrl1()).transform(new CenterCrop(), new CircleCrop()).into(imageView);
                 }
             } else {
                 Context context2 = BlockListFragment.this.mContext;
                 if (context2 == null) {
-                    m9.j_2.k("mContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("mContext");
                     throw null;
                 }
-                ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.d(context2).n(R.drawable.unauthprofile).t(new x1.i_2(), new x1.y())).z(imageView);
+                Glide.with(context2).load(R.drawable.unauthprofile).transform(new CenterCrop(), new CircleCrop()).into(imageView);
             }
             textView.setText(this.contentDTOs.get(position).getSe());
             String year = this.contentDTOs.get(position).getYear();
             // getYear must be non-null and numeric, or Integer.parseInt throws
             // NumberFormatException.
-            m9.j_2.c(year);
+            Intrinsics.checkNotNull(year);
             textView2.setText(onBindViewHolder$calculateAge(Integer.parseInt(year)) + "세");
             textView3.setText(this.contentDTOs.get(position).getNickname());
             // State "1" picks the first label; any other value, including null, picks the second.
-            textView4.setText(m9.j_2.a(this.contentDTOs.get(position).getState(), "1") ? "돌싱" : "미혼");
+            textView4.setText(Intrinsics.areEqual(this.contentDTOs.get(position).getState(), "1") ? "돌싱" : "미혼");
             textView5.setText(this.contentDTOs.get(position).getRegion1());
             // 0 is View.VISIBLE.
             linearLayout.setVisibility(0);
@@ -282,7 +287,7 @@ public final class BlockListFragment extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_blocklist, viewGroup, false);
-            m9.j_2.c(viewInflate);
+            Intrinsics.checkNotNull(viewInflate);
             return new ViewHolder(viewInflate);
         }
 

@@ -9,6 +9,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
@@ -18,23 +20,29 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.billing.BillingFragment
-import app.dto.AskDto
-import app.dto.ReportDto
-import app.dto.TimeDto
+import app.dto.AskDTO
+import dto.ReportDTO
+import dto.TimeDTO
 import app.dto.UserDTO
 import app.util.DateFormatter
 import app.util.FragmentTransactions
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.Transaction
 import com.fenvotro.dooriseo.MainActivity
 import com.fenvotro.dooriseo.R
-
-import kotlinx.android.synthetic.main.item_chatlist.view.*
 
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
 class ChatListFragment : Fragment() {
     lateinit var mContext: Context
@@ -67,31 +75,32 @@ class ChatListFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         val view = LayoutInflater.from(activity).inflate(R.layout.fragment_main_chatlist, container, false)
-        val recyclerview = view.findViewById<RecyclerView>(R.id.chatlist_recyclerview)
-        firestore = com.google.firebase.firestore.FirebaseFirestore.d()
+        val recyclerview = view.findViewById<RecyclerView>(R.id.chatlist_recyclerview)!!
+        firestore = com.google.firebase.firestore.FirebaseFirestore.getInstance()
         auth = FirebaseAuth.getInstance()
-        currentUserEmail = auth?.f_3?.p()
+        currentUserEmail = auth?.currentUser?.email
         crId = currentUserEmail?.substringBefore("@")
-        firestore = com.google.firebase.firestore.FirebaseFirestore.d()
-        var tsDoc2 = firestore?.b("user")?.j(crId.toString())
+        firestore = com.google.firebase.firestore.FirebaseFirestore.getInstance()
+        val tsDoc2 = Ref.ObjectRef<DocumentReference?>()
+        tsDoc2.element = firestore?.collection("user")?.document(crId.toString())
         val currentDateTime = DateFormatter.format(SimpleDateFormat("yyyyMMddHHmmss"))
         // store the current user's last access time
-        firestore?.f { f ->
-            val tsDoc2 = tsDoc2
-            val dateString = currentDateTime.toString()
-            updateChatRedate(f, tsDoc2, dateString)
+        firestore?.runTransaction { f ->
+            val dateString = Ref.ObjectRef<String?>()
+            dateString.element = currentDateTime.toString()
+            updateChatRedate(tsDoc2, dateString, f)
         }
 
-        firestore?.b("user")?.j(crId.toString())?.a{ q1,q2 ->
-            if (q1 == null) { return@a   }
-            var c3 = q1?.e(UserDTO::class.java)
+        firestore?.collection("user")?.document(crId.toString())?.addSnapshotListener{ q1,q2 ->
+            if (q1 == null) { return@addSnapshotListener   }
+            var c3 = q1?.toObject(UserDTO::class.java)
             var dos = c3?.heart
             crHeart = dos
         }
-        firestore?.b("user")?.j(crId.toString())?.a{ q1,q2->
-            if (q2 != null) { return@a   }
-            if (q1 != null && q1.a()) {
-                var c4 = q1?.e(UserDTO::class.java)
+        firestore?.collection("user")?.document(crId.toString())?.addSnapshotListener{ q1,q2->
+            if (q2 != null) { return@addSnapshotListener   }
+            if (q1 != null && q1.exists()) {
+                var c4 = q1?.toObject(UserDTO::class.java)
                 crNumber = c4?.number
                 crSe = c4?.se
 
@@ -105,54 +114,43 @@ class ChatListFragment : Fragment() {
          return view
     }
 
-    private fun updateChatRedate(txn: com.google.firebase.firestore.f, tsDoc2: com.google.firebase.firestore.a_2?, date: String?):
-            com.google.firebase.firestore.f
-    {
-        val snapshot2 = txn.a(tsDoc2!!)
-        val c2 = snapshot2.e(UserDTO::class.java)
-        c2?.redate = date.toString()
-        txn.c(tsDoc2, c2!!)
-        return txn
-    }
 
+    inner class ChatListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
-
-    inner class ChatListAdapter() : androidx.recyclerview.widget.RecyclerView.e_2<androidx.recyclerview.widget.RecyclerView.a0_2>(){
-
-        var contentDTOs : ArrayList<TimeDto> = arrayListOf()
+        var contentDTOs : ArrayList<TimeDTO> = arrayListOf()
         var contentdataList = ArrayList<String>()
 
 
         init{
             // chat entries of the current user, ordered by the "last" field
-            firestore?.b("user")?.j(crId.toString())?.c("chat")?.e("last", 1)?.a { q, e ->
+            firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.orderBy("last", Query.Direction.ASCENDING)?.addSnapshotListener { q, e ->
                 this.contentDTOs.clear()
                 this.contentdataList.clear()
-                if(q == null){return@a}
-                for(snapshot in q.b()){
-                    val item = snapshot.e(TimeDto::class.java)
+                if(q == null){return@addSnapshotListener}
+                for(snapshot in q.documents){
+                    val item = snapshot.toObject(TimeDTO::class.java)
                     this.contentDTOs.add(item!!)
-                    this.contentdataList.add(snapshot.c())
+                    this.contentdataList.add(snapshot.id)
                 }
                 notifyDataSetChanged()
             }
         }
 
-        inner class ChatViewHolder(view: View) : androidx.recyclerview.widget.RecyclerView.a0_2(view) {}
+        inner class ChatViewHolder(view: View) : RecyclerView.ViewHolder(view) {}
 
 
 
-        override fun onViewRecycled(holder: androidx.recyclerview.widget.RecyclerView.a0_2) {
+        override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
             super.onViewRecycled(holder)
-            com.bumptech.glide.b_2.d(holder.itemView.context).l(com.bumptech.glide.l_2.b_2(holder.itemView))
+            Glide.with(holder.itemView.context).clear(holder.itemView)
         }
 
 
-        override fun onCreateViewHolder(p0: ViewGroup, p1: Int): androidx.recyclerview.widget.RecyclerView.a0_2 {
+        override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
             val view = LayoutInflater.from(p0.context).inflate(R.layout.item_chatlist, p0, false)
             return ChatViewHolder(view)
         }
-        private fun openUserProfile(position: Int, itemView: View) {
+        fun openUserProfile(position: Int, itemView: View) {
             val bundle = Bundle()
             var desId = contentDTOs[position].id
             bundle.putString("desId", desId)
@@ -161,22 +159,23 @@ class ChatListFragment : Fragment() {
             var act = activity as MainActivity
             var fm = act.supportFragmentManager
             val ft = FragmentTransactions.begin(fm, fm)
-            (activity as MainActivity).supportFragmentManager.N()
-            ft.e(userProfileFragment,R.id.main_view)
-            ft.c()
-            ft.h()
+            (activity as MainActivity).supportFragmentManager.executePendingTransactions()
+            ft.replace(R.id.main_view, userProfileFragment)
+            ft.addToBackStack(null)
+            ft.commit()
         }
 
 
-        private fun onChatButtonClick(position: Int, itemView: View) {
+        fun onChatButtonClick(position: Int, itemView: View) {
             val userId = contentDTOs[position].id
             if (crSe == "남성") {
-                val tsDoc = firestore?.b("user")?.j(userId.toString())
+                val tsDoc = firestore?.collection("user")?.document(userId.toString())
                 val chatUserId = userId
-                tsDoc?.e()?.addOnSuccessListener(ChatStartHandler(this@ChatListFragment, chatUserId))
+                tsDoc?.get()?.addOnSuccessListener { invokeListener(ChatStartHandler(this@ChatListFragment, chatUserId), it) }
             } else {
-                val tsDoc = firestore?.b("user")?.j(userId.toString())
-                firestore?.f { txn -> addToChatList(txn, tsDoc, this@ChatListFragment) }
+                val tsDoc = Ref.ObjectRef<DocumentReference?>()
+                tsDoc.element = firestore?.collection("user")?.document(userId.toString())
+                firestore?.runTransaction { txn -> addToChatList(tsDoc, this@ChatListFragment, txn) }
                 val bundle = Bundle()
                 var desId = userId.toString()
                 bundle.putString("desId", desId)
@@ -185,15 +184,15 @@ class ChatListFragment : Fragment() {
                 val act = activity as MainActivity
                 val fm = act.supportFragmentManager
                 val ft = FragmentTransactions.begin(fm, fm)
-                (activity as MainActivity).supportFragmentManager.N()
-                ft.e(chatRoomFragment,R.id.main_view)
-                ft.h()
+                (activity as MainActivity).supportFragmentManager.executePendingTransactions()
+                ft.replace(R.id.main_view, chatRoomFragment)
+                ft.commit()
             }
         }
-        inner class ChatStartHandler(private val owner : ChatListFragment, private val userName: String?) : (n6.f?) -> Unit {
-            override operator fun invoke(p1: n6.f?) {
+        inner class ChatStartHandler(private val owner : ChatListFragment, private val userName: String?) : (DocumentSnapshot?) -> Unit {
+            override operator fun invoke(p1: DocumentSnapshot?) {
                 if (p1==null) return
-                val c1 = p1?.e(UserDTO::class.java)
+                val c1 = p1?.toObject(UserDTO::class.java)
                 val chatlist = c1?.chatlist
                 val bont = chatlist!!.containsKey(owner.crId)
                 if (bont) {
@@ -205,9 +204,9 @@ class ChatListFragment : Fragment() {
                     val act = owner.activity as MainActivity
                     val fm = act.supportFragmentManager
                     val ft = FragmentTransactions.begin(fm, fm)
-                    (owner.activity as MainActivity).supportFragmentManager.N()
-                    ft.e(chatRoomFragment,R.id.main_view)
-                    ft.h()
+                    (owner.activity as MainActivity).supportFragmentManager.executePendingTransactions()
+                    ft.replace(R.id.main_view, chatRoomFragment)
+                    ft.commit()
                 } else {
                     if (owner.crHeart!! > 0) {
                         val inflater = owner.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -215,20 +214,21 @@ class ChatListFragment : Fragment() {
                         var alertDialog: AlertDialog= AlertDialog.Builder(owner.mContext).setTitle(userName.toString())
                                 .setMessage("하트 1개를 소모하여 채팅을 하시겠습니까?" + "\n" + "현재하트 : " + owner.crHeart.toString() + " 개")
                                 .setPositiveButton("확인") { dialogInterface, i ->
-                                    val chinUserDocRef =
-                                        owner.firestore?.b("user")?.j(userName.toString())
-                                    owner.firestore?.f { txn -> addToChatList(txn, chinUserDocRef, owner) }
+                                    val chinUserDocRef = Ref.ObjectRef<DocumentReference?>()
+                                    chinUserDocRef.element =
+                                        owner.firestore?.collection("user")?.document(userName.toString())
+                                    owner.firestore?.runTransaction { txn -> addToChatList(chinUserDocRef, owner, txn) }
                                     val chinUserDocRef2 =
-                                        owner.firestore?.b("user")?.j(owner.crId.toString())
+                                        owner.firestore?.collection("user")?.document(owner.crId.toString())
                                     // spend one heart of the current user
-                                    owner.firestore?.f { txn ->
-                                        val c3 = txn.a(chinUserDocRef2!!).e(UserDTO::class.java)
+                                    owner.firestore?.runTransaction { txn ->
+                                        val c3 = txn.get(chinUserDocRef2!!).toObject(UserDTO::class.java)
                                         c3!!.heart = c3.heart - 1
-                                        txn.c(chinUserDocRef2, c3)
+                                        txn.set(chinUserDocRef2, c3)
                                     }
                                     val currentDateTime =
                                         DateFormatter.format(SimpleDateFormat("yyyyMMddHHmmss"))
-                                    var f = AskDto()
+                                    var f = AskDTO()
                                     f.id = owner.crId
                                     f.dataid = owner.crNumber
                                     f.explain1 = "채팅사용 : " + userName
@@ -237,37 +237,37 @@ class ChatListFragment : Fragment() {
                                     var currentTimeLong = 9999999999999L
                                     currentTimeLong -= System.currentTimeMillis()
                                     val date = currentTimeLong.toString()
-                                    owner.firestore?.b("trans")?.j(date)?.f(f)
+                                    owner.firestore?.collection("trans")?.document(date)?.set(f)
 
                                     val myTsDoc3 =
-                                        owner.firestore?.b("user")?.j(owner.crId.toString())
-                                            ?.c("chat")
-                                            ?.j(userName.toString())
+                                        owner.firestore?.collection("user")?.document(owner.crId.toString())
+                                            ?.collection("chat")
+                                            ?.document(userName.toString())
 
-                                    owner.firestore?.f { txn ->
+                                    owner.firestore?.runTransaction { txn ->
                                         val myTsDoc3 =
                                             myTsDoc3
-                                        val snapshot = txn.a(myTsDoc3!!)
-                                        val c2 = snapshot.e(TimeDto::class.java)
+                                        val snapshot = txn.get(myTsDoc3!!)
+                                        val c2 = snapshot.toObject(TimeDTO::class.java)
                                         if (c2 == null) {
-                                            val dto = TimeDto()
+                                            val dto = TimeDTO()
                                             dto.id = userName
                                             var currentTimeLong = 9999999999999L
                                             currentTimeLong -= System.currentTimeMillis()
                                             dto.last = currentTimeLong.toString()
                                             dto.unread = 0
-                                            owner.firestore?.b("user")?.j(owner.crId.toString())
-                                                ?.c("chat")
-                                                ?.j(userName.toString())
-                                                ?.f(dto)
+                                            owner.firestore?.collection("user")?.document(owner.crId.toString())
+                                                ?.collection("chat")
+                                                ?.document(userName.toString())
+                                                ?.set(dto)
 
-                                            txn.c(myTsDoc3, dto)
+                                            txn.set(myTsDoc3, dto)
                                         } else {
                                             var currentTimeLong = 9999999999999L
                                             currentTimeLong -= System.currentTimeMillis()
                                             c2.last = currentTimeLong.toString()
 
-                                            txn.c(myTsDoc3, c2)
+                                            txn.set(myTsDoc3, c2)
                                         }
                                         Unit
                                     }
@@ -280,9 +280,9 @@ class ChatListFragment : Fragment() {
                                     var fragmentManager =
                                         (owner.activity as MainActivity).supportFragmentManager
                                     var m = FragmentTransactions.begin(fragmentManager, fragmentManager)
-                                    (owner.activity as MainActivity).supportFragmentManager.N()
-                                    m.e(chatRoomFragment, R.id.main_view)
-                                    m.h()
+                                    (owner.activity as MainActivity).supportFragmentManager.executePendingTransactions()
+                                    m.replace(R.id.main_view, chatRoomFragment)
+                                    m.commit()
 
                                 }.setNeutralButton("취소"){
                                         dialogInterface, i ->
@@ -313,20 +313,29 @@ class ChatListFragment : Fragment() {
             }
         }
 
-        private fun onFavoriteClick(position: Int, itemView: View) {
+        fun onFavoriteClick(position: Int, itemView: View) {
             val userId = contentDTOs[position].id
-            val tsDoc = firestore?.b("user")?.j(userId.toString())
-            firestore?.f { txn -> addToFavoriteList(txn, tsDoc, this@ChatListFragment) }
+            val tsDoc = firestore?.collection("user")?.document(userId.toString())
+            firestore?.runTransaction { txn -> addToFavoriteList(txn, tsDoc, this@ChatListFragment) }
             Toast.makeText(activity, "찜 하였습니다.", Toast.LENGTH_SHORT).show()
         }
 
 
 
-        override fun onBindViewHolder(p0: androidx.recyclerview.widget.RecyclerView.a0_2, p1: Int) {
+        override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
             var x = p0 as ChatViewHolder
             var p4 = x.itemView
+            val cl_layout = p4.findViewById<LinearLayout>(R.id.cl_layout)!!
+            val cl_img = p4.findViewById<ImageView>(R.id.cl_img)!!
+            val cl_lasttext = p4.findViewById<TextView>(R.id.cl_lasttext)!!
+            val cl_se = p4.findViewById<TextView>(R.id.cl_se)!!
+            val cl_age = p4.findViewById<TextView>(R.id.cl_age)!!
+            val cl_name = p4.findViewById<TextView>(R.id.cl_name)!!
+            val cl_state = p4.findViewById<TextView>(R.id.cl_state)!!
+            val cl_region = p4.findViewById<TextView>(R.id.cl_region)!!
+            val cl_login = p4.findViewById<TextView>(R.id.cl_login)!!
             var chinUserId = contentDTOs[p1].id
-            var textView_unread = p4.cl_unread
+            var textView_unread = p4.findViewById<TextView>(R.id.cl_unread)!!
             if(contentDTOs[p1].unread != 0){
                 textView_unread.visibility = View.VISIBLE
                 if(contentDTOs[p1].unread!! > 100){
@@ -353,25 +362,25 @@ class ChatListFragment : Fragment() {
                     }
 
                     s1 = s1 + "..."
-                    p4.cl_lasttext.setText(s1)
+                    cl_lasttext.setText(s1)
                 }
                 else{
                     if(conString != -1 && conString < 10) {
                         var s1 = orgstring.substring(0,conString) + "..."
-                        p4.cl_lasttext.setText(s1)
+                        cl_lasttext.setText(s1)
                     }
                     else
-                        p4.cl_lasttext.setText(contentDTOs[p1].lasttext)
+                        cl_lasttext.setText(contentDTOs[p1].lasttext)
                 }
 
             }
 
 
 
-            firestore?.b("user")?.j(chinUserId.toString())?.a{ q1, e1 ->
+            firestore?.collection("user")?.document(chinUserId.toString())?.addSnapshotListener{ q1, e1 ->
                 if(q1 != null){
-                    if (q1.a()) {
-                        var c = q1?.e(UserDTO::class.java)
+                    if (q1.exists()) {
+                        var c = q1?.toObject(UserDTO::class.java)
                         var bont2 = false
                         if(c?.block == 1){
                             bont2 = true
@@ -392,35 +401,35 @@ class ChatListFragment : Fragment() {
                         if (bont2 == false) {
                             if (c?.imgUrl1check == 1) {
                                 if (c?.imgUrl1 != null) {
-                                    com.bumptech.glide.b_2
-                                        .d(mContext.applicationContext)
-                                        .o(c?.imgUrl1)
-                                        .t(
-                                            x1.i_2(),
-                                            x1.y()
+                                    Glide
+                                        .with(mContext.applicationContext)
+                                        .load(c?.imgUrl1)
+                                        .transform(
+                                            CenterCrop(),
+                                            CircleCrop()
                                         )
-                                        .z(p4.cl_img)
+                                        .into(cl_img)
                                 }
                             } else {
-                                com.bumptech.glide.b_2
-                                    .d(mContext.applicationContext)
-                                    .n(R.drawable.unauthprofile).t(
-                                        x1.i_2(),
-                                        x1.y()
+                                Glide
+                                    .with(mContext.applicationContext)
+                                    .load(R.drawable.unauthprofile).transform(
+                                        CenterCrop(),
+                                        CircleCrop()
                                     )
-                                    .z(p4.cl_img)
+                                    .into(cl_img)
 
                             }
-                            p4.cl_layout.visibility = View.VISIBLE
+                            cl_layout.visibility = View.VISIBLE
                         } else {
-                            p4.cl_layout.visibility = View.GONE
+                            cl_layout.visibility = View.GONE
                         }
                         var seString = c?.se
-                        p4.cl_se.text = seString
+                        cl_se.text = seString
                         var tspString = c?.year!!
                         var tsp2String = Integer.parseInt(tspString)
-                        p4.cl_age.text = calculateAge(tsp2String).toString() + "세"
-                        p4.cl_name.text = c?.nickname
+                        cl_age.text = calculateAge(tsp2String).toString() + "세"
+                        cl_name.text = c?.nickname
                         var tsp3String = c?.state
                         var tsp4String = ""
                         if(tsp3String == "1"){
@@ -429,38 +438,38 @@ class ChatListFragment : Fragment() {
                         else{
                             tsp4String = "미혼"
                         }
-                        p4.cl_state.text = tsp4String
-                        p4.cl_region.text = c?.region1
+                        cl_state.text = tsp4String
+                        cl_region.text = c?.region1
                         var oriString = c?.redate!!
                         var orgString = SimpleDateFormat("yyyyMMddHHmmss").parse(oriString)
                         var currentTime = Date()
                         var diffString = currentTime.time - orgString.time
                         val diffMin = TimeUnit.MINUTES.convert(Math.abs(diffString),TimeUnit.MILLISECONDS)
                         if(diffMin < 5){
-                            p4.cl_login.text = "접속중"
+                            cl_login.text = "접속중"
                         }
                         else{
-                            p4.cl_login.visibility = View.INVISIBLE
+                            cl_login.visibility = View.INVISIBLE
                         }
 
                     }
                 }
             }
 
-            p4.cl_img.setOnClickListener {
+            cl_img.setOnClickListener {
                 openUserProfile(p1,p4)
             }
-            p4.cl_chatbtn.setOnClickListener {
+            p4.findViewById<ImageView>(R.id.cl_chatbtn)!!.setOnClickListener {
                 onChatButtonClick(p1,p4)
             }
-            p4.cl_fav.setOnClickListener {
+            p4.findViewById<ImageView>(R.id.cl_fav)!!.setOnClickListener {
                 onFavoriteClick(p1,p4)
             }
-            p4.cl_report.setOnClickListener {
+            p4.findViewById<TextView>(R.id.cl_report)!!.setOnClickListener {
                 showReportDialog(p1,this@ChatListFragment)
             }
 
-            p4.cl_block.setOnClickListener {
+            p4.findViewById<TextView>(R.id.cl_block)!!.setOnClickListener {
                 showBlockDialog(p1, this@ChatListFragment, chinUserId)
             }
 
@@ -485,49 +494,26 @@ class ChatListFragment : Fragment() {
 
 
 
-        private fun showReportDialog(p1: Int?, appActivity: ChatListFragment) {
+        fun showReportDialog(p1: Int?, appActivity: ChatListFragment) {
             var chinUserId = contentDTOs[p1!!].id
 
 
-            var reportcase = 0
+            val reportcase = Ref.IntRef()
             val inflater = appActivity.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val view = inflater.inflate(R.layout.popup_report, null)
             var alertDialog: AlertDialog = AlertDialog.Builder(appActivity.mContext).create()
-            val report_radiog: RadioGroup = view.findViewById(R.id.report_radiog)
-            val report_back: TextView = view.findViewById(R.id.report_back)
-            val report_rport23: TextView = view.findViewById(R.id.report_rport)
+            val report_radiog: RadioGroup = view.findViewById(R.id.report_radiog)!!
+            val report_back: TextView = view.findViewById(R.id.report_back)!!
+            val report_rport23: TextView = view.findViewById(R.id.report_rport)!!
 
             report_radiog.setOnCheckedChangeListener { group, checkedId ->
-                when (checkedId) {
-                    R.id.report_case1 -> {
-                        reportcase = 1
-                    }
-                    R.id.report_case2 -> {
-                        reportcase = 2
-                    }
-                }
+                onReportCaseChecked(reportcase, group, checkedId)
             }
             report_back.setOnClickListener {
-                alertDialog.dismiss()
+                dismissReportDialog(alertDialog, it)
             }
             report_rport23.setOnClickListener {
-
-
-                if (reportcase == 0) {
-                    Toast.makeText(appActivity.activity, "신고 내용을 선택 해 주세요.", Toast.LENGTH_SHORT).show()
-                } else {
-                    if (reportcase == 1) {
-                        val reportpostDocRef = appActivity.firestore?.b("report")?.j(chinUserId.toString())
-                        appActivity.firestore?.f { txn -> incrementReportCase1(txn, reportpostDocRef, chinUserId, appActivity) }
-                    } else {
-                        val reportpostDocRef = appActivity.firestore?.b("report")?.j(chinUserId.toString())
-                        appActivity.firestore?.f { txn -> incrementReportCase2(txn, reportpostDocRef, chinUserId, appActivity) }
-                    }
-
-                    Toast.makeText(appActivity.activity, "신고가 완료되었습니다.", Toast.LENGTH_SHORT).show()
-                    alertDialog.dismiss()
-
-                }
+                submitReport(reportcase, appActivity, chinUserId, alertDialog, it)
             }
 
 
@@ -540,41 +526,42 @@ class ChatListFragment : Fragment() {
         }
         private fun showBlockDialog(p1: Int?, appActivity: ChatListFragment, userName: String?) {
             var chinUserId = contentDTOs[p1!!].id
-            var crUnread = 0
+            val crUnread = Ref.IntRef()
             val inflater = appActivity.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val view = inflater.inflate(R.layout.popup_block, null)
             var alertDialog: AlertDialog = AlertDialog.Builder(appActivity.mContext).create()
-            val block_back: TextView = view.findViewById(R.id.block_back)
-            val block_block: TextView = view.findViewById(R.id.block_block)
+            val block_back: TextView = view.findViewById(R.id.block_back)!!
+            val block_block: TextView = view.findViewById(R.id.block_block)!!
 
             block_back.setOnClickListener {
-                alertDialog.dismiss()
+                dismissBlockDialog(alertDialog, it)
             }
             block_block.setOnClickListener {
 
-                val myReportDocRef = appActivity.firestore?.b("user")?.j(chinUserId.toString())
+                val myReportDocRef = appActivity.firestore?.collection("user")?.document(chinUserId.toString())
 
-                appActivity.firestore?.f { txn -> addToBlockList(txn, myReportDocRef, appActivity) }
+                appActivity.firestore?.runTransaction { txn -> addToBlockList(txn, myReportDocRef, appActivity) }
 
 
-                val myUserDocRef2 = appActivity.firestore?.b("user")?.j(appActivity.crId.toString())
-                    ?.c("chat")
-                    ?.j(userName.toString())
+                val myUserDocRef2 = appActivity.firestore?.collection("user")?.document(appActivity.crId.toString())
+                    ?.collection("chat")
+                    ?.document(userName.toString())
 
                 // subtract the blocked chat's unread count and clear it
-                myUserDocRef2?.a { f, e ->
-                    if (f == null) return@a
-                    val c2 = f.e(TimeDto::class.java)
+                myUserDocRef2?.addSnapshotListener { f, e ->
+                    if (f == null) return@addSnapshotListener
+                    val c2 = f.toObject(TimeDTO::class.java)
                     if (c2?.unread != null) {
-                        crUnread = c2?.unread!!
-                        val myUserDocRef3 = appActivity.firestore?.b("user")?.j(appActivity.crId.toString())
-                        appActivity.firestore?.f { txn -> decreaseUnread(txn, myUserDocRef3, crUnread) }
+                        crUnread.element = c2?.unread!!
+                        val myUserDocRef3 = Ref.ObjectRef<DocumentReference?>()
+                        myUserDocRef3.element = appActivity.firestore?.collection("user")?.document(appActivity.crId.toString())
+                        appActivity.firestore?.runTransaction { txn -> decreaseUnread(myUserDocRef3, crUnread, txn) }
 
-                        val myUserDocRef4 = appActivity.firestore?.b("user")?.j(appActivity.crId.toString())
-                            ?.c("chat")
-                            ?.j(chinUserId.toString())
+                        val myUserDocRef4 = appActivity.firestore?.collection("user")?.document(appActivity.crId.toString())
+                            ?.collection("chat")
+                            ?.document(chinUserId.toString())
 
-                        appActivity.firestore?.f { txn -> resetUnread(txn, myUserDocRef4) }
+                        appActivity.firestore?.runTransaction { txn -> resetUnread(txn, myUserDocRef4) }
                     }
 
                 }
@@ -592,63 +579,144 @@ class ChatListFragment : Fragment() {
 
         }
 
-        private fun addToBlockList(txn: com.google.firebase.firestore.f,
-                                   blockPostDsDoc:com.google.firebase.firestore.a_2?, appActivity: ChatListFragment): com.google.firebase.firestore.f {
-            val f = txn.a(blockPostDsDoc!!)
-            var c = f.e(UserDTO::class.java)
+        private fun addToBlockList(txn: Transaction,
+                                   blockPostDsDoc:DocumentReference?, appActivity: ChatListFragment): Transaction {
+            val f = txn.get(blockPostDsDoc!!)
+            var c = f.toObject(UserDTO::class.java)
             var dto2 = c?.blockby
             dto2!!.put(appActivity.crId!!, true)
-            txn.c(blockPostDsDoc, c!!)
+            txn.set(blockPostDsDoc, c!!)
             return txn
         }
 
 
-        private fun addToChatList(txn: com.google.firebase.firestore.f,
-                                  blockPostDsDoc:com.google.firebase.firestore.a_2?, appActivity: ChatListFragment): com.google.firebase.firestore.f {
-            val f = txn.a(blockPostDsDoc!!)
-            var c = f.e(UserDTO::class.java)
-            var  dto2 = c?.chatlist
-            dto2!!.put(appActivity.crId!!, true)
-            txn.c(blockPostDsDoc, c!!)
-            return txn
-        }
-
-        private fun addToFavoriteList(txn: com.google.firebase.firestore.f,
-                                      blockPostDsDoc:com.google.firebase.firestore.a_2?, appActivity: ChatListFragment): com.google.firebase.firestore.f {
-            val f = txn.a(blockPostDsDoc!!)
-            var c = f.e(UserDTO::class.java)
+        private fun addToFavoriteList(txn: Transaction,
+                                      blockPostDsDoc:DocumentReference?, appActivity: ChatListFragment): Transaction {
+            val f = txn.get(blockPostDsDoc!!)
+            var c = f.toObject(UserDTO::class.java)
             var dto2 = c?.favlist
             dto2!!.put(appActivity.crId!!, true)
-            txn.c(blockPostDsDoc, c!!)
+            txn.set(blockPostDsDoc, c!!)
             return txn
         }
-        private fun resetUnread(txn: com.google.firebase.firestore.f,
-                                docRef:com.google.firebase.firestore.a_2?): com.google.firebase.firestore.f {
-            val c2 = txn.a(docRef!!).e(TimeDto::class.java)
+        private fun resetUnread(txn: Transaction,
+                                docRef:DocumentReference?): Transaction {
+            val c2 = txn.get(docRef!!).toObject(TimeDTO::class.java)
             c2!!.unread = 0
-            txn.c(docRef, c2)
+            txn.set(docRef, c2)
             return txn
         }
-        private fun decreaseUnread(txn: com.google.firebase.firestore.f,
-                                   docRef:com.google.firebase.firestore.a_2?,crUnread: Int): com.google.firebase.firestore.f {
-            var c3 = txn.a(docRef!!).e(UserDTO::class.java)
+
+    }
+
+    companion object {
+        @JvmStatic
+        fun updateChatRedate(tsDoc2: Ref.ObjectRef<DocumentReference?>, date: Ref.ObjectRef<String?>, txn: Transaction): Transaction
+        {
+            val snapshot2 = txn.get(tsDoc2.element!!)
+            val c2 = snapshot2.toObject(UserDTO::class.java)
+            c2?.redate = date.element.toString()
+            txn.set(tsDoc2.element!!, c2!!)
+            return txn
+        }
+
+        @JvmStatic
+        fun <T> invokeListener(listener: (T) -> Unit, result: T) {
+            listener(result)
+        }
+
+        @JvmStatic
+        fun openChatRoom(adapter: ChatListAdapter, position: Int, appActivity: ChatListFragment, view: View) {
+            adapter.openUserProfile(position, view)
+        }
+
+        @JvmStatic
+        fun onChatButtonClick(adapter: ChatListAdapter, position: Int, appActivity: ChatListFragment, view: View) {
+            adapter.onChatButtonClick(position, view)
+        }
+
+        @JvmStatic
+        fun onFavoriteClick(adapter: ChatListAdapter, position: Int, appActivity: ChatListFragment, view: View) {
+            adapter.onFavoriteClick(position, view)
+        }
+
+        @JvmStatic
+        fun showReportDialog(adapter: ChatListAdapter, position: Int, appActivity: ChatListFragment, view: View) {
+            adapter.showReportDialog(position, appActivity)
+        }
+
+        @JvmStatic
+        fun onReportCaseChecked(reportcase: Ref.IntRef, group: RadioGroup, checkedId: Int) {
+            when (checkedId) {
+                R.id.report_case1 -> {
+                    reportcase.element = 1
+                }
+                R.id.report_case2 -> {
+                    reportcase.element = 2
+                }
+            }
+        }
+
+        @JvmStatic
+        fun dismissReportDialog(alertDialog: AlertDialog, view: View) {
+            alertDialog.dismiss()
+        }
+
+        @JvmStatic
+        fun dismissBlockDialog(alertDialog: AlertDialog, view: View) {
+            alertDialog.dismiss()
+        }
+
+        @JvmStatic
+        fun submitReport(reportcase: Ref.IntRef, appActivity: ChatListFragment, chinUserId: String?, alertDialog: AlertDialog, view: View) {
+            if (reportcase.element == 0) {
+                Toast.makeText(appActivity.activity, "신고 내용을 선택 해 주세요.", Toast.LENGTH_SHORT).show()
+            } else {
+                if (reportcase.element == 1) {
+                    val reportpostDocRef = appActivity.firestore?.collection("report")?.document(chinUserId.toString())
+                    appActivity.firestore?.runTransaction { txn -> incrementReportCase1(txn, reportpostDocRef, chinUserId, appActivity) }
+                } else {
+                    val reportpostDocRef = appActivity.firestore?.collection("report")?.document(chinUserId.toString())
+                    appActivity.firestore?.runTransaction { txn -> incrementReportCase2(txn, reportpostDocRef, chinUserId, appActivity) }
+                }
+
+                Toast.makeText(appActivity.activity, "신고가 완료되었습니다.", Toast.LENGTH_SHORT).show()
+                alertDialog.dismiss()
+
+            }
+        }
+
+        @JvmStatic
+        fun addToChatList(blockPostDsDoc: Ref.ObjectRef<DocumentReference?>, appActivity: ChatListFragment, txn: Transaction): Transaction {
+            val f = txn.get(blockPostDsDoc.element!!)
+            var c = f.toObject(UserDTO::class.java)
+            var  dto2 = c?.chatlist
+            dto2!!.put(appActivity.crId!!, true)
+            txn.set(blockPostDsDoc.element!!, c!!)
+            return txn
+        }
+
+        @JvmStatic
+        fun decreaseUnread(docRef: Ref.ObjectRef<DocumentReference?>, crUnread: Ref.IntRef, txn: Transaction): Transaction {
+            var c3 = txn.get(docRef.element!!).toObject(UserDTO::class.java)
             var dos = c3!!.unread
-            c3.unread = dos - crUnread
-            txn.c(docRef, c3)
+            c3.unread = dos - crUnread.element
+            txn.set(docRef.element!!, c3)
             return txn
         }
-        private fun incrementReportCase1(txn: com.google.firebase.firestore.f,
-                                         reportpostDocRef:com.google.firebase.firestore.a_2?, dest: String?,
+
+        private fun incrementReportCase1(txn: Transaction,
+                                         reportpostDocRef:DocumentReference?, dest: String?,
                                          appActivity: ChatListFragment){
-            var c = txn.a(reportpostDocRef!!).e(ReportDto::class.java)
+            var c = txn.get(reportpostDocRef!!).toObject(ReportDTO::class.java)
             if(c ==null){
-                var c2 = ReportDto()
+                var c2 = ReportDTO()
                 c2.case1 = 1
                 c2.id = dest
                 var currentTimeLong = 9999999999999L
                 currentTimeLong -= System.currentTimeMillis()
                 c2.date = currentTimeLong.toString()
-                appActivity.firestore?.b("report")?.j(dest.toString())?.f(c2)
+                appActivity.firestore?.collection("report")?.document(dest.toString())?.set(c2)
                 c = c2
             }
             else{
@@ -658,20 +726,20 @@ class ChatListFragment : Fragment() {
                 currentTimeLong -= System.currentTimeMillis()
                 c.date = currentTimeLong.toString()
             }
-            txn.c(reportpostDocRef, c)
+            txn.set(reportpostDocRef, c)
         }
-        private fun incrementReportCase2(txn: com.google.firebase.firestore.f,
-                                         reportpostDocRef:com.google.firebase.firestore.a_2?, dest: String?,
+        private fun incrementReportCase2(txn: Transaction,
+                                         reportpostDocRef:DocumentReference?, dest: String?,
                                          appActivity: ChatListFragment){
-            var c = txn.a(reportpostDocRef!!).e(ReportDto::class.java)
+            var c = txn.get(reportpostDocRef!!).toObject(ReportDTO::class.java)
             if(c ==null){
-                var c2 = ReportDto()
+                var c2 = ReportDTO()
                 c2.case2 = 1
                 c2.id = dest
                 var currentTimeLong = 9999999999999L
                 currentTimeLong -= System.currentTimeMillis()
                 c2.date = currentTimeLong.toString()
-                appActivity.firestore?.b("report")?.j(dest.toString())?.f(c2)
+                appActivity.firestore?.collection("report")?.document(dest.toString())?.set(c2)
                 c = c2
             }
             else{
@@ -681,9 +749,8 @@ class ChatListFragment : Fragment() {
                 currentTimeLong -= System.currentTimeMillis()
                 c.date = currentTimeLong.toString()
             }
-            txn.c(reportpostDocRef, c)
+            txn.set(reportpostDocRef, c)
         }
-
     }
 
 

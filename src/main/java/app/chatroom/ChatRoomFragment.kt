@@ -20,19 +20,28 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.BillingFragment
 import app.billing.ImageViewerFragment
-import app.dto.ChatDto
-import app.dto.ReportDto
-import app.dto.TransDTO
+import app.dto.ChatDTO
+import dto.ReportDTO
+import dto.TimeDTO
+import app.dto.AskDTO
 import app.dto.UserDTO
 import app.dto.UserdataDTO
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.Transaction
 import com.fenvotro.dooriseo.MainActivity
 import com.fenvotro.dooriseo.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 class ChatRoomFragment : Fragment() {
     var crId: String? = null
@@ -89,62 +98,32 @@ class ChatRoomFragment : Fragment() {
         currentUserEmail = auth?.currentUser?.email
         crId = currentUserEmail?.substringBefore("@")
 
-        chat_back = layout.findViewById(R.id.chat_back)
-        chat_block = layout.findViewById(R.id.chat_block)
-        chat_report = layout.findViewById(R.id.chat_report)
-        chat_topimg = layout.findViewById(R.id.chat_topimg)
-        chat_topname = layout.findViewById(R.id.chat_topname)
-        chat_fav = layout.findViewById(R.id.chat_fav)
-        chat_gift = layout.findViewById(R.id.chat_gift)
-        chat_info = layout.findViewById(R.id.chat_info)
-        chat_out = layout.findViewById(R.id.chat_out)
-        chat_shop = layout.findViewById(R.id.chat_shop)
-        chat_heart = layout.findViewById(R.id.chat_heart)
-        chat_hearttxt = layout.findViewById(R.id.chat_hearttxt)
-        chatroom_recyclerview = layout.findViewById(R.id.chatroom_recyclerview)
-        main_chatroom_sendtxt = layout.findViewById(R.id.main_chatroom_sendtxt)
-        main_chatroom_send = layout.findViewById(R.id.main_chatroom_send)
+        chat_back = layout.findViewById(R.id.chat_back)!!
+        chat_block = layout.findViewById(R.id.chat_block)!!
+        chat_report = layout.findViewById(R.id.chat_report)!!
+        chat_topimg = layout.findViewById(R.id.chat_topimg)!!
+        chat_topname = layout.findViewById(R.id.chat_topname)!!
+        chat_fav = layout.findViewById(R.id.chat_fav)!!
+        chat_gift = layout.findViewById(R.id.chat_gift)!!
+        chat_info = layout.findViewById(R.id.chat_info)!!
+        chat_out = layout.findViewById(R.id.chat_out)!!
+        chat_shop = layout.findViewById(R.id.chat_shop)!!
+        chat_heart = layout.findViewById(R.id.chat_heart)!!
+        chat_hearttxt = layout.findViewById(R.id.chat_hearttxt)!!
+        chatroom_recyclerview = layout.findViewById(R.id.chatroom_recyclerview)!!
+        main_chatroom_sendtxt = layout.findViewById(R.id.main_chatroom_sendtxt)!!
+        main_chatroom_send = layout.findViewById(R.id.main_chatroom_send)!!
 
         // mark that the current user is viewing this chat partner
-        var documentReference = firestore?.collection("userdata")?.document(crId.toString())
-        firestore?.runTransaction{transaction ->
-            var dto = transaction[documentReference!!].toObject(UserdataDTO::class.java)
-            dto?.view = desId
-            transaction.set(documentReference, dto!!)
-        }
+        var documentReference = Ref.ObjectRef<DocumentReference?>()
+        documentReference.element = firestore?.collection("userdata")?.document(crId.toString())
+        firestore?.runTransaction{transaction -> setViewToDesId(documentReference, this, transaction) }
         firestore?.collection("userdata")?.document(desId.toString())?.addSnapshotListener{
-                value,e ->
-            if(value == null){
-                return@addSnapshotListener
-            }else{
-                var dto = value.toObject(UserdataDTO::class.java)
-                desview = dto?.view
-            }
+                value,e -> updateDesview(this, value, e)
         }
 
         firestore?.collection("user")?.document(crId.toString())?.addSnapshotListener{
-                value,e ->
-            if(value == null){
-                return@addSnapshotListener
-            }else{
-                val dto = value.toObject(UserDTO::class.java)
-                crHeart = dto?.heart
-                crName = dto?.nickname
-                crNumber = dto?.number
-                chat_heart.setText(dto?.heart.toString())
-                crSe = dto?.se
-                if(dto?.se != "남성"){
-                    chat_shop.visibility = View.GONE
-                    chat_gift.visibility = View.GONE
-                    chat_info.setText("메시지를 작성하시면\n1포인트(500원) 적립됩니다.")
-                    chat_hearttxt.setText("내 포인트")
-
-                    if(dto?.chatlist!!.containsKey(desId.toString())){
-                        pointoncheck1 = true
-                    }
-                }
-                block = dto?.blockby?.get(desId) == true
-            }
+                value,e -> loadUserInfo(this, value, e)
         }
 
         firestore?.collection("user")?.document(desId.toString())?.addSnapshotListener{
@@ -153,18 +132,18 @@ class ChatRoomFragment : Fragment() {
                 return@addSnapshotListener
             }else{
                 val dto = value.toObject(UserDTO::class.java)
+                desName = dto?.nickname
+                desNumber = dto?.number
                 if(dto != null && dto.imgUrl1check == 1){
                     if(dto.imgUrl1 != null) {
                         desImg = dto.imgUrl1
-                        desName = dto.nickname
-                        desNumber = dto.number
                         imgcheck = true
-                        Glide.with(mContext.applicationContext).o(dto.imgUrl1)
-                            .t(x1.i_2(), x1.y()).into(chat_topimg)
+                        Glide.with(mContext.applicationContext).load(dto.imgUrl1)
+                            .transform(CenterCrop(), CircleCrop()).into(chat_topimg)
                     }
                 }else{
-                    Glide.with(mContext.applicationContext).n(R.drawable.unauthprofile)
-                        .t(x1.i_2(), x1.y()).into(chat_topimg)
+                    Glide.with(mContext.applicationContext).load(R.drawable.unauthprofile)
+                        .transform(CenterCrop(), CircleCrop()).into(chat_topimg)
                 }
                 chat_topname.setText(dto?.nickname)
             }
@@ -173,9 +152,9 @@ class ChatRoomFragment : Fragment() {
 
         // mark the partner's unread messages to this user as read
         firestore?.collection("user")?.document(desId.toString())?.collection("chat")?.document(crId.toString())?.collection("chating")
-            ?.i(false,"readstate")?.c()?.addOnSuccessListener {
+            ?.whereEqualTo("readstate", false)?.get()?.addOnSuccessListener {
               for(chat in it.documents){
-                  var dto_a = chat.toObject(ChatDto::class.java)!!
+                  var dto_a = chat.toObject(ChatDTO::class.java)!!
 
                   if(!dto_a.readstate!!){
                       dto_a.readstate = true
@@ -215,46 +194,23 @@ class ChatRoomFragment : Fragment() {
         chat_back.setOnClickListener{
             val chatListFragment = ChatListFragment()
             val fragmentTransaction = (activity as MainActivity).supportFragmentManager.beginTransaction()
-            (activity as MainActivity).supportFragmentManager.N()
-            fragmentTransaction.e(chatListFragment, R.id.main_view)
-            fragmentTransaction.h()
-            var tsoutDoc = firestore?.collection("userdata")?.document(crId.toString())
-            firestore?.runTransaction{transaction ->
-                val dto = transaction[tsoutDoc!!].toObject(UserdataDTO::class.java)!!
-                dto.view = ""
-                transaction.set(tsoutDoc, dto)
-            }
+            (activity as MainActivity).supportFragmentManager.executePendingTransactions()
+            fragmentTransaction.replace(R.id.main_view, chatListFragment)
+            fragmentTransaction.commit()
+            var tsoutDoc = Ref.ObjectRef<DocumentReference?>()
+            tsoutDoc.element = firestore?.collection("userdata")?.document(crId.toString())
+            firestore?.runTransaction{transaction -> clearOutView(tsoutDoc, transaction) }
         }
         chat_block.setOnClickListener{
             val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val popupView = inflater.inflate(R.layout.popup_block, null)
             val dialog = AlertDialog.Builder(mContext).create()
-            val block_back: TextView = popupView.findViewById(R.id.block_back)
-            val block_block: TextView = popupView.findViewById(R.id.block_block)
+            val block_back: TextView = popupView.findViewById(R.id.block_back)!!
+            val block_block: TextView = popupView.findViewById(R.id.block_block)!!
             block_back.setOnClickListener{
                 dialog.dismiss()
             }
-            block_block.setOnClickListener{
-                var tsDoc = firestore?.collection("user")?.document(desId.toString())
-                firestore?.runTransaction{transaction ->
-                    val dto = transaction[tsDoc!!].toObject(UserDTO::class.java)!!
-                    dto.blockby.put(crId!!, true)
-                    transaction.set(tsDoc, dto)
-                }
-                Toast.makeText(mContext, "\ud574\ub2f9 \uc0ac\uc6a9\uc790\uac00 \ucc28\ub2e8\ub418\uc5c8\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_SHORT).show()
-                dialog.dismiss()
-                var tsoutDoc = firestore?.collection("userdata")?.document(crId.toString())
-                firestore?.runTransaction{transaction ->
-                    val dto = transaction[tsoutDoc!!].toObject(UserdataDTO::class.java)!!
-                    dto.view = ""
-                    transaction.set(tsoutDoc, dto)
-                }
-                val chatListFragment = ChatListFragment()
-                val fragmentTransaction = (activity as MainActivity).supportFragmentManager.beginTransaction()
-                (activity as MainActivity).supportFragmentManager.N()
-                fragmentTransaction.e(chatListFragment, R.id.main_view)
-                fragmentTransaction.h()
-            }
+            block_block.setOnClickListener{ blockUser(this, dialog, it) }
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setView(popupView)
             dialog.show()
@@ -264,9 +220,9 @@ class ChatRoomFragment : Fragment() {
             val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val popupView = inflater.inflate(R.layout.popup_report, null)
             val dialog = AlertDialog.Builder(mContext).create()
-            val report_radiog: RadioGroup = popupView.findViewById(R.id.report_radiog)
-            val report_back: TextView = popupView.findViewById(R.id.report_back)
-            val report_rport: TextView = popupView.findViewById(R.id.report_rport)
+            val report_radiog: RadioGroup = popupView.findViewById(R.id.report_radiog)!!
+            val report_back: TextView = popupView.findViewById(R.id.report_back)!!
+            val report_rport: TextView = popupView.findViewById(R.id.report_rport)!!
             var reportcase = 0
             report_radiog.setOnCheckedChangeListener{ group, checkedId ->
                 when(checkedId){
@@ -274,45 +230,17 @@ class ChatRoomFragment : Fragment() {
                     R.id.report_case2 -> reportcase = 2
                 }
             }
-            report_back.setOnClickListener{
-                dialog.dismiss()
-            }
+            report_back.setOnClickListener{ dismissReportDialog(dialog, it) }
             report_rport.setOnClickListener{
                 if(reportcase == 0){
                     Toast.makeText(mContext, "\uc2e0\uace0 \ub0b4\uc6a9\uc744 \uc120\ud0dd \ud574 \uc8fc\uc138\uc694.", Toast.LENGTH_SHORT).show()
                 }else{
+                    var tsDoc = Ref.ObjectRef<DocumentReference?>()
+                    tsDoc.element = firestore?.collection("report")?.document(desId.toString())
                     if(reportcase == 1){
-                        var tsDoc = firestore?.collection("report")?.document(desId.toString())
-                        firestore?.runTransaction{transaction ->
-                            var dto = transaction[tsDoc!!].toObject(ReportDto::class.java)
-                            if(dto == null){
-                                dto = ReportDto()
-                                dto.case1 = 1
-                                dto.id = desId
-                                dto.date = (9999999999999L - System.currentTimeMillis()).toString()
-                                firestore?.collection("report")?.document(desId.toString())?.set(dto)
-                            }else{
-                                dto.case1 = dto.case1!! + 1
-                                dto.date = (9999999999999L - System.currentTimeMillis()).toString()
-                            }
-                            transaction.set(tsDoc, dto)
-                        }
+                        firestore?.runTransaction{transaction -> reportCase1Transaction(tsDoc, this, transaction) }
                     }else{
-                        var tsDoc = firestore?.collection("report")?.document(desId.toString())
-                        firestore?.runTransaction{transaction ->
-                            var dto = transaction[tsDoc!!].toObject(ReportDto::class.java)
-                            if(dto == null){
-                                dto = ReportDto()
-                                dto.case2 = 1
-                                dto.id = desId
-                                dto.date = (9999999999999L - System.currentTimeMillis()).toString()
-                                firestore?.collection("report")?.document(desId.toString())?.set(dto)
-                            }else{
-                                dto.case2 = dto.case2!! + 1
-                                dto.date = (9999999999999L - System.currentTimeMillis()).toString()
-                            }
-                            transaction.set(tsDoc, dto)
-                        }
+                        firestore?.runTransaction{transaction -> incrementCase2(tsDoc, this, transaction) }
                     }
                     Toast.makeText(mContext, "\uc2e0\uace0\uac00 \uc644\ub8cc\ub418\uc5c8\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_SHORT).show()
                     dialog.dismiss()
@@ -336,10 +264,10 @@ class ChatRoomFragment : Fragment() {
             val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val popupView = inflater.inflate(R.layout.popup_gift, null)
             val dialog = AlertDialog.Builder(mContext).create()
-            val giftrg: RadioGroup = popupView.findViewById(R.id.giftrg)
-            val gift_back: TextView = popupView.findViewById(R.id.gift_back)
-            val gift_btn: TextView = popupView.findViewById(R.id.gift_btn)
-            val gift_hearttxt: TextView = popupView.findViewById(R.id.gift_heart)
+            val giftrg: RadioGroup = popupView.findViewById(R.id.giftrg)!!
+            val gift_back: TextView = popupView.findViewById(R.id.gift_back)!!
+            val gift_btn: TextView = popupView.findViewById(R.id.gift_btn)!!
+            val gift_hearttxt: TextView = popupView.findViewById(R.id.gift_heart)!!
             var gift_heart = 0
             giftrg.setOnCheckedChangeListener{ group, checkedId ->
                 when(checkedId){
@@ -349,9 +277,7 @@ class ChatRoomFragment : Fragment() {
                 }
             }
             gift_hearttxt.setText(crHeart.toString())
-            gift_back.setOnClickListener{
-                dialog.dismiss()
-            }
+            gift_back.setOnClickListener{ dismissGiftDialog(dialog, it) }
             gift_btn.setOnClickListener{
                 if(gift_heart == 0){
                     Toast.makeText(mContext, "\uc120\ubb3c \uc218\ub7c9\uc744 \uc120\ud0dd \ud574 \uc8fc\uc138\uc694.", Toast.LENGTH_SHORT).show()
@@ -373,29 +299,25 @@ class ChatRoomFragment : Fragment() {
                         finishDialog.show()
                     }else{
                         // move the gifted hearts from the sender to the receiver
-                        var tsccDoc = firestore?.collection("user")?.document(crId.toString())
-                        firestore?.runTransaction{transaction ->
-                            val dto = transaction[tsccDoc!!].toObject(UserDTO::class.java)!!
-                            dto.heart = dto.heart - gift_heart
-                            transaction.set(tsccDoc, dto)
-                        }
-                        var tscdDoc = firestore?.collection("user")?.document(desId.toString())
-                        firestore?.runTransaction{transaction ->
-                            val dto = transaction[tscdDoc!!].toObject(UserDTO::class.java)!!
-                            dto.heart = dto.heart + gift_heart
-                            transaction.set(tscdDoc, dto)
-                        }
+                        val amount = Ref.IntRef()
+                        amount.element = gift_heart
+                        var tsccDoc = Ref.ObjectRef<DocumentReference?>()
+                        tsccDoc.element = firestore?.collection("user")?.document(crId.toString())
+                        firestore?.runTransaction{transaction -> deductHearts(tsccDoc, amount, transaction) }
+                        var tscdDoc = Ref.ObjectRef<DocumentReference?>()
+                        tscdDoc.element = firestore?.collection("user")?.document(desId.toString())
+                        firestore?.runTransaction{transaction -> addHearts(tscdDoc, amount, transaction) }
                         val date = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
                         // reversed timestamps so newer records sort first
                         val transId = (9999999999998L - System.currentTimeMillis()).toString()
-                        val trans = TransDTO()
+                        val trans = AskDTO()
                         trans.id = crId
                         trans.dataid = crNumber
                         trans.explain1 = "\ud558\ud2b8\uc120\ubb3c : " + desId
                         trans.explain2 = "-" + gift_heart
                         trans.date = date
                         firestore?.collection("trans")?.document(transId)?.set(trans)
-                        val receivedTrans = TransDTO()
+                        val receivedTrans = AskDTO()
                         val receivedTransId = (9999999999999L - System.currentTimeMillis()).toString()
                         receivedTrans.id = desId
                         receivedTrans.dataid = desNumber
@@ -405,7 +327,7 @@ class ChatRoomFragment : Fragment() {
                         firestore?.collection("trans")?.document(receivedTransId)?.set(receivedTrans)
                         val time = 9999999999999L - System.currentTimeMillis()
                         val chatDate = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault()).format(Date())
-                        val contentDTO = ChatDto()
+                        val contentDTO = ChatDTO()
                         contentDTO.senderid = crId
                         contentDTO.receiverid = desId
                         contentDTO.date = chatDate
@@ -414,7 +336,7 @@ class ChatRoomFragment : Fragment() {
                         contentDTO.heartgift = gift_heart
                         firestore?.collection("user")?.document(crId.toString())?.collection("chat")
                             ?.document(desId.toString())?.collection("chating")?.document(time.toString())?.set(contentDTO)
-                        val receiverDTO = ChatDto()
+                        val receiverDTO = ChatDTO()
                         receiverDTO.senderid = crId
                         receiverDTO.receiverid = desId
                         receiverDTO.date = chatDate
@@ -434,20 +356,9 @@ class ChatRoomFragment : Fragment() {
         }
         chat_out.setOnClickListener{
             if(crSe == "남성"){
+                // confirm, and refund the heart when the partner never earned a point here
                 firestore?.collection("userdata")?.document(desId.toString())?.get()?.addOnSuccessListener {
-                    firestore?.collection("user")?.document(crId.toString())?.collection("chat")
-                        ?.document(desId.toString())?.delete()
-                    var tschatDoc = firestore?.collection("userdata")?.document(crId.toString())
-                    firestore?.runTransaction{transaction ->
-                        val dto = transaction[tschatDoc!!].toObject(UserdataDTO::class.java)!!
-                        dto.view = ""
-                        transaction.set(tschatDoc, dto)
-                    }
-                    val chatListFragment = ChatListFragment()
-                    val fragmentTransaction = (activity as MainActivity).supportFragmentManager.beginTransaction()
-                    (activity as MainActivity).supportFragmentManager.N()
-                    fragmentTransaction.e(chatListFragment, R.id.main_view)
-                    fragmentTransaction.h()
+                    invokeHeartCallback(ExitDialogHandler(this), it)
                 }
             }else{
                 val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -456,17 +367,14 @@ class ChatRoomFragment : Fragment() {
                     .setPositiveButton("\ub098\uac00\uae30"){ _, _ ->
                         firestore?.collection("user")?.document(crId.toString())?.collection("chat")
                             ?.document(desId.toString())?.delete()
-                        var tschatDoc = firestore?.collection("userdata")?.document(crId.toString())
-                        firestore?.runTransaction{transaction ->
-                            val dto = transaction[tschatDoc!!].toObject(UserdataDTO::class.java)!!
-                            dto.view = ""
-                            transaction.set(tschatDoc, dto)
-                        }
+                        var tschatDoc = Ref.ObjectRef<DocumentReference?>()
+                        tschatDoc.element = firestore?.collection("userdata")?.document(crId.toString())
+                        firestore?.runTransaction{transaction -> clearViewOnLeave(tschatDoc, transaction) }
                         val chatListFragment = ChatListFragment()
                         val fragmentTransaction = (activity as MainActivity).supportFragmentManager.beginTransaction()
-                        (activity as MainActivity).supportFragmentManager.N()
-                        fragmentTransaction.e(chatListFragment, R.id.main_view)
-                        fragmentTransaction.h()
+                        (activity as MainActivity).supportFragmentManager.executePendingTransactions()
+                        fragmentTransaction.replace(R.id.main_view, chatListFragment)
+                        fragmentTransaction.commit()
                     }
                     .setNeutralButton("\ucde8\uc18c"){ _, _ -> }
                     .create()
@@ -483,14 +391,13 @@ class ChatRoomFragment : Fragment() {
             if(main_chatroom_sendtxt.text.isNotEmpty()){
                 if(heartcheck) {
                     // first message to this partner earns one point
-                    var tscrDoc = firestore?.collection("user")?.document(crId.toString())
-                    firestore?.runTransaction { transaction ->
-                        val dto = transaction[tscrDoc!!].toObject(UserDTO::class.java)!!
-                        dto.heart = dto.heart + 1
-                        transaction.set(tscrDoc, dto)
-                    }
+                    var tscrDoc = Ref.ObjectRef<DocumentReference?>()
+                    tscrDoc.element = firestore?.collection("user")?.document(crId.toString())
+                    val point = Ref.IntRef()
+                    point.element = 1
+                    firestore?.runTransaction { transaction -> addHearts(tscrDoc, point, transaction) }
                     val date = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
-                    val trans = TransDTO()
+                    val trans = AskDTO()
                     trans.id = crId
                     trans.dataid = crNumber
                     trans.explain1 = "\ud3ec\uc778\ud2b8 : " + desId
@@ -498,38 +405,19 @@ class ChatRoomFragment : Fragment() {
                     trans.date = date
                     val transId = (9999999999999L - System.currentTimeMillis()).toString()
                     firestore?.collection("trans")?.document(transId)?.set(trans)
-                    var tschatDoc = firestore?.collection("userdata")?.document(crId.toString())
-                    firestore?.runTransaction { transaction ->
-                        var dto = transaction[tschatDoc!!].toObject(UserdataDTO::class.java)
-                        if(dto == null){
-                            dto = UserdataDTO()
-                            dto.heartlist.put(desId!!, true)
-                            firestore?.collection("userdata")?.document(crId.toString())?.set(dto)
-                        }else{
-                            dto.heartlist.put(desId!!, true)
-                        }
-                        transaction.set(tschatDoc, dto)
-                    }
+                    var tschatDoc = Ref.ObjectRef<DocumentReference?>()
+                    tschatDoc.element = firestore?.collection("userdata")?.document(crId.toString())
+                    firestore?.runTransaction { transaction -> addHeartEntry(tschatDoc, this, transaction) }
                     heartcheck = false
                 }
-                var message = main_chatroom_sendtxt.text.toString()
+                var message = Ref.ObjectRef<String>()
+                message.element = main_chatroom_sendtxt.text.toString()
                 firestore?.collection("manager")?.document("banword")?.get()?.addOnSuccessListener {
                     if(block){
                         Toast.makeText(mContext, "차단 상태", Toast.LENGTH_SHORT).show()
                     }else{
-                        val time = 9999999999999L - System.currentTimeMillis()
-                        val contentDTO = ChatDto()
-                        contentDTO.senderid = crId
-                        contentDTO.receiverid = desId
-                        contentDTO.date = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault()).format(Date())
-                        contentDTO.message = message
-                        contentDTO.readstate = desview == crId
-                        contentDTO.heartgift = 0
-                        firestore?.collection("user")?.document(crId.toString())?.collection("chat")
-                            ?.document(desId.toString())?.collection("chating")?.document(time.toString())?.set(contentDTO)
-                        firestore?.collection("user")?.document(desId.toString())?.collection("chat")
-                            ?.document(crId.toString())?.collection("chating")?.document(time.toString())?.set(contentDTO)
-                        main_chatroom_sendtxt.text = null
+                        // ban-word check, both copies, chat-list documents, unread counts and the push
+                        invokeSendCallback(SendMessageHandler(this, message), it)
                     }
                 }
             }
@@ -551,23 +439,17 @@ class ChatRoomFragment : Fragment() {
     }
     override fun onDestroyView() {
         super.onDestroyView()
-        var documentReference = firestore?.collection("userdata")?.document(crId.toString())
-        firestore?.runTransaction{transaction ->
-            var dto = transaction[documentReference!!].toObject(UserdataDTO::class.java)
-            dto?.view = ""
-            transaction.set(documentReference, dto!!)
-        }
+        var documentReference = Ref.ObjectRef<DocumentReference?>()
+        documentReference.element = firestore?.collection("userdata")?.document(crId.toString())
+        firestore?.runTransaction{transaction -> clearViewOnLeave(documentReference, transaction) }
 
     }
 
     override fun onPause() {
         super.onPause()
-        var documentReference = firestore?.collection("userdata")?.document(crId.toString())
-        firestore?.runTransaction{transaction ->
-            var dto = transaction[documentReference!!].toObject(UserdataDTO::class.java)
-            dto?.view = ""
-            transaction.set(documentReference, dto!!)
-        }
+        var documentReference = Ref.ObjectRef<DocumentReference?>()
+        documentReference.element = firestore?.collection("userdata")?.document(crId.toString())
+        firestore?.runTransaction{transaction -> clearViewOnPause(documentReference, transaction) }
     }
 
     override fun onResume() {
@@ -579,36 +461,51 @@ class ChatRoomFragment : Fragment() {
         (activity as MainActivity).getMainTopSearch().setBackgroundResource(R.drawable.util_btn_gray)
 
 
-        var documentReference = firestore?.collection("userdata")?.document(crId.toString())
-        firestore?.runTransaction{transaction ->
-            var dto = transaction[documentReference!!].toObject(UserdataDTO::class.java)
-            dto?.view = desId
-            transaction.set(documentReference, dto!!)
-        }
-        firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desId.toString())?.get()?.addOnSuccessListener {  }
+        var documentReference = Ref.ObjectRef<DocumentReference?>()
+        documentReference.element = firestore?.collection("userdata")?.document(crId.toString())
+        firestore?.runTransaction{transaction -> setViewOnResume(documentReference, this, transaction) }
+        firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desId.toString())?.get()?.addOnSuccessListener { invokeResumeCallback(UnreadUpdater(), it) }
     }
 
     override fun onStart() {
         super.onStart()
-        Glide.with(this).q()
+        Glide.with(this).resumeRequests()
+    }
+
+    // opening the room takes its unread count off the user's total and clears it
+    inner class UnreadUpdater : (DocumentSnapshot?) -> Unit {
+        override fun invoke(snapshot: DocumentSnapshot?) {
+            val timeDTO = snapshot?.toObject(TimeDTO::class.java)
+            if (timeDTO?.unread != null) {
+                val crDoc = Ref.ObjectRef<DocumentReference?>()
+                crDoc.element = firestore?.collection("user")?.document(crId.toString())
+                firestore?.runTransaction { transaction -> decrementUnread(crDoc, timeDTO, transaction) }
+                val chatDoc = firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desId.toString())
+                firestore?.runTransaction { transaction ->
+                    val dto = transaction[chatDoc!!].toObject(TimeDTO::class.java)!!
+                    dto.unread = 0
+                    transaction.set(chatDoc, dto)
+                }
+            }
+        }
     }
 
     inner class ChatAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        var contentDTOs: ArrayList<ChatDto> = arrayListOf()
+        var contentDTOs: ArrayList<ChatDTO> = arrayListOf()
         var contentdataList: ArrayList<String> = arrayListOf()
 
         init {
             firestore?.collection("user")?.document(crId.toString())?.collection("chat")
-                ?.document(desId.toString())?.collection("chating")?.e("date", 2)
-                ?.a{
+                ?.document(desId.toString())?.collection("chating")?.orderBy("date", Query.Direction.DESCENDING)
+                ?.addSnapshotListener{
                         value,e ->
                     contentDTOs.clear()
                     contentdataList.clear()
                     if(value == null){
-                        return@a
+                        return@addSnapshotListener
                     }else{
                         for(dataSnapshot in value.documents){
-                            val dto = dataSnapshot.toObject(ChatDto::class.java)
+                            val dto = dataSnapshot.toObject(ChatDTO::class.java)
                             contentDTOs.add(dto!!)
                             contentdataList.add(dataSnapshot.id)
                         }
@@ -666,11 +563,11 @@ class ChatRoomFragment : Fragment() {
                     chat_layout2?.setVisibility(View.GONE)
                     chat_layout1?.setVisibility(View.VISIBLE)
                     if(imgcheck){
-                        Glide.with(mContext).o(desImg)
-                            .t(x1.i_2(), x1.y()).into(chat_img!!)
+                        Glide.with(mContext).load(desImg)
+                            .transform(CenterCrop(), CircleCrop()).into(chat_img!!)
                     }else{
-                        Glide.with(mContext).n(R.drawable.unauthprofile)
-                            .t(x1.i_2(), x1.y()).into(chat_img!!)
+                        Glide.with(mContext).load(R.drawable.unauthprofile)
+                            .transform(CenterCrop(), CircleCrop()).into(chat_img!!)
                     }
                     chat_name?.setText(desName)
                     chat_txt1?.setText(contentDTOs[i].message)
@@ -685,6 +582,189 @@ class ChatRoomFragment : Fragment() {
 
         override fun getItemCount(): Int {
             return contentDTOs.size
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun setViewToDesId(documentReference: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction): Transaction {
+            var dto = transaction[documentReference.element!!].toObject(UserdataDTO::class.java)
+            dto?.view = fragment.desId
+            return transaction.set(documentReference.element!!, dto!!)
+        }
+
+        @JvmStatic
+        fun setViewOnResume(documentReference: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction): Transaction =
+            setViewToDesId(documentReference, fragment, transaction)
+
+        @JvmStatic
+        fun clearOutView(tsoutDoc: Ref.ObjectRef<DocumentReference?>, transaction: Transaction): Transaction {
+            val dto = transaction[tsoutDoc.element!!].toObject(UserdataDTO::class.java)!!
+            dto.view = ""
+            return transaction.set(tsoutDoc.element!!, dto)
+        }
+
+        @JvmStatic
+        fun clearViewOnPause(documentReference: Ref.ObjectRef<DocumentReference?>, transaction: Transaction): Transaction =
+            clearOutView(documentReference, transaction)
+
+        @JvmStatic
+        fun clearViewOnLeave(documentReference: Ref.ObjectRef<DocumentReference?>, transaction: Transaction): Transaction =
+            clearOutView(documentReference, transaction)
+
+        @JvmStatic
+        fun updateDesview(fragment: ChatRoomFragment, value: DocumentSnapshot?, e: FirebaseFirestoreException?) {
+            if(value == null){
+                return
+            }else{
+                var dto = value.toObject(UserdataDTO::class.java)
+                fragment.desview = dto?.view
+            }
+        }
+
+        @JvmStatic
+        fun loadUserInfo(fragment: ChatRoomFragment, value: DocumentSnapshot?, e: FirebaseFirestoreException?) {
+            if(value == null){
+                return
+            }else{
+                val dto = value.toObject(UserDTO::class.java)
+                fragment.crHeart = dto?.heart
+                fragment.crName = dto?.nickname
+                fragment.crNumber = dto?.number
+                fragment.chat_heart.setText(dto?.heart.toString())
+                fragment.crSe = dto?.se
+                if(dto?.se != "남성"){
+                    fragment.chat_shop.visibility = View.GONE
+                    fragment.chat_gift.visibility = View.GONE
+                    fragment.chat_info.setText("메시지를 작성하시면\n1포인트(500원) 적립됩니다.")
+                    fragment.chat_hearttxt.setText("내 포인트")
+
+                    if(dto?.chatlist!!.containsKey(fragment.desId.toString())){
+                        fragment.pointoncheck1 = true
+                    }
+                }
+                fragment.block = dto?.blockby?.get(fragment.desId) == true
+            }
+        }
+
+        @JvmStatic
+        fun blockUser(fragment: ChatRoomFragment, dialog: AlertDialog, view: View) {
+            var tsDoc = Ref.ObjectRef<DocumentReference?>()
+            tsDoc.element = fragment.firestore?.collection("user")?.document(fragment.desId.toString())
+            fragment.firestore?.runTransaction{transaction -> addBlockedUser(tsDoc, fragment, transaction) }
+            Toast.makeText(fragment.mContext, "\ud574\ub2f9 \uc0ac\uc6a9\uc790\uac00 \ucc28\ub2e8\ub418\uc5c8\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_SHORT).show()
+            dialog.dismiss()
+            var tsoutDoc = Ref.ObjectRef<DocumentReference?>()
+            tsoutDoc.element = fragment.firestore?.collection("userdata")?.document(fragment.crId.toString())
+            fragment.firestore?.runTransaction{transaction -> clearOutView(tsoutDoc, transaction) }
+            val chatListFragment = ChatListFragment()
+            val fragmentTransaction = (fragment.activity as MainActivity).supportFragmentManager.beginTransaction()
+            (fragment.activity as MainActivity).supportFragmentManager.executePendingTransactions()
+            fragmentTransaction.replace(R.id.main_view, chatListFragment)
+            fragmentTransaction.commit()
+        }
+
+        @JvmStatic
+        fun addBlockedUser(tsDoc: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction): Transaction {
+            val dto = transaction[tsDoc.element!!].toObject(UserDTO::class.java)!!
+            dto.blockby.put(fragment.crId!!, true)
+            return transaction.set(tsDoc.element!!, dto)
+        }
+
+        @JvmStatic
+        fun dismissReportDialog(dialog: AlertDialog, view: View) {
+            dialog.dismiss()
+        }
+
+        @JvmStatic
+        fun reportCase1Transaction(tsDoc: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction): Transaction {
+            var dto = transaction[tsDoc.element!!].toObject(ReportDTO::class.java)
+            if(dto == null){
+                dto = ReportDTO()
+                dto.case1 = 1
+                dto.id = fragment.desId
+                dto.date = (9999999999999L - System.currentTimeMillis()).toString()
+                fragment.firestore?.collection("report")?.document(fragment.desId.toString())?.set(dto)
+            }else{
+                dto.case1 = dto.case1!! + 1
+                dto.date = (9999999999999L - System.currentTimeMillis()).toString()
+            }
+            return transaction.set(tsDoc.element!!, dto)
+        }
+
+        @JvmStatic
+        fun incrementCase2(tsDoc: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction): Transaction {
+            var dto = transaction[tsDoc.element!!].toObject(ReportDTO::class.java)
+            if(dto == null){
+                dto = ReportDTO()
+                dto.case2 = 1
+                dto.id = fragment.desId
+                dto.date = (9999999999999L - System.currentTimeMillis()).toString()
+                fragment.firestore?.collection("report")?.document(fragment.desId.toString())?.set(dto)
+            }else{
+                dto.case2 = dto.case2!! + 1
+                dto.date = (9999999999999L - System.currentTimeMillis()).toString()
+            }
+            return transaction.set(tsDoc.element!!, dto)
+        }
+
+        @JvmStatic
+        fun dismissGiftDialog(dialog: AlertDialog, view: View) {
+            dialog.dismiss()
+        }
+
+        @JvmStatic
+        fun deductHearts(tsccDoc: Ref.ObjectRef<DocumentReference?>, amount: Ref.IntRef, transaction: Transaction): Transaction {
+            val dto = transaction[tsccDoc.element!!].toObject(UserDTO::class.java)!!
+            dto.heart = dto.heart - amount.element
+            return transaction.set(tsccDoc.element!!, dto)
+        }
+
+        @JvmStatic
+        fun addHearts(tscdDoc: Ref.ObjectRef<DocumentReference?>, amount: Ref.IntRef, transaction: Transaction): Transaction {
+            val dto = transaction[tscdDoc.element!!].toObject(UserDTO::class.java)!!
+            dto.heart = dto.heart + amount.element
+            return transaction.set(tscdDoc.element!!, dto)
+        }
+
+        @JvmStatic
+        fun addHeartEntry(tschatDoc: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction): Transaction {
+            var dto = transaction[tschatDoc.element!!].toObject(UserdataDTO::class.java)
+            if(dto == null){
+                dto = UserdataDTO()
+                dto.heartlist.put(fragment.desId!!, true)
+                fragment.firestore?.collection("userdata")?.document(fragment.crId.toString())?.set(dto)
+            }else{
+                dto.heartlist.put(fragment.desId!!, true)
+            }
+            return transaction.set(tschatDoc.element!!, dto)
+        }
+
+        @JvmStatic
+        fun decrementUnread(crDoc: Ref.ObjectRef<DocumentReference?>, timeDTO: TimeDTO, transaction: Transaction): Transaction {
+            val dto = transaction[crDoc.element!!].toObject(UserDTO::class.java)!!
+            dto.unread = dto.unread - timeDTO.unread!!
+            return transaction.set(crDoc.element!!, dto)
+        }
+
+        @JvmStatic
+        fun <T> invokeSendCallback(callback: (T) -> Unit, result: T) {
+            callback(result)
+        }
+
+        @JvmStatic
+        fun <T> invokeLoadCallback(callback: (T) -> Unit, result: T) {
+            callback(result)
+        }
+
+        @JvmStatic
+        fun <T> invokeHeartCallback(callback: (T) -> Unit, result: T) {
+            callback(result)
+        }
+
+        @JvmStatic
+        fun <T> invokeResumeCallback(callback: (T) -> Unit, result: T) {
+            callback(result)
         }
     }
 }

@@ -16,13 +16,10 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.BillingFragment
-import app.dto.AskDto
-import app.dto.ReportDto
-import app.dto.TimeDto
+import app.dto.AskDTO
 import app.dto.UserDTO
 import app.util.DateFormatter
 import app.util.FragmentTransactions
@@ -30,14 +27,21 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.QuerySnapshot
+import com.google.firebase.firestore.Transaction
 import com.fenvotro.dooriseo.MainActivity
 import com.fenvotro.dooriseo.R
+import dto.ReportDTO
+import dto.TimeDTO
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
 class FavListFragment : Fragment() {
@@ -51,10 +55,6 @@ class FavListFragment : Fragment() {
     var crHeart : Int ?= null
     var crNumber : String ?= null
     private lateinit var favlist_recyclerview: RecyclerView
-
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -76,10 +76,7 @@ class FavListFragment : Fragment() {
         val mdf = SimpleDateFormat("yyyyMMddHHmmss")
         val formatted = DateFormatter.format(mdf)
         firestore?.runTransaction {
-        transaction ->
-            var tsDTO = transaction.get(tsDoc!!).toObject(UserDTO::class.java)
-            tsDTO?.redate = formatted.toString()
-            transaction.set(tsDoc, tsDTO!!)
+        transaction -> updateRedate(objectRef(tsDoc), objectRef(formatted.toString()), transaction)
         }
 
         firestore?.collection("user")?.document(crId.toString())
@@ -137,49 +134,13 @@ class FavListFragment : Fragment() {
                 if(firestore != null){
                     val query: Query = firestore!!.collection("user")
                         .whereEqualTo("favlist.$crId", true)
-                    query.addSnapshotListener { value, error ->
-                        if (error != null) return@addSnapshotListener
-
-                        contentDTOs.clear()
-                        contentdataList.clear()
-                        if (value == null) {
-                            notifyDataSetChanged()
-                            return@addSnapshotListener
-                        }
-
-                        for (snapshot in value!!.documents) {
-                            if(snapshot.getString("se")?.contains("여성") == true){
-                                val j_ = snapshot.toObject(UserDTO::class.java)
-                                contentDTOs.add(j_!!)
-                                contentdataList.add(snapshot.id)
-                            }
-                        }
-                        notifyDataSetChanged()
-                    }
+                    query.addSnapshotListener { value, error -> onFilterSnapshotA(this, value, error) }
                 }
             } else {
                 if(firestore != null){
                     val query: Query = firestore!!.collection("user")
                         .whereEqualTo("favlist.$crId", true)
-                    query.addSnapshotListener { value, error ->
-                        if (error != null) return@addSnapshotListener
-
-                        contentDTOs.clear()
-                        contentdataList.clear()
-                        if (value == null) {
-                            notifyDataSetChanged()
-                            return@addSnapshotListener
-                        }
-
-                        for (snapshot in value!!.documents) {
-                            if(snapshot.getString("se")?.contains("남성") == true){
-                                val j_ = snapshot.toObject(UserDTO::class.java)
-                                contentDTOs.add(j_!!)
-                                contentdataList.add(snapshot.id)
-                            }
-                        }
-                        notifyDataSetChanged()
-                    }
+                    query.addSnapshotListener { value, error -> onFilterSnapshotB(this, value, error) }
                 }
             }
         }
@@ -225,7 +186,7 @@ class FavListFragment : Fragment() {
             var crUnread = 0
 
             if (contentDTOs!![p1].block == 0
-                and !contentDTOs!![p1].blockby.containsKey(crId.toString())
+                && !contentDTOs!![p1].blockby.containsKey(crId.toString())
             ){
                 if(contentDTOs!![p1].imgUrl1check == 1){
                     if(contentDTOs!![p1].imgUrl1 != null){
@@ -313,16 +274,13 @@ class FavListFragment : Fragment() {
                                             //내 하트개수 1개 삭감
                                             var tscrDoc = firestore?.collection("user")?.document(crId.toString())
                                             firestore?.runTransaction {
-                                                    transaction ->
-                                                var tsDTO = transaction.get(tscrDoc!!).toObject(UserDTO::class.java)
-                                                tsDTO!!.heart = tsDTO.heart - 1
-                                                transaction.set(tscrDoc!!, tsDTO)
+                                                    transaction -> deductHeartTransaction(objectRef(tscrDoc), transaction)
                                             }
                                             //기록저장
                                             val mdf = SimpleDateFormat("yyyyMMddHHmmss")
                                             val formatted = DateFormatter.format(mdf)
                                             val helpData =
-                                                AskDto()
+                                                AskDTO()
                                             helpData.id = crId
                                             helpData.dataid = crNumber
                                             helpData.explain1 = "채팅사용 : $desId"
@@ -335,9 +293,9 @@ class FavListFragment : Fragment() {
                                             val chatRef = firestore?.collection("user")?.document(crId.toString())
                                                     ?.collection("chat")?.document(desId.toString())
                                             firestore?.runTransaction { transaction ->
-                                                var tsDTO = transaction.get(chatRef!!).toObject(TimeDto::class.java)
+                                                var tsDTO = transaction.get(chatRef!!).toObject(TimeDTO::class.java)
                                                 if (tsDTO == null) {
-                                                    tsDTO = TimeDto()
+                                                    tsDTO = TimeDTO()
                                                     tsDTO.id = desId.toString()
                                                     tsDTO.last = (9999999999999L - System.currentTimeMillis()).toString()
                                                     tsDTO.unread = 0
@@ -436,62 +394,12 @@ class FavListFragment : Fragment() {
 
                 var report_back = popupView.findViewById<TextView>(R.id.report_back)
                 var report_rport = popupView.findViewById<TextView>(R.id.report_rport)
-                var reportCheck = 0
-                radiogroup.setOnCheckedChangeListener { group, checkedId ->
-                    if (checkedId == R.id.report_case1)
-                        reportCheck = 1
-                    else if (checkedId == R.id.report_case2)
-                        reportCheck = 2
-                }
+                val reportCheck = Ref.IntRef()
+                radiogroup.setOnCheckedChangeListener { group, checkedId -> onReportCaseChanged(reportCheck, group, checkedId) }
 
-                report_back.setOnClickListener {
-                    dialog.dismiss()
-                }
+                report_back.setOnClickListener { dismissReportDialog(dialog, it) }
 
-                report_rport.setOnClickListener {
-                    if (reportCheck == 0) {
-                        Toast.makeText(activity, "신고 내용을 선택 해 주세요.", Toast.LENGTH_SHORT).show()
-                    }
-                    else {
-                        var tsDoc = firestore?.collection("report")?.document(id.toString())
-                        if (reportCheck == 1) {
-                            firestore?.runTransaction { transaction ->
-                                var tsDTO = transaction.get(tsDoc!!).toObject(ReportDto::class.java)
-                                if (tsDTO == null) {
-                                    tsDTO = ReportDto()
-                                    tsDTO.case1 = 1
-                                    tsDTO.id = id.toString()
-                                    tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
-
-                                    firestore?.collection("report")?.document(id.toString())?.set(tsDTO)
-                                } else {
-                                    tsDTO.case1 = tsDTO.case1!! + 1
-                                    tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
-                                }
-                                transaction.set(tsDoc!!, tsDTO)
-                            }
-
-                        } else if (reportCheck == 2) {
-                            firestore?.runTransaction { transaction ->
-                                var tsDTO = transaction.get(tsDoc!!).toObject(ReportDto::class.java)
-                                if (tsDTO == null) {
-                                    tsDTO = ReportDto()
-                                    tsDTO.case2 = 1
-                                    tsDTO.id = id.toString()
-                                    tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
-
-                                    firestore?.collection("report")?.document(id.toString())?.set(tsDTO)
-                                } else {
-                                    tsDTO.case2 = tsDTO.case2!! + 1
-                                    tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
-                                }
-                                transaction.set(tsDoc!!, tsDTO)
-                            }
-                        }
-                        Toast.makeText(activity, "신고가 완료되었습니다.", Toast.LENGTH_SHORT).show()
-                        dialog.dismiss()
-                    }
-                }
+                report_rport.setOnClickListener { onReportConfirmed(reportCheck, this@FavListFragment, id, dialog, it) }
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 dialog.setView(popupView)
                 dialog.show()
@@ -509,24 +417,19 @@ class FavListFragment : Fragment() {
 
                 var block_back = popupView.findViewById<TextView>(R.id.block_back)
                 var block_block = popupView.findViewById<TextView>(R.id.block_block)
-                block_back.setOnClickListener {
-                    dialog.dismiss()
-                }
+                block_back.setOnClickListener { dismissBlockDialog(dialog, it) }
 
                 block_block.setOnClickListener {
                     // 차단리스트 추가, 안읽은 메세지 있으면 차감
                     var tsDoc = firestore?.collection("user")?.document(blockId.toString())
                     firestore?.runTransaction {
-                            transaction ->
-                        var tsDTO = transaction.get(tsDoc!!).toObject(UserDTO::class.java)
-                        tsDTO!!.blockby[crId!!] = true
-                        transaction.set(tsDoc!!, tsDTO)
+                            transaction -> blockUserTransaction(objectRef(tsDoc), this@FavListFragment, transaction)
                     }
                     firestore?.collection("user")?.document(crId.toString())
                         ?.collection("chat")?.document(id.toString())
                         ?.addSnapshotListener { value, error ->
                             value ?: return@addSnapshotListener
-                            val i_ = value.toObject(TimeDto::class.java)
+                            val i_ = value.toObject(TimeDTO::class.java)
                             val unread = i_?.unread
                             if(unread != null) {
                                 crUnread = unread
@@ -544,7 +447,7 @@ class FavListFragment : Fragment() {
                                     ?.collection("chat")?.document(blockId.toString())
                                 firestore?.runTransaction {
                                         transaction ->
-                                    var tsDTO = transaction.get(tsRef!!).toObject(TimeDto::class.java)
+                                    var tsDTO = transaction.get(tsRef!!).toObject(TimeDTO::class.java)
                                     tsDTO!!.unread = 0
                                     transaction.set(tsRef!!, tsDTO)
                                 }
@@ -561,5 +464,150 @@ class FavListFragment : Fragment() {
         }
 
         inner class FavViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    }
+
+    companion object {
+        private fun <T> objectRef(element: T) = Ref.ObjectRef<T>().also { it.element = element }
+
+        @JvmStatic
+        fun invokeCallback(callback: Function1<Any?, Any?>, obj: Any?) {
+            callback.invoke(obj)
+        }
+
+        @JvmStatic
+        fun dispatchCallback(callback: Function1<Any?, Any?>, obj: Any?) {
+            callback.invoke(obj)
+        }
+
+        @JvmStatic
+        fun updateRedate(tsDoc: Ref.ObjectRef<DocumentReference?>, formatted: Ref.ObjectRef<String?>, transaction: Transaction): Transaction {
+            var tsDTO = transaction.get(tsDoc.element!!).toObject(UserDTO::class.java)
+            tsDTO?.redate = formatted.element.toString()
+            return transaction.set(tsDoc.element!!, tsDTO!!)
+        }
+
+        @JvmStatic
+        fun onFilterSnapshotA(adapter: FavAdapter, value: QuerySnapshot?, error: FirebaseFirestoreException?) {
+            with(adapter) {
+                if (error != null) return
+
+                contentDTOs.clear()
+                contentdataList.clear()
+                if (value == null) {
+                    notifyDataSetChanged()
+                    return
+                }
+
+                for (snapshot in value!!.documents) {
+                    if(snapshot.getString("se")?.contains("여성") == true){
+                        val j_ = snapshot.toObject(UserDTO::class.java)
+                        contentDTOs.add(j_!!)
+                        contentdataList.add(snapshot.id)
+                    }
+                }
+                notifyDataSetChanged()
+            }
+        }
+
+        @JvmStatic
+        fun onFilterSnapshotB(adapter: FavAdapter, value: QuerySnapshot?, error: FirebaseFirestoreException?) {
+            with(adapter) {
+                if (error != null) return
+
+                contentDTOs.clear()
+                contentdataList.clear()
+                if (value == null) {
+                    notifyDataSetChanged()
+                    return
+                }
+
+                for (snapshot in value!!.documents) {
+                    if(snapshot.getString("se")?.contains("남성") == true){
+                        val j_ = snapshot.toObject(UserDTO::class.java)
+                        contentDTOs.add(j_!!)
+                        contentdataList.add(snapshot.id)
+                    }
+                }
+                notifyDataSetChanged()
+            }
+        }
+
+        @JvmStatic
+        fun deductHeartTransaction(tscrDoc: Ref.ObjectRef<DocumentReference?>, transaction: Transaction): Transaction {
+            var tsDTO = transaction.get(tscrDoc.element!!).toObject(UserDTO::class.java)
+            tsDTO!!.heart = tsDTO.heart - 1
+            return transaction.set(tscrDoc.element!!, tsDTO)
+        }
+
+        @JvmStatic
+        fun onReportCaseChanged(reportCheck: Ref.IntRef, group: RadioGroup, checkedId: Int) {
+            if (checkedId == R.id.report_case1)
+                reportCheck.element = 1
+            else if (checkedId == R.id.report_case2)
+                reportCheck.element = 2
+        }
+
+        @JvmStatic
+        fun dismissReportDialog(dialog: AlertDialog, view: View) {
+            dialog.dismiss()
+        }
+
+        @JvmStatic
+        fun onReportConfirmed(reportCheck: Ref.IntRef, fragment: FavListFragment, id: String?, dialog: AlertDialog, view: View) = with(fragment) {
+            if (reportCheck.element == 0) {
+                Toast.makeText(activity, "신고 내용을 선택 해 주세요.", Toast.LENGTH_SHORT).show()
+            }
+            else {
+                var tsDoc = firestore?.collection("report")?.document(id.toString())
+                if (reportCheck.element == 1) {
+                    firestore?.runTransaction { transaction ->
+                        var tsDTO = transaction.get(tsDoc!!).toObject(ReportDTO::class.java)
+                        if (tsDTO == null) {
+                            tsDTO = ReportDTO()
+                            tsDTO.case1 = 1
+                            tsDTO.id = id.toString()
+                            tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
+
+                            firestore?.collection("report")?.document(id.toString())?.set(tsDTO)
+                        } else {
+                            tsDTO.case1 = tsDTO.case1!! + 1
+                            tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
+                        }
+                        transaction.set(tsDoc!!, tsDTO)
+                    }
+
+                } else if (reportCheck.element == 2) {
+                    firestore?.runTransaction { transaction ->
+                        var tsDTO = transaction.get(tsDoc!!).toObject(ReportDTO::class.java)
+                        if (tsDTO == null) {
+                            tsDTO = ReportDTO()
+                            tsDTO.case2 = 1
+                            tsDTO.id = id.toString()
+                            tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
+
+                            firestore?.collection("report")?.document(id.toString())?.set(tsDTO)
+                        } else {
+                            tsDTO.case2 = tsDTO.case2!! + 1
+                            tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
+                        }
+                        transaction.set(tsDoc!!, tsDTO)
+                    }
+                }
+                Toast.makeText(activity, "신고가 완료되었습니다.", Toast.LENGTH_SHORT).show()
+                dialog.dismiss()
+            }
+        }
+
+        @JvmStatic
+        fun dismissBlockDialog(dialog: AlertDialog, view: View) {
+            dialog.dismiss()
+        }
+
+        @JvmStatic
+        fun blockUserTransaction(tsDoc: Ref.ObjectRef<DocumentReference?>, fragment: FavListFragment, transaction: Transaction): Transaction {
+            var tsDTO = transaction.get(tsDoc.element!!).toObject(UserDTO::class.java)
+            tsDTO!!.blockby[fragment.crId!!] = true
+            return transaction.set(tsDoc.element!!, tsDTO)
+        }
     }
 }

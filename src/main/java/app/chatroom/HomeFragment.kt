@@ -23,14 +23,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.billing.BillingFragment
-import app.dto.ReportDto
-import app.dto.TimeDto
+import dto.ReportDTO
+import dto.TimeDTO
 import app.dto.UserDTO
-import app.dto.AskDto
+import app.dto.AskDTO
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.Transaction
 import com.fenvotro.dooriseo.MainActivity
 import com.fenvotro.dooriseo.R
@@ -39,6 +43,7 @@ import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
 class HomeFragment : Fragment() {
     private lateinit var userlist_recyclerview: RecyclerView
@@ -59,11 +64,11 @@ class HomeFragment : Fragment() {
     ): View {
         val cachedInflater = LayoutInflater.from(activity)
         val view = cachedInflater.inflate(R.layout.fragment_main_userlist, container, false)
-        userlist_recyclerview = view.findViewById(R.id.userlist_recyclerview)
+        userlist_recyclerview = view.findViewById(R.id.userlist_recyclerview)!!
         firestore = FirebaseFirestore.getInstance()
         auth = FirebaseAuth.getInstance()
         currentUserEmail = auth?.currentUser?.email
-        crId = currentUserEmail?.let { s9.m_2.X(it, "@") }
+        crId = currentUserEmail?.let { it.substringBefore("@") }
         firestore = FirebaseFirestore.getInstance()
         val owndocRef =
             firestore?.collection("user")?.document(
@@ -119,15 +124,15 @@ class HomeFragment : Fragment() {
         // 성별 필터
         init {
             if(crSe == "남성") {
-                firestore?.collection("user")?.e("sudate", 2)?.d()
-                    ?.c()
+                firestore?.collection("user")?.orderBy("sudate", Query.Direction.DESCENDING)
+                    ?.get()
                     ?.addOnSuccessListener { value ->
                         contentDTOs.clear()
                         contentdataList.clear()
                         if (value == null) return@addOnSuccessListener
                         for (document in value.documents) {
                             val isFemale = document.getString("se")?.let {
-                                s9.m_2.G(it, "여성")
+                                it.contains("여성")
                             }
                             if (isFemale == true) {
                                 val item = document.toObject(UserDTO::class.java)
@@ -139,15 +144,15 @@ class HomeFragment : Fragment() {
                     }
             }
             else if(crSe == "여성") {
-                firestore?.collection("user")?.e("sudate", 2)?.d()
-                    ?.c()
+                firestore?.collection("user")?.orderBy("sudate", Query.Direction.DESCENDING)
+                    ?.get()
                     ?.addOnSuccessListener { value ->
                         contentDTOs.clear()
                         contentdataList.clear()
                         if (value == null) return@addOnSuccessListener
                         for (document in value.documents) {
                             val isMale = document.getString("se")?.let {
-                                s9.m_2.G(it, "남성")
+                                it.contains("남성")
                             }
                             if (isMale == true) {
                                 val item = document.toObject(UserDTO::class.java)
@@ -171,30 +176,30 @@ class HomeFragment : Fragment() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
             val viewHolder = (holder as UserViewHolder).itemView
             val userlist_layout =
-                viewHolder.findViewById<LinearLayout>(R.id.userlist_layout)
-            val imageView = viewHolder.findViewById<ImageView>(R.id.userlist_img)
+                viewHolder.findViewById<LinearLayout>(R.id.userlist_layout)!!
+            val imageView = viewHolder.findViewById<ImageView>(R.id.userlist_img)!!
             val userlist_se =
-                viewHolder.findViewById<TextView>(R.id.userlist_se)
+                viewHolder.findViewById<TextView>(R.id.userlist_se)!!
             val userlist_age =
-                viewHolder.findViewById<TextView>(R.id.userlist_age)
+                viewHolder.findViewById<TextView>(R.id.userlist_age)!!
             val userlist_name =
-                viewHolder.findViewById<TextView>(R.id.userlist_name)
+                viewHolder.findViewById<TextView>(R.id.userlist_name)!!
             val userlist_state =
-                viewHolder.findViewById<TextView>(R.id.userlist_state)
+                viewHolder.findViewById<TextView>(R.id.userlist_state)!!
             val userlist_region =
-                viewHolder.findViewById<TextView>(R.id.userlist_region)
+                viewHolder.findViewById<TextView>(R.id.userlist_region)!!
             val userlist_login =
-                viewHolder.findViewById<TextView>(R.id.userlist_login)
+                viewHolder.findViewById<TextView>(R.id.userlist_login)!!
             val userlist_chatbtn =
-                viewHolder.findViewById<ImageView>(R.id.userlist_chatbtn)
+                viewHolder.findViewById<ImageView>(R.id.userlist_chatbtn)!!
             val userlist_fav =
-                viewHolder.findViewById<ImageView>(R.id.userlist_fav)
+                viewHolder.findViewById<ImageView>(R.id.userlist_fav)!!
             val userlist_report =
-                viewHolder.findViewById<TextView>(R.id.userlist_report)
+                viewHolder.findViewById<TextView>(R.id.userlist_report)!!
             val userlist_block =
-                viewHolder.findViewById<TextView>(R.id.userlist_block)
+                viewHolder.findViewById<TextView>(R.id.userlist_block)!!
             val desId = contentDTOs[i].id
-            var crUnread = 0
+            val crUnread = Ref.IntRef()
 
             if (contentDTOs[i].block != 0) {
                 userlist_layout.visibility = View.GONE
@@ -205,13 +210,13 @@ class HomeFragment : Fragment() {
                         if (contentDTOs[i].imgUrl1 != null) {
                             Glide.with(mContext).load(
                                 contentDTOs[i].imgUrl1
-                            ).transform(x1.i_2(), x1.y())
+                            ).transform(CenterCrop(), CircleCrop())
                                 .into(imageView)
                         }
                     } else {
                         Glide.with(mContext)
                             .load(R.drawable.unauthprofile)
-                            .transform(x1.i_2(), x1.y()).into(
+                            .transform(CenterCrop(), CircleCrop()).into(
                                 imageView
                             )
                     }
@@ -262,10 +267,10 @@ class HomeFragment : Fragment() {
                 val transaction: FragmentTransaction =
                     fm.beginTransaction()
                 (activity as MainActivity).supportFragmentManager
-                    .N()
-                transaction.e(frag, R.id.main_view)
-                transaction.c()
-                transaction.h()
+                    .executePendingTransactions()
+                transaction.replace(R.id.main_view, frag)
+                transaction.addToBackStack(null)
+                transaction.commit()
             }
 
             userlist_chatbtn.setOnClickListener {
@@ -284,9 +289,9 @@ class HomeFragment : Fragment() {
                                 val fm = (activity as MainActivity).supportFragmentManager
                                 val transaction: FragmentTransaction = fm.beginTransaction()
                                 (activity as MainActivity).supportFragmentManager
-                                    .N()
-                                transaction.e(frag, R.id.main_view)
-                                transaction.h()
+                                    .executePendingTransactions()
+                                transaction.replace(R.id.main_view, frag)
+                                transaction.commit()
                             } else {
                                 if (crHeart!! > 0) {
                                     val alist = (requireActivity().getSystemService(
@@ -301,19 +306,12 @@ class HomeFragment : Fragment() {
                                         .setPositiveButton(
                                             "확인"
                                         ) { dialogInterface: DialogInterface?, which: Int ->
-                                            val userDocRef = firestore?.collection("user")
+                                            val userDocRef = Ref.ObjectRef<DocumentReference?>()
+                                            userDocRef.element = firestore?.collection("user")
                                                 ?.document(id.toString())
                                             firestore?.runTransaction(
                                                 Transaction.Function { transaction: Transaction ->
-                                                    val hostDTO = transaction.get(
-                                                        userDocRef!!
-                                                    ).toObject(UserDTO::class.java)
-                                                    hostDTO!!.chatlist[crId!!] =
-                                                        true
-                                                    transaction.set(
-                                                        userDocRef, hostDTO
-                                                    )
-                                                    transaction
+                                                    addToChatlistTransaction(userDocRef, this@HomeFragment, transaction)
                                                 })
                                             val crDocRef = firestore?.collection("user")
                                                 ?.document(crId.toString())
@@ -329,7 +327,7 @@ class HomeFragment : Fragment() {
                                                 })
                                             val timestamp =
                                                 SimpleDateFormat("yyyyMMddHHmmss").format(Date())
-                                            val askDTO = AskDto()
+                                            val askDTO = AskDTO()
                                             askDTO.id = crId
                                             askDTO.dataid = crNumber
                                             askDTO.explain1 = "채팅사용 : $id"
@@ -343,13 +341,13 @@ class HomeFragment : Fragment() {
                                                 ?.document(crId.toString())?.collection("chat")
                                                 ?.document(id.toString())
                                             firestore?.runTransaction(
-                                                Transaction.Function<Unit> { transaction: Transaction ->
+                                                Transaction.Function { transaction: Transaction ->
                                                     var timeDTO = transaction.get(roomDocRef!!)
                                                         .toObject(
-                                                            TimeDto::class.java
+                                                            TimeDTO::class.java
                                                         )
                                                     if (timeDTO == null) {
-                                                        timeDTO = TimeDto()
+                                                        timeDTO = TimeDTO()
                                                         timeDTO.id = id
                                                         timeDTO.last =
                                                             (9999999999999L - System.currentTimeMillis()).toString()
@@ -372,9 +370,9 @@ class HomeFragment : Fragment() {
                                                 (activity as MainActivity).supportFragmentManager
                                             val transaction: FragmentTransaction = fm.beginTransaction()
                                             (activity as MainActivity).supportFragmentManager
-                                                .N()
-                                            transaction.e(frag, R.id.main_view)
-                                            transaction.h()
+                                                .executePendingTransactions()
+                                            transaction.replace(R.id.main_view, frag)
+                                            transaction.commit()
                                         }
                                         .setNeutralButton(
                                             "취소"
@@ -411,15 +409,11 @@ class HomeFragment : Fragment() {
                             }
                         }
                 } else {
-                    val userDocRef =
+                    val userDocRef = Ref.ObjectRef<DocumentReference?>()
+                    userDocRef.element =
                         firestore?.collection("user")?.document(id.toString())
                     firestore?.runTransaction(Transaction.Function { transaction: Transaction ->
-                        val hostDTO = transaction[userDocRef!!].toObject(
-                            UserDTO::class.java
-                        )
-                        hostDTO!!.chatlist[crId!!] = true
-                        transaction.set(userDocRef, hostDTO)
-                        transaction
+                        addToChatlistTransaction(userDocRef, this@HomeFragment, transaction)
                     })
                     val bundle = Bundle()
                     bundle.putString("desId", id.toString())
@@ -428,23 +422,19 @@ class HomeFragment : Fragment() {
                     val fm = (activity as MainActivity).supportFragmentManager
                     val transaction: FragmentTransaction = fm.beginTransaction()
                     (activity as MainActivity).supportFragmentManager
-                        .N()
-                    transaction.e(frag, R.id.main_view)
-                    transaction.h()
+                        .executePendingTransactions()
+                    transaction.replace(R.id.main_view, frag)
+                    transaction.commit()
                 }
             }
 
             userlist_fav.setOnClickListener {
                 val id = contentDTOs[i].id
-                val userDocRef = firestore?.collection("user")
+                val userDocRef = Ref.ObjectRef<DocumentReference?>()
+                userDocRef.element = firestore?.collection("user")
                     ?.document(id.toString())
                 firestore?.runTransaction(Transaction.Function { transaction: Transaction ->
-                    val hostDTO = transaction[userDocRef!!].toObject(
-                        UserDTO::class.java
-                    )
-                    hostDTO!!.favlist[crId!!] = true
-                    transaction.set(userDocRef, hostDTO)
-                    transaction
+                    addFavTransaction(userDocRef, this@HomeFragment, transaction)
                 })
                 Toast.makeText(activity, "찜 하였습니다.", Toast.LENGTH_SHORT).show()
             }
@@ -456,10 +446,10 @@ class HomeFragment : Fragment() {
                 val alertDialog = AlertDialog.Builder(mContext).create()
                 var reportcase = 0
                 val report_radiog =
-                    view.findViewById<RadioGroup>(R.id.report_radiog)
+                    view.findViewById<RadioGroup>(R.id.report_radiog)!!
                 val close =
-                    view.findViewById<TextView>(R.id.report_back)
-                val report = view.findViewById<TextView>(R.id.report_rport)
+                    view.findViewById<TextView>(R.id.report_back)!!
+                val report = view.findViewById<TextView>(R.id.report_rport)!!
                 report_radiog.setOnCheckedChangeListener { group, checkedId ->
                     when (checkedId) {
                         R.id.report_case1 -> reportcase = 1
@@ -477,32 +467,18 @@ class HomeFragment : Fragment() {
                         val reportDocRef = firestore?.collection("report")?.document(id.toString())
                         // 케이스 나누기
                         if (reportcase == 1) {
-                            firestore?.runTransaction(Transaction.Function<Unit> { transaction: Transaction ->
-                                var reportDTO = transaction[reportDocRef!!].toObject(
-                                    ReportDto::class.java
-                                )
-                                if (reportDTO == null) {
-                                    reportDTO = ReportDto()
-                                    reportDTO.case1 = 1
-                                    reportDTO.id = id
-                                    reportDTO.date =
-                                        (9999999999999L - System.currentTimeMillis()).toString()
-                                    firestore?.collection("report")?.document(id.toString())
-                                        ?.set(reportDTO)
-                                } else {
-                                    reportDTO.case1 = reportDTO.case1!! + 1
-                                    reportDTO.date =
-                                        (9999999999999L - System.currentTimeMillis()).toString()
-                                }
-                                transaction.set(reportDocRef, reportDTO)
+                            val reportRef = Ref.ObjectRef<DocumentReference?>()
+                            reportRef.element = reportDocRef
+                            firestore?.runTransaction(Transaction.Function { transaction: Transaction ->
+                                applyReportCase1Transaction(reportRef, id, this@HomeFragment, transaction)
                             })
                         } else {
-                            firestore?.runTransaction(Transaction.Function<Unit> { transaction: Transaction ->
+                            firestore?.runTransaction(Transaction.Function { transaction: Transaction ->
                                 var reportDTO = transaction[reportDocRef!!].toObject(
-                                    ReportDto::class.java
+                                    ReportDTO::class.java
                                 )
                                 if (reportDTO == null) {
-                                    reportDTO = ReportDto()
+                                    reportDTO = ReportDTO()
                                     reportDTO.case2 = 1
                                     reportDTO.id = id
                                     reportDTO.date =
@@ -536,8 +512,8 @@ class HomeFragment : Fragment() {
                     (mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                         .inflate(R.layout.popup_block, null)
                 val alertDialog = AlertDialog.Builder(mContext).create()
-                val close = view.findViewById<TextView>(R.id.block_back)
-                val block = view.findViewById<TextView>(R.id.block_block)
+                val close = view.findViewById<TextView>(R.id.block_back)!!
+                val block = view.findViewById<TextView>(R.id.block_block)!!
                 close.setOnClickListener { alertDialog.dismiss() }
                 block.setOnClickListener {
                     val userDocRef =
@@ -555,20 +531,15 @@ class HomeFragment : Fragment() {
                         ?.addSnapshotListener { documentSnapshot, firebaseFirestoreException ->
                             if (documentSnapshot == null) return@addSnapshotListener
                             val timeDTO = documentSnapshot.toObject(
-                                TimeDto::class.java
+                                TimeDTO::class.java
                             )
                             val unread = timeDTO?.unread
                             if (unread != null) {
-                                crUnread = unread
-                                val crDocRef = firestore?.collection("user")?.document(crId.toString())
+                                crUnread.element = unread
+                                val crDocRef = Ref.ObjectRef<DocumentReference?>()
+                                crDocRef.element = firestore?.collection("user")?.document(crId.toString())
                                 firestore?.runTransaction(Transaction.Function { transaction: Transaction ->
-                                    val hostDTO = transaction[crDocRef!!].toObject(
-                                        UserDTO::class.java
-                                    )
-                                    hostDTO!!.unread =
-                                        hostDTO.unread - crUnread
-                                    transaction.set(crDocRef, hostDTO)
-                                    transaction
+                                    decrementUnreadTransaction(crDocRef, crUnread, transaction)
                                 })
                                 val timeDocRef = firestore?.collection("user")?.document(
                                     crId.toString()
@@ -576,7 +547,7 @@ class HomeFragment : Fragment() {
                                     ?.collection("chat")?.document(id.toString())
                                 firestore?.runTransaction(Transaction.Function { transaction: Transaction ->
                                     val timeDTO = transaction[timeDocRef!!].toObject(
-                                        TimeDto::class.java
+                                        TimeDTO::class.java
                                     )
                                     timeDTO!!.unread = 0
                                     transaction.set(timeDocRef, timeDTO)
@@ -625,11 +596,83 @@ class HomeFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        Glide.with(this).q()
+        Glide.with(this).resumeRequests()
     }
 
     override fun onStop() {
         super.onStop()
-        Glide.with(this).p()
+        Glide.with(this).pauseRequests()
+    }
+
+    companion object {
+        @JvmStatic
+        fun <T> onFirstSuccess(callback: (T) -> Unit, result: T) {
+            callback(result)
+        }
+
+        @JvmStatic
+        fun <T> onCompleted(callback: (T) -> Unit, result: T) {
+            callback(result)
+        }
+
+        @JvmStatic
+        fun applyReportCase1Transaction(
+            reportDocRef: Ref.ObjectRef<DocumentReference?>, id: String?, fragment: HomeFragment, transaction: Transaction
+        ): Transaction {
+            var reportDTO = transaction[reportDocRef.element!!].toObject(
+                ReportDTO::class.java
+            )
+            if (reportDTO == null) {
+                reportDTO = ReportDTO()
+                reportDTO.case1 = 1
+                reportDTO.id = id
+                reportDTO.date =
+                    (9999999999999L - System.currentTimeMillis()).toString()
+                fragment.firestore?.collection("report")?.document(id.toString())
+                    ?.set(reportDTO)
+            } else {
+                reportDTO.case1 = reportDTO.case1!! + 1
+                reportDTO.date =
+                    (9999999999999L - System.currentTimeMillis()).toString()
+            }
+            return transaction.set(reportDocRef.element!!, reportDTO)
+        }
+
+        @JvmStatic
+        fun addToChatlistTransaction(
+            userDocRef: Ref.ObjectRef<DocumentReference?>, fragment: HomeFragment, transaction: Transaction
+        ): Transaction {
+            val hostDTO = transaction[userDocRef.element!!].toObject(
+                UserDTO::class.java
+            )
+            hostDTO!!.chatlist[fragment.crId!!] = true
+            transaction.set(userDocRef.element!!, hostDTO)
+            return transaction
+        }
+
+        @JvmStatic
+        fun addFavTransaction(
+            userDocRef: Ref.ObjectRef<DocumentReference?>, fragment: HomeFragment, transaction: Transaction
+        ): Transaction {
+            val hostDTO = transaction[userDocRef.element!!].toObject(
+                UserDTO::class.java
+            )
+            hostDTO!!.favlist[fragment.crId!!] = true
+            transaction.set(userDocRef.element!!, hostDTO)
+            return transaction
+        }
+
+        @JvmStatic
+        fun decrementUnreadTransaction(
+            crDocRef: Ref.ObjectRef<DocumentReference?>, crUnread: Ref.IntRef, transaction: Transaction
+        ): Transaction {
+            val hostDTO = transaction[crDocRef.element!!].toObject(
+                UserDTO::class.java
+            )
+            hostDTO!!.unread =
+                hostDTO.unread - crUnread.element
+            transaction.set(crDocRef.element!!, hostDTO)
+            return transaction
+        }
     }
 }

@@ -7,17 +7,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import app.billing.TermsDialogFragment;
 
 import com.fenvotro.dooriseo.R;
 
-import m9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Banner screen. The back image pops the activity's back stack, and four buttons open
  * TermsDialogFragment with kind "1" to "4".
  */
-public final class MainBannerFragment extends androidx.fragment.app.m_2 {
+public final class MainBannerFragment extends Fragment {
     public static void onBackClicked(MainBannerFragment mainBannerFragment, View view) {
         navigateBack(mainBannerFragment, view);
     }
@@ -53,11 +55,6 @@ public final class MainBannerFragment extends androidx.fragment.app.m_2 {
         // All four dialogs share the tag "tag", so a lookup by tag cannot tell which kind is
         // showing.
         termsDialogFragment.show(mainBannerFragment.requireActivity().getSupportFragmentManager(), "tag");
-    }
-
-    @Override
-    public z0.a_2 getDefaultViewModelCreationExtras() {
-        return z0.a_2.a_3.b;
     }
 
     @Override

@@ -11,17 +11,21 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.dto.NoticeDto;
+import app.dto.NoticeDTO;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.fenvotro.dooriseo.R;
 
-import l9.Function1;
-import m9.Intrinsics;
-import m9.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class NoticeFragment extends Fragment {
     private Context mContext;
@@ -33,11 +37,6 @@ public final class NoticeFragment extends Fragment {
     public static final void handleBackClick(NoticeFragment noticeFragment, View view) {
         Intrinsics.checkNotNullParameter(noticeFragment, "this$0");
         noticeFragment.requireActivity().onBackPressed();
-    }
-
-    @Override
-    public z0.CreationExtras getDefaultViewModelCreationExtras() {
-        return z0.CreationExtras.Empty.INSTANCE;
     }
 
     public final FirebaseFirestore getFirestore() {
@@ -66,7 +65,7 @@ public final class NoticeFragment extends Fragment {
         this.m_notice_img = (ImageView) findViewById3;
         FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
         this.firestore = firebaseFirestore;
-        Task task = firebaseFirestore.b("manager").j("notice").e();
+        Task task = firebaseFirestore.collection("manager").document("notice").get();
         if (task != null) {
             final class NoticeCallback extends Lambda implements Function1 {
                 public NoticeCallback() {
@@ -75,15 +74,15 @@ public final class NoticeFragment extends Fragment {
 
                 @Override
                 public Object invoke(Object p1) {
-                    invoke((n6.f) p1);
-                    return a9.Unit.INSTANCE;
+                    invoke((DocumentSnapshot) p1);
+                    return Unit.INSTANCE;
                 }
 
-                public final void invoke(n6.f snapshot) {
+                public final void invoke(DocumentSnapshot snapshot) {
                     if (snapshot == null) {
                         return;
                     }
-                    NoticeDto notice = snapshot.e(NoticeDto.class);
+                    NoticeDTO notice = snapshot.toObject(NoticeDTO.class);
                     TextView textView = NoticeFragment.this.m_notice_txt;
                     if (textView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("m_notice_txt");
@@ -97,7 +96,7 @@ public final class NoticeFragment extends Fragment {
                             throw null;
                         }
                         RequestBuilder<Drawable> builder = (RequestBuilder) Glide.with(context)
-                                .load(notice != null ? notice.getImgUrl() : null).transform(new x1.i_2(), new x1.y());
+                                .load(notice != null ? notice.getImgUrl() : null).transform(new CenterCrop(), new CircleCrop());
                         ImageView imageView = NoticeFragment.this.m_notice_img;
                         if (imageView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("m_notice_img");

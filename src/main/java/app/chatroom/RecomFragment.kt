@@ -2,6 +2,7 @@ package app.chatroom
 
 import android.app.AlertDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -19,20 +20,27 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.BillingFragment
-import app.dto.ChatDTO
-import app.dto.ReportDto
-import app.dto.TransDTO
+import app.dto.AskDTO
 import app.dto.UserDTO
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.Transaction
 import com.fenvotro.dooriseo.MainActivity
 import com.fenvotro.dooriseo.R
+import dto.ReportDTO
+import dto.TimeDTO
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
 class RecomFragment : Fragment() {
     private lateinit var recom_recyclerview: RecyclerView
@@ -57,18 +65,10 @@ class RecomFragment : Fragment() {
         firestore = FirebaseFirestore.getInstance()
         var tsDoc = firestore?.collection("user")?.document(crId.toString())
         var timestamp = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
-        firestore?.runTransaction {
-            var userDTO = it.get(tsDoc!!).toObject(UserDTO::class.java)
-            // 접속 시간 갱신
-            userDTO?.redate = timestamp.toString()
-            it.set(tsDoc!!, userDTO!!)
-        }
+        firestore?.runTransaction { runRedateTransaction(objectRef(tsDoc), objectRef(timestamp), it) }
 
         firestore?.collection("user")?.document(crId.toString())?.addSnapshotListener { documentSnapshot, firebaseFirestoreException ->
-            if(documentSnapshot == null) return@addSnapshotListener
-            var userDTO = documentSnapshot.toObject(UserDTO::class.java)
-            crHeart = userDTO?.heart
-            crNumber = userDTO?.number
+            onUserLoaded(this, documentSnapshot, firebaseFirestoreException)
         }
 
         var query = firestore?.collection("user")?.document(crId.toString())?.get()
@@ -160,7 +160,7 @@ class RecomFragment : Fragment() {
             var userlist_report = holder.itemView.findViewById<TextView>(R.id.userlist_report)
             var userlist_block = holder.itemView.findViewById<TextView>(R.id.userlist_block)
             var desIditem = contentDTOs[position].id
-            var crUnread = 0
+            val crUnread = Ref.IntRef()
 
             // 차단된 사용자 및 로그인한 사용자를 차단한 사용자는 목록에서 보이지 않음
             if(contentDTOs[position].block != 0) {
@@ -171,10 +171,10 @@ class RecomFragment : Fragment() {
 
             if(contentDTOs[position].imgUrl1check == 1) {
                 if(contentDTOs[position].imgUrl1 != null) {
-                    Glide.with(mContext).load(contentDTOs[position].imgUrl1).transform(x1.i_2(), x1.y()).into(userlist_img)
+                    Glide.with(mContext).load(contentDTOs[position].imgUrl1).transform(CenterCrop(), CircleCrop()).into(userlist_img)
                 }
             } else {
-                Glide.with(mContext).load(R.drawable.unauthprofile).transform(x1.i_2(), x1.y()).into(userlist_img)
+                Glide.with(mContext).load(R.drawable.unauthprofile).transform(CenterCrop(), CircleCrop()).into(userlist_img)
             }
             userlist_se.text = contentDTOs[position].se
             userlist_age.text = calculateAge(contentDTOs[position].year!!.toInt()).toString() + "세"
@@ -238,11 +238,7 @@ class RecomFragment : Fragment() {
                                         .setPositiveButton("확인") { dialogInterface, i ->
                                             // 상대 사용자의 chatlist에 로그인한 사용자 추가
                                             var tsDoc = firestore?.collection("user")?.document(desId.toString())
-                                            firestore?.runTransaction {
-                                                var chatDTO = it.get(tsDoc!!).toObject(UserDTO::class.java)
-                                                chatDTO!!.chatlist.put(crId!!, true)
-                                                it.set(tsDoc!!, chatDTO)
-                                            }
+                                            firestore?.runTransaction { addToChatList(objectRef(tsDoc), this@RecomFragment, it) }
 
                                             // 로그인한 사용자의 하트 1개 차감
                                             var tscrDoc = firestore?.collection("user")?.document(crId.toString())
@@ -254,7 +250,7 @@ class RecomFragment : Fragment() {
 
                                             // 하트 사용 내역 저장
                                             var timestamp = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
-                                            var transDTO = TransDTO()
+                                            var transDTO = AskDTO()
                                             transDTO.id = crId
                                             transDTO.dataid = crNumber
                                             transDTO.explain1 = "채팅사용 : " + desId
@@ -266,9 +262,9 @@ class RecomFragment : Fragment() {
                                             // 로그인한 사용자의 채팅방 생성 또는 갱신
                                             var tschatDoc = firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desId.toString())
                                             firestore?.runTransaction {
-                                                var roomDTO = it.get(tschatDoc!!).toObject(ChatDTO::class.java)
+                                                var roomDTO = it.get(tschatDoc!!).toObject(TimeDTO::class.java)
                                                 if(roomDTO == null) {
-                                                    roomDTO = ChatDTO()
+                                                    roomDTO = TimeDTO()
                                                     roomDTO.id = desId
                                                     roomDTO.last = (9999999999999 - System.currentTimeMillis()).toString()
                                                     roomDTO.unread = 0
@@ -289,7 +285,7 @@ class RecomFragment : Fragment() {
                                                 it.commit()
                                             }
                                         }
-                                        .setNeutralButton("취소") { dialogInterface, i -> }
+                                        .setNeutralButton("취소") { dialogInterface, i -> ignoreDialog(dialogInterface, i) }
                                 } else {
                                     popupView = (mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.popup_finish, null)
                                     builder = AlertDialog.Builder(mContext)
@@ -300,7 +296,7 @@ class RecomFragment : Fragment() {
                                             billing.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_NoTitleBar_Fullscreen)
                                             billing.show(requireActivity().supportFragmentManager, "tag")
                                         }
-                                        .setNeutralButton("취소") { dialogInterface, i -> }
+                                        .setNeutralButton("취소") { dialogInterface, i -> ignoreDialog(dialogInterface, i) }
                                 }
                                 var popupDialog = builder.create()
                                 popupDialog.setView(popupView)
@@ -311,11 +307,7 @@ class RecomFragment : Fragment() {
                 } else {
                     // 상대 사용자의 chatlist에 로그인한 사용자를 추가, 중복으로 추가되는 것을 방지하기 위해 add가 아닌 put을 사용
                     var tsDoc = firestore?.collection("user")?.document(desId.toString())
-                    firestore?.runTransaction {
-                        var chatDTO = it.get(tsDoc!!).toObject(UserDTO::class.java)
-                        chatDTO!!.chatlist.put(crId!!, true)
-                        it.set(tsDoc!!, chatDTO)
-                    }
+                    firestore?.runTransaction { addToChatList(objectRef(tsDoc), this@RecomFragment, it) }
 
                     var bundle = Bundle()
                     bundle.putString("desId", desId.toString())
@@ -358,9 +350,7 @@ class RecomFragment : Fragment() {
                     }
                 })
 
-                report_back.setOnClickListener {
-                    popupreport.dismiss()
-                }
+                report_back.setOnClickListener { dismissDialog(popupreport, it) }
 
                 report_rport.setOnClickListener {
                     if(reportcase == 0) {
@@ -369,9 +359,9 @@ class RecomFragment : Fragment() {
                     if(reportcase == 1) {
                         var tsDoc = firestore?.collection("report")?.document(desId.toString())
                             firestore?.runTransaction {
-                                var reportDTO = it.get(tsDoc!!).toObject(ReportDto::class.java)
+                                var reportDTO = it.get(tsDoc!!).toObject(ReportDTO::class.java)
                                 if(reportDTO == null) {
-                                    reportDTO = ReportDto()
+                                    reportDTO = ReportDTO()
                                     reportDTO.case1 = 1
                                     reportDTO!!.id = desId
                                     reportDTO.date = (9999999999999 - System.currentTimeMillis()).toString()
@@ -384,20 +374,7 @@ class RecomFragment : Fragment() {
                             }
                     } else {
                         var tsDoc = firestore?.collection("report")?.document(desId.toString())
-                        firestore?.runTransaction {
-                            var reportDTO = it.get(tsDoc!!).toObject(ReportDto::class.java)
-                            if(reportDTO == null) {
-                                reportDTO = ReportDto()
-                                reportDTO.case2 = 1
-                                reportDTO!!.id = desId
-                                reportDTO.date = (9999999999999 - System.currentTimeMillis()).toString()
-                                firestore?.collection("report")?.document(desId.toString())?.set(reportDTO)
-                            } else {
-                                reportDTO!!.case2 = reportDTO!!.case2!! +1
-                                reportDTO!!.date = (9999999999999 - System.currentTimeMillis()).toString()
-                            }
-                            it.set(tsDoc!!, reportDTO!!)
-                        }
+                        firestore?.runTransaction { reportCase2(objectRef(tsDoc), desId, this@RecomFragment, it) }
                     }
                         Toast.makeText(activity, "신고가 완료되었습니다.", Toast.LENGTH_SHORT).show()
                         popupreport.dismiss()
@@ -417,37 +394,23 @@ class RecomFragment : Fragment() {
                 var block_back = blockView.findViewById<TextView>(R.id.block_back)
                 var block_block = blockView.findViewById<TextView>(R.id.block_block)
 
-                block_back.setOnClickListener {
-                    blockDialog.dismiss()
-                }
+                block_back.setOnClickListener { dismissDialogClick(blockDialog, it) }
 
                 block_block.setOnClickListener {
                     // 차단할 사용자의 blockby에 로그인한 사용자 추가
                     var tsDoc = firestore?.collection("user")?.document(desId.toString())
-                    firestore?.runTransaction {
-                        var blockDTO = it.get(tsDoc!!).toObject(UserDTO::class.java)
-                        blockDTO!!.blockby.put(crId!!, true)
-                        it.set(tsDoc!!, blockDTO)
-                    }
+                    firestore?.runTransaction { addBlockBy(objectRef(tsDoc), this@RecomFragment, it) }
 
                     // 차단할 사용자와의 채팅방에 남은 안 읽은 메시지 수를 로그인한 사용자의 unread에서 빼고 0으로 초기화
                     firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desIditem.toString())?.addSnapshotListener { documentSnapshot, firebaseFirestoreException ->
                         if(documentSnapshot == null) return@addSnapshotListener
-                        var chatDTO = documentSnapshot.toObject(ChatDTO::class.java)
+                        var chatDTO = documentSnapshot.toObject(TimeDTO::class.java)
                         if(chatDTO?.unread != null) {
-                            crUnread = chatDTO?.unread!!
+                            crUnread.element = chatDTO?.unread!!
                             var tsuserchatDoc = firestore?.collection("user")?.document(crId.toString())
-                            firestore?.runTransaction {
-                                var crDTO = it.get(tsuserchatDoc!!).toObject(UserDTO::class.java)
-                                crDTO!!.unread = crDTO.unread - crUnread
-                                it.set(tsuserchatDoc!!, crDTO)
-                            }
+                            firestore?.runTransaction { decreaseUnread(objectRef(tsuserchatDoc), crUnread, it) }
                             var tschatuDoc = firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desIditem.toString())
-                            firestore?.runTransaction {
-                                var roomDTO = it.get(tschatuDoc!!).toObject(ChatDTO::class.java)
-                                roomDTO!!.unread = 0
-                                it.set(tschatuDoc!!, roomDTO)
-                            }
+                            firestore?.runTransaction { resetUnread(objectRef(tschatuDoc), it) }
                         }
                     }
 
@@ -480,12 +443,104 @@ class RecomFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        Glide.with(this).q()
+        Glide.with(this).resumeRequests()
     }
 
     override fun onStop() {
         super.onStop()
-        Glide.with(this).p()
+        Glide.with(this).pauseRequests()
     }
 
+    companion object {
+        private fun <T> objectRef(element: T) = Ref.ObjectRef<T>().also { it.element = element }
+
+        @JvmStatic
+        fun invokeCallback(callback: Function1<Any?, Any?>, obj: Any?) {
+            callback.invoke(obj)
+        }
+
+        @JvmStatic
+        fun invokeFirstCallback(callback: Function1<Any?, Any?>, obj: Any?) {
+            callback.invoke(obj)
+        }
+
+        @JvmStatic
+        fun invokeSecondCallback(callback: Function1<Any?, Any?>, obj: Any?) {
+            callback.invoke(obj)
+        }
+
+        @JvmStatic
+        fun runRedateTransaction(tsDoc: Ref.ObjectRef<DocumentReference?>, timestamp: Ref.ObjectRef<String?>, it: Transaction): Transaction {
+            var userDTO = it.get(tsDoc.element!!).toObject(UserDTO::class.java)
+            // 접속 시간 갱신
+            userDTO?.redate = timestamp.element.toString()
+            return it.set(tsDoc.element!!, userDTO!!)
+        }
+
+        @JvmStatic
+        fun onUserLoaded(fragment: RecomFragment, documentSnapshot: DocumentSnapshot?, firebaseFirestoreException: FirebaseFirestoreException?) {
+            if(documentSnapshot == null) return
+            var userDTO = documentSnapshot.toObject(UserDTO::class.java)
+            fragment.crHeart = userDTO?.heart
+            fragment.crNumber = userDTO?.number
+        }
+
+        @JvmStatic
+        fun addToChatList(tsDoc: Ref.ObjectRef<DocumentReference?>, fragment: RecomFragment, it: Transaction): Transaction {
+            var chatDTO = it.get(tsDoc.element!!).toObject(UserDTO::class.java)
+            chatDTO!!.chatlist.put(fragment.crId!!, true)
+            return it.set(tsDoc.element!!, chatDTO)
+        }
+
+        @JvmStatic
+        fun ignoreDialog(dialogInterface: DialogInterface, i: Int) {
+        }
+
+        @JvmStatic
+        fun dismissDialog(popupreport: AlertDialog, view: View) {
+            popupreport.dismiss()
+        }
+
+        @JvmStatic
+        fun reportCase2(tsDoc: Ref.ObjectRef<DocumentReference?>, desId: String?, fragment: RecomFragment, it: Transaction): Transaction {
+            var reportDTO = it.get(tsDoc.element!!).toObject(ReportDTO::class.java)
+            if(reportDTO == null) {
+                reportDTO = ReportDTO()
+                reportDTO.case2 = 1
+                reportDTO!!.id = desId
+                reportDTO.date = (9999999999999 - System.currentTimeMillis()).toString()
+                fragment.firestore?.collection("report")?.document(desId.toString())?.set(reportDTO)
+            } else {
+                reportDTO!!.case2 = reportDTO!!.case2!! +1
+                reportDTO!!.date = (9999999999999 - System.currentTimeMillis()).toString()
+            }
+            return it.set(tsDoc.element!!, reportDTO!!)
+        }
+
+        @JvmStatic
+        fun dismissDialogClick(blockDialog: AlertDialog, view: View) {
+            blockDialog.dismiss()
+        }
+
+        @JvmStatic
+        fun addBlockBy(tsDoc: Ref.ObjectRef<DocumentReference?>, fragment: RecomFragment, it: Transaction): Transaction {
+            var blockDTO = it.get(tsDoc.element!!).toObject(UserDTO::class.java)
+            blockDTO!!.blockby.put(fragment.crId!!, true)
+            return it.set(tsDoc.element!!, blockDTO)
+        }
+
+        @JvmStatic
+        fun decreaseUnread(tsuserchatDoc: Ref.ObjectRef<DocumentReference?>, crUnread: Ref.IntRef, it: Transaction): Transaction {
+            var crDTO = it.get(tsuserchatDoc.element!!).toObject(UserDTO::class.java)
+            crDTO!!.unread = crDTO.unread - crUnread.element
+            return it.set(tsuserchatDoc.element!!, crDTO)
+        }
+
+        @JvmStatic
+        fun resetUnread(tschatuDoc: Ref.ObjectRef<DocumentReference?>, it: Transaction): Transaction {
+            var roomDTO = it.get(tschatuDoc.element!!).toObject(TimeDTO::class.java)
+            roomDTO!!.unread = 0
+            return it.set(tschatuDoc.element!!, roomDTO)
+        }
+    }
 }

@@ -17,27 +17,30 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.BillingFragment
-import app.dto.AskDto
-import app.dto.ReportDto
-import app.dto.TimeDto
+import app.dto.AskDTO
 import app.dto.UserDTO
 import app.util.DateFormatter
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.Transaction
 import com.fenvotro.dooriseo.MainActivity
 import com.fenvotro.dooriseo.R
+import dto.ReportDTO
+import dto.TimeDTO
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
 class SearchFragment : Fragment() {
 
@@ -77,7 +80,7 @@ class SearchFragment : Fragment() {
         firestore = FirebaseFirestore.getInstance()
         val tsDoc = firestore?.collection("user")?.document(crId.toString())
         val timestamp = DateFormatter.format(SimpleDateFormat("yyyyMMddHHmmss"))
-        firestore?.runTransaction { r -> updateRedate(tsDoc, timestamp, r) }
+        firestore?.runTransaction { r -> updateRedate(objectRef(tsDoc), objectRef(timestamp), r) }
 
         firestore?.collection("user")?.document(crId.toString())
                 ?.addSnapshotListener { snapshot, _ ->
@@ -100,13 +103,6 @@ class SearchFragment : Fragment() {
         }
 
         return view
-    }
-
-    private fun updateRedate(tsDoc: DocumentReference?, timestamp: String, r: Transaction): Transaction {
-        val userDto = r.get(tsDoc!!).toObject(UserDTO::class.java)
-        userDto?.redate = timestamp.toString()
-        r.set(tsDoc, userDto!!)
-        return r
     }
 
     private fun showCityMenu(view: View) {
@@ -159,7 +155,7 @@ class SearchFragment : Fragment() {
         init {
 
             if (crSe == "남성") {
-                firestore?.collection("user")?.e("sudate", 2)?.d()?.c()?.addOnSuccessListener { querySnapshot ->
+                firestore?.collection("user")?.orderBy("sudate", Query.Direction.DESCENDING)?.get()?.addOnSuccessListener { querySnapshot ->
                     contentDTOs.clear()
                     contentdataList.clear()
 
@@ -180,7 +176,7 @@ class SearchFragment : Fragment() {
                     }
                 }
             } else if (crSe == "여성") {
-                firestore?.collection("user")?.e("sudate", 2)?.d()?.c()?.addOnSuccessListener { querySnapshot ->
+                firestore?.collection("user")?.orderBy("sudate", Query.Direction.DESCENDING)?.get()?.addOnSuccessListener { querySnapshot ->
                     contentDTOs.clear()
                     contentdataList.clear()
 
@@ -246,13 +242,13 @@ class SearchFragment : Fragment() {
                     //사진 첨부 했으면 실행
                     if (contentDTOs.get(position).imgUrl1 != null) {
                         Glide.with(mContext).load(contentDTOs.get(position).imgUrl1)
-                                .transform(x1.i_2(),x1.y())
+                                .transform(CenterCrop(),CircleCrop())
                                 .into(imageView)
                     }
                 } else {
                     //미인증 프로필 이미지
                     Glide.with(mContext).load(R.drawable.unauthprofile)
-                            .transform(x1.i_2(),x1.y())
+                            .transform(CenterCrop(),CircleCrop())
                             .into(imageView)
                 }
 
@@ -290,10 +286,10 @@ class SearchFragment : Fragment() {
                 fragment.arguments = bundle
                 val manager = (activity as MainActivity).supportFragmentManager
                 val transaction = manager.beginTransaction()
-                (activity as MainActivity).supportFragmentManager.N()
-                transaction.e(fragment, R.id.main_view)
-                transaction.c()
-                transaction.h()
+                (activity as MainActivity).supportFragmentManager.executePendingTransactions()
+                transaction.replace(R.id.main_view, fragment)
+                transaction.addToBackStack(null)
+                transaction.commit()
             }
 
 
@@ -315,10 +311,10 @@ class SearchFragment : Fragment() {
 
                                 val manager = (activity as MainActivity).supportFragmentManager
                                 val transaction = manager.beginTransaction()
-                                (activity as MainActivity).supportFragmentManager.N()
-                                transaction.e(fragment, R.id.main_view)
+                                (activity as MainActivity).supportFragmentManager.executePendingTransactions()
+                                transaction.replace(R.id.main_view, fragment)
 
-                                transaction.h()
+                                transaction.commit()
                             } else {
 
                                 if(crHeart!! > 0){
@@ -341,7 +337,7 @@ class SearchFragment : Fragment() {
 
                                                 //@ 3. 하트 사용내역
                                                 val timestamp = DateFormatter.format(SimpleDateFormat("yyyyMMddHHmmss"))
-                                                val askDto = AskDto()
+                                                val askDto = AskDTO()
 
                                                 askDto.id = crId
                                                 askDto.dataid = crNumber
@@ -367,9 +363,9 @@ class SearchFragment : Fragment() {
 
                                                 val manager = (activity as MainActivity).supportFragmentManager
                                                 val transaction = manager.beginTransaction()
-                                                (activity as MainActivity).supportFragmentManager.N()
-                                                transaction.e(fragment, R.id.main_view)
-                                                transaction.h()
+                                                (activity as MainActivity).supportFragmentManager.executePendingTransactions()
+                                                transaction.replace(R.id.main_view, fragment)
+                                                transaction.commit()
 
 
                                             }
@@ -416,10 +412,10 @@ class SearchFragment : Fragment() {
 
                     val manager = (activity as MainActivity).supportFragmentManager
                     val transaction = manager.beginTransaction()
-                    (activity as MainActivity).supportFragmentManager.N()
-                    transaction.e(fragment, R.id.main_view)
+                    (activity as MainActivity).supportFragmentManager.executePendingTransactions()
+                    transaction.replace(R.id.main_view, fragment)
 
-                    transaction.h()
+                    transaction.commit()
                 }
             }
 
@@ -454,7 +450,7 @@ class SearchFragment : Fragment() {
                     firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desId.toString())
                             ?.addSnapshotListener { snapshot, _ ->
                                 if (snapshot != null) {
-                                    val timeDto = snapshot.toObject(TimeDto::class.java)
+                                    val timeDto = snapshot.toObject(TimeDTO::class.java)
                                     val unread = timeDto?.unread
                                     if (unread != null) {
 
@@ -512,9 +508,9 @@ class SearchFragment : Fragment() {
         }
 
         private fun addChatPeer(tschatDoc: DocumentReference?, id: String?, r: Transaction) {
-            var timeDto = r.get(tschatDoc!!).toObject(TimeDto::class.java)
+            var timeDto = r.get(tschatDoc!!).toObject(TimeDTO::class.java)
             if (timeDto == null) {
-                timeDto = TimeDto()
+                timeDto = TimeDTO()
                 timeDto.id = id
                 timeDto.last = (9999999999999L - System.currentTimeMillis()).toString()
                 timeDto.unread = 0
@@ -551,7 +547,7 @@ class SearchFragment : Fragment() {
         }
 
         private fun resetUnread(tscrDoc: DocumentReference?, r: Transaction): Transaction {
-            val timesnap = r.get(tscrDoc!!).toObject(TimeDto::class.java)
+            val timesnap = r.get(tscrDoc!!).toObject(TimeDTO::class.java)
             timesnap!!.unread = 0
 
             r.set(tscrDoc!!, timesnap)
@@ -559,7 +555,7 @@ class SearchFragment : Fragment() {
             return r
         }
 
-        private fun onFavoriteClick(position: Int, view: View) {
+        fun onFavoriteClick(position: Int, view: View) {
             val desId = contentDTOs.get(position).id
             val desUser = firestore?.collection("user")?.document(desId.toString())
             firestore?.runTransaction { r -> addToFavList(desUser, r) }
@@ -570,7 +566,7 @@ class SearchFragment : Fragment() {
         }
 
 
-        private fun showReportDialog(position: Int, view: View) {
+        fun showReportDialog(position: Int, view: View) {
             val id = contentDTOs.get(position).id
 
             val inflater1 = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -592,9 +588,7 @@ class SearchFragment : Fragment() {
                 }
             }
 
-            report_back.setOnClickListener {
-                alertDialog.dismiss()
-            }
+            report_back.setOnClickListener { dismissReportDialog(alertDialog, it) }
 
             report_rport.setOnClickListener {
                 if (reportcase == 0) {
@@ -603,7 +597,7 @@ class SearchFragment : Fragment() {
                     val desRport = firestore?.collection("report")?.document(id.toString())
 
                     if (reportcase == 1) {
-                        firestore?.runTransaction { r -> countReportCase1(desRport, id, r) }
+                        firestore?.runTransaction { r -> countReportCase1(objectRef(desRport), id, this@SearchFragment, r) }
                     } else {
                         firestore?.runTransaction { r -> countReportCase2(desRport, id, r) }
                     }
@@ -619,28 +613,11 @@ class SearchFragment : Fragment() {
 
         }
 
-        private fun countReportCase1(tsDoc: DocumentReference?, id: String?, r: Transaction) {
-            var reportDTO = r.get(tsDoc!!).toObject(ReportDto::class.java)
-
-            if (reportDTO == null) {
-                reportDTO = ReportDto()
-                reportDTO!!.case1 = 1
-                reportDTO!!.id = id
-                reportDTO!!.date = (9999999999999L - System.currentTimeMillis()).toString()
-                firestore?.collection("report")?.document(id.toString())?.set(reportDTO!!)
-            } else {
-                reportDTO!!.case1 = reportDTO!!.case1!! + 1
-                reportDTO!!.date = (9999999999999L - System.currentTimeMillis()).toString()
-            }
-
-            r.set(tsDoc!!, reportDTO!!)
-        }
-
         private fun countReportCase2(tsDoc: DocumentReference?, id: String?, r: Transaction) {
-            var reportDTO = r.get(tsDoc!!).toObject(ReportDto::class.java)
+            var reportDTO = r.get(tsDoc!!).toObject(ReportDTO::class.java)
 
             if (reportDTO == null) {
-                reportDTO = ReportDto()
+                reportDTO = ReportDTO()
                 reportDTO!!.case2 = 1
                 reportDTO!!.id = id
                 reportDTO!!.date = (9999999999999L - System.currentTimeMillis()).toString()
@@ -662,10 +639,6 @@ class SearchFragment : Fragment() {
 
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
-
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
@@ -684,12 +657,74 @@ class SearchFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        Glide.with(this).q()
+        Glide.with(this).resumeRequests()
     }
 
     override fun onStop() {
         super.onStop()
-        Glide.with(this).p()
+        Glide.with(this).pauseRequests()
     }
 
+    companion object {
+        private fun <T> objectRef(element: T) = Ref.ObjectRef<T>().also { it.element = element }
+
+        @JvmStatic
+        fun updateRedate(tsDoc: Ref.ObjectRef<DocumentReference?>, timestamp: Ref.ObjectRef<String?>, r: Transaction): Transaction {
+            val userDto = r.get(tsDoc.element!!).toObject(UserDTO::class.java)
+            userDto?.redate = timestamp.element.toString()
+            r.set(tsDoc.element!!, userDto!!)
+            return r
+        }
+
+        @JvmStatic
+        fun dispatchSuccess(callback: Function1<Any?, Any?>, obj: Any?) {
+            callback.invoke(obj)
+        }
+
+        @JvmStatic
+        fun forwardFirstLoad(callback: Function1<Any?, Any?>, obj: Any?) {
+            callback.invoke(obj)
+        }
+
+        @JvmStatic
+        fun forwardSecondLoad(callback: Function1<Any?, Any?>, obj: Any?) {
+            callback.invoke(obj)
+        }
+
+        @JvmStatic
+        fun forwardFetchResult(callback: Function1<Any?, Any?>, obj: Any?) {
+            callback.invoke(obj)
+        }
+
+        @JvmStatic
+        fun showReportDialog(adapter: UserListAdapter, position: Int, fragment: SearchFragment, view: View) =
+            adapter.showReportDialog(position, view)
+
+        @JvmStatic
+        fun onFavoriteClick(adapter: UserListAdapter, position: Int, fragment: SearchFragment, view: View) =
+            adapter.onFavoriteClick(position, view)
+
+        @JvmStatic
+        fun dismissReportDialog(alertDialog: AlertDialog, view: View) {
+            alertDialog.dismiss()
+        }
+
+        @JvmStatic
+        fun countReportCase1(tsDoc: Ref.ObjectRef<DocumentReference?>, id: String?, fragment: SearchFragment, r: Transaction): Transaction {
+            var reportDTO = r.get(tsDoc.element!!).toObject(ReportDTO::class.java)
+
+            if (reportDTO == null) {
+                reportDTO = ReportDTO()
+                reportDTO!!.case1 = 1
+                reportDTO!!.id = id
+                reportDTO!!.date = (9999999999999L - System.currentTimeMillis()).toString()
+                fragment.firestore?.collection("report")?.document(id.toString())?.set(reportDTO!!)
+            } else {
+                reportDTO!!.case1 = reportDTO!!.case1!! + 1
+                reportDTO!!.date = (9999999999999L - System.currentTimeMillis()).toString()
+            }
+
+            return r.set(tsDoc.element!!, reportDTO!!)
+        }
+    }
 }

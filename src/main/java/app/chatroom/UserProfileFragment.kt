@@ -19,11 +19,11 @@ import androidx.annotation.RequiresApi
 import androidx.fragment.app.Fragment
 import app.billing.BillingFragment
 import app.billing.ImageViewerFragment
-import app.dto.AskDto
-import app.dto.ReportDto
-import app.dto.TimeDto
+import app.dto.AskDTO
 import app.dto.UserDTO
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
@@ -31,10 +31,13 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Transaction
 import com.fenvotro.dooriseo.MainActivity
 import com.fenvotro.dooriseo.R
+import dto.ReportDTO
+import dto.TimeDTO
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
 class UserProfileFragment : Fragment() {
 
@@ -122,12 +125,12 @@ class UserProfileFragment : Fragment() {
                             return@addOnSuccessListener
                         Glide.with(mContext)
                             .load(user.imgUrl1)
-                            .transform(x1.i_2())
+                            .transform(CenterCrop())
                             .into(main_uf_img)
                     } else {
                         Glide.with(mContext)
                             .load(R.drawable.unauthprofile)
-                            .transform(x1.i_2())
+                            .transform(CenterCrop())
                             .into(main_uf_img)
                     }
                 }
@@ -169,17 +172,17 @@ class UserProfileFragment : Fragment() {
             imgurl1c=true
             if(dto.imgUrl1!=null) {
                 imgurl1 = dto.imgUrl1
-                Glide.with(mContext).load(dto.imgUrl1).transform(x1.i_2(), x1.y()).into(main_uf_img1)
+                Glide.with(mContext).load(dto.imgUrl1).transform(CenterCrop(), CircleCrop()).into(main_uf_img1)
             }
         } else {
-                Glide.with(mContext).load(R.drawable.unauthprofile).transform(x1.i_2(), x1.y()).into(main_uf_img1)
+                Glide.with(mContext).load(R.drawable.unauthprofile).transform(CenterCrop(), CircleCrop()).into(main_uf_img1)
         }
 
         if (dto?.imgUrl2 != "") {
             if (dto?.imgUrl2check == 1) {
                 imgurl2c=true
                 imgurl2 = dto.imgUrl2
-                Glide.with(mContext).load(dto.imgUrl2).transform(x1.i_2(), x1.y()).into(main_uf_img2)
+                Glide.with(mContext).load(dto.imgUrl2).transform(CenterCrop(), CircleCrop()).into(main_uf_img2)
             } else {
                 main_uf_img2.visibility = 8
             }
@@ -190,7 +193,7 @@ class UserProfileFragment : Fragment() {
             if (dto?.imgUrl3check == 1) {
                 imgurl3c=true
                 imgurl3 = dto.imgUrl3
-                Glide.with(mContext).load(dto.imgUrl3).transform(x1.i_2(), x1.y()).into(main_uf_img3)
+                Glide.with(mContext).load(dto.imgUrl3).transform(CenterCrop(), CircleCrop()).into(main_uf_img3)
             } else {
                 main_uf_img3.visibility = 8
             }
@@ -228,22 +231,22 @@ class UserProfileFragment : Fragment() {
         } else {
             main_uf_smoke.text = "금연"
         }
-        if (dto?.smoke == "1") {
+        if (dto?.drink == "1") {
             main_uf_drink.text = "좋아함"
-        } else if (dto?.smoke == "2") {
+        } else if (dto?.drink == "2") {
             main_uf_drink.text = "싫어함"
         } else {
             main_uf_drink.text = "보통"
         }
-        if (dto?.smoke == "1") {
+        if (dto?.body == "1") {
             main_uf_body.text = "마른편"
-        } else if (dto?.smoke == "2") {
+        } else if (dto?.body == "2") {
             main_uf_body.text = "보통"
-        } else if (dto?.smoke == "3") {
+        } else if (dto?.body == "3") {
             main_uf_body.text = "통통함"
-        } else if (dto?.smoke == "4") {
+        } else if (dto?.body == "4") {
             main_uf_body.text = "우람함"
-        } else if (dto?.smoke == "5") {
+        } else if (dto?.body == "5") {
             main_uf_body.text = "글래머"
         } else {
             main_uf_body.text = "근육질"
@@ -345,22 +348,15 @@ class UserProfileFragment : Fragment() {
         }
     }
 
-    private fun dismissReportDialog(
-        dialog: AlertDialog,
-        view: View
-    ) {
-        dialog.dismiss()
-    }
-
     private fun submitReport(reportCase: Int, desUId: String?, dialog: AlertDialog, view: View){
         if (reportCase == 0) {
             Toast.makeText(activity, "신고 내용을 선택 해 주세요.", Toast.LENGTH_SHORT).show()
         } else if (reportCase == 1) {
             val tsDoc = firestore?.collection("report")?.document(desUId.toString())
             firestore?.runTransaction { transaction ->
-                val report = transaction.get(tsDoc!!).toObject(ReportDto::class.java)
+                val report = transaction.get(tsDoc!!).toObject(ReportDTO::class.java)
                 if (report == null) {
-                    val newReport = ReportDto()
+                    val newReport = ReportDTO()
                     newReport.case1 = 1
                     newReport.id = desUId
                     newReport.date = (9999999999999 - System.currentTimeMillis()).toString()
@@ -379,10 +375,10 @@ class UserProfileFragment : Fragment() {
             val tsDoc = firestore?.collection("report")?.document(desUId.toString())
             firestore?.runTransaction { transaction ->
 
-                val report = transaction.get(tsDoc!!).toObject(ReportDto::class.java)
+                val report = transaction.get(tsDoc!!).toObject(ReportDTO::class.java)
 
                 if (report == null) {
-                    val newReport = ReportDto()
+                    val newReport = ReportDTO()
                     newReport.case2 = 1
                     newReport.id = desUId
                     newReport.date = (9999999999999 - System.currentTimeMillis()).toString()
@@ -430,19 +426,14 @@ class UserProfileFragment : Fragment() {
     }
     private fun confirmBlock(desId: String?, dialog: AlertDialog, view: View) {
         val tsuserDoc = firestore?.collection("user")?.document(desId.toString())
-        firestore?.runTransaction { transaction ->
-            val user = transaction.get(tsuserDoc!!).toObject(UserDTO::class.java)!!
-            val map = user.blockby
-            map.put(crId!!, true)
-            transaction.set(tsuserDoc, user)
-        }
+        firestore?.runTransaction { transaction -> addBlockedUser(objectRef(tsuserDoc), this, transaction) }
         val tsuserchatDoc =
             firestore?.collection("user")?.document(crId.toString())?.collection("chat")
                 ?.document(desId.toString())
         // Removes the unread messages of the blocked chat from the own unread count
         tsuserchatDoc?.addSnapshotListener { snapshot, _ ->
             if (snapshot == null) return@addSnapshotListener
-            val chat = snapshot.toObject(TimeDto::class.java)
+            val chat = snapshot.toObject(TimeDTO::class.java)
             if (chat?.unread != null) {
                 crUnread = chat.unread!!
                 val tsDoc = firestore?.collection("user")?.document(crId.toString())
@@ -455,7 +446,7 @@ class UserProfileFragment : Fragment() {
                 val tschatDoc = firestore?.collection("user")?.document(crId.toString())
                     ?.collection("chat")?.document(desId.toString())
                 firestore?.runTransaction { transaction ->
-                    val time = transaction.get(tschatDoc!!).toObject(TimeDto::class.java)!!
+                    val time = transaction.get(tschatDoc!!).toObject(TimeDTO::class.java)!!
                     time.unread = 0
                     transaction.set(tschatDoc, time)
                 }
@@ -471,8 +462,6 @@ class UserProfileFragment : Fragment() {
         fragmentTransaction.replace(R.id.main_view, homeFragment)
         fragmentTransaction.commit()
     }
-
-    private fun dismissBlockDialog(dialog: AlertDialog, view: View) = dialog.dismiss()
 
     private fun onChatButtonClick(view: View) {
 
@@ -529,7 +518,7 @@ class UserProfileFragment : Fragment() {
                                     }
 
                                     val date = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
-                                    val ask = AskDto()
+                                    val ask = AskDTO()
                                     ask.id = crId
                                     ask.dataid = crNumber
                                     ask.explain1 = "채팅사용 : " + desUid
@@ -543,26 +532,7 @@ class UserProfileFragment : Fragment() {
                                             ?.document(crId.toString())?.collection("chat")
                                             ?.document(desUid.toString())
                                     firestore?.runTransaction { transaction ->
-                                        val time =
-                                            transaction.get(chatTsDoc!!)
-                                                .toObject(TimeDto::class.java)
-                                        if (time == null) {
-                                            val newTime = TimeDto()
-                                            newTime.id = desUid
-                                            newTime.last =
-                                                (9999999999999 - System.currentTimeMillis()).toString()
-                                            newTime.unread = 0
-                                            firestore?.collection("user")
-                                                ?.document(crId.toString())
-                                                ?.collection("chat")
-                                                ?.document(desUid.toString())
-                                                ?.set(newTime)
-                                            transaction.set(chatTsDoc, newTime)
-                                        } else {
-                                            time.last =
-                                                (9999999999999 - System.currentTimeMillis()).toString()
-                                            transaction.set(chatTsDoc, time)
-                                        }
+                                        createChatDoc(objectRef(chatTsDoc), desUid, this, transaction)
                                     }
 
                                     val fragmentBundle = Bundle()
@@ -642,4 +612,67 @@ class UserProfileFragment : Fragment() {
         Glide.with(this).pauseRequests()
     }
 
+    companion object {
+        private fun <T> objectRef(element: T) = Ref.ObjectRef<T>().also { it.element = element }
+
+        @JvmStatic
+        fun goBack(fragment: UserProfileFragment, view: View) = fragment.goBack(view)
+
+        @JvmStatic
+        fun openImage1(fragment: UserProfileFragment, view: View) = fragment.openImage1(view)
+
+        @JvmStatic
+        fun openImage3(fragment: UserProfileFragment, view: View) = fragment.openImage3(view)
+
+        @JvmStatic
+        fun onChatButtonClick(fragment: UserProfileFragment, view: View) = fragment.onChatButtonClick(view)
+
+        @JvmStatic
+        fun dispatchCallback(callback: Function1<Any?, Any?>, obj: Any?) {
+            callback.invoke(obj)
+        }
+
+        @JvmStatic
+        fun dismissReportDialog(
+            dialog: AlertDialog,
+            view: View
+        ) {
+            dialog.dismiss()
+        }
+
+        @JvmStatic
+        fun dismissBlockDialog(dialog: AlertDialog, view: View) = dialog.dismiss()
+
+        @JvmStatic
+        fun addBlockedUser(tsuserDoc: Ref.ObjectRef<DocumentReference?>, fragment: UserProfileFragment, transaction: Transaction): Transaction {
+            val user = transaction.get(tsuserDoc.element!!).toObject(UserDTO::class.java)!!
+            val map = user.blockby
+            map.put(fragment.crId!!, true)
+            return transaction.set(tsuserDoc.element!!, user)
+        }
+
+        @JvmStatic
+        fun createChatDoc(chatTsDoc: Ref.ObjectRef<DocumentReference?>, desUid: String?, fragment: UserProfileFragment, transaction: Transaction): Transaction {
+            val time =
+                transaction.get(chatTsDoc.element!!)
+                    .toObject(TimeDTO::class.java)
+            if (time == null) {
+                val newTime = TimeDTO()
+                newTime.id = desUid
+                newTime.last =
+                    (9999999999999 - System.currentTimeMillis()).toString()
+                newTime.unread = 0
+                fragment.firestore?.collection("user")
+                    ?.document(fragment.crId.toString())
+                    ?.collection("chat")
+                    ?.document(desUid.toString())
+                    ?.set(newTime)
+                return transaction.set(chatTsDoc.element!!, newTime)
+            } else {
+                time.last =
+                    (9999999999999 - System.currentTimeMillis()).toString()
+                return transaction.set(chatTsDoc.element!!, time)
+            }
+        }
+    }
 }

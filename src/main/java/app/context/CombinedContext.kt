@@ -1,8 +1,10 @@
 package app.context
 
-import app.context.CoroutineContext.Element
-import app.context.CoroutineContext.Key
 import java.io.Serializable
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.CoroutineContext.Element
+import kotlin.coroutines.CoroutineContext.Key
+import kotlin.coroutines.EmptyCoroutineContext
 
 class CombinedContext(
     val element: Element,

@@ -1,6 +1,6 @@
 package app.context
 
-import app.context.CoroutineContext.Element
+import kotlin.coroutines.CoroutineContext.Element
 
 object ElementFormatter : Function2<String, Element, String> {
     /**

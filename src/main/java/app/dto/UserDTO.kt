@@ -28,9 +28,9 @@ data class UserDTO(
         var imgUrl2check:Int=0,
         var imgUrl3check:Int=0,
     var unread: Int=0,
-    var favlist: Map<String, Boolean> = HashMap(), //좋아요목록
-    var chatlist: Map<String, Boolean> = HashMap(),
-    var blockby : Map<String, Boolean> = HashMap(),
-    var blocklist: Map<String, Boolean> = HashMap()
+    var favlist: MutableMap<String, Boolean> = HashMap(), //좋아요목록
+    var chatlist: MutableMap<String, Boolean> = HashMap(),
+    var blockby : MutableMap<String, Boolean> = HashMap(),
+    var blocklist: MutableMap<String, Boolean> = HashMap()
 
        )

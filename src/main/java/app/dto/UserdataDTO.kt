@@ -5,5 +5,5 @@ package app.dto
  */
 data class UserdataDTO(
     var view: String?="",
-    var heartlist : Map<String, Boolean> = HashMap()
+    var heartlist : MutableMap<String, Boolean> = HashMap()
         )

@@ -2,15 +2,13 @@ package app.region
 
 import android.view.MenuItem
 import com.fenvotro.dooriseo.R
-import m9.p_2
 
 class ChungbukRegionListener(
-    private val fragment: SignupInfoFragment,
-    private val regionChecker: p_2
+    private val onRegion2: (String) -> Unit
 ) : (MenuItem) -> Unit {
     /**
-     * Only the ids listed below reach updateRegion2. Any other item returns early and leaves the
-     * fragment unchanged.
+     * Only the ids listed below reach onRegion2. Any other item returns early and leaves the
+     * screen unchanged.
      */
     override fun invoke(item: MenuItem) {
         val regionId = when (item.itemId) {
@@ -28,6 +26,6 @@ class ChungbukRegionListener(
             else -> return
         }
         // The region name string itself is what gets passed on.
-        fragment.updateRegion2(regionChecker, regionId)
+        onRegion2(regionId)
     }
 }

@@ -2,11 +2,9 @@ package app.region
 
 import android.view.MenuItem
 import com.fenvotro.dooriseo.R
-import m9.p_2
 
 class ChungnamMenuListener(
-    private val fragment: SignupInfoFragment,
-    private val regionChecker2: p_2
+    private val onRegion2: (String) -> Unit
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
         // cn_1..cn_8 are cities (시) and cn_9..cn_15 counties (군), each group sorted; an id outside
@@ -29,6 +27,6 @@ class ChungnamMenuListener(
             R.id.cn_15 -> "홍성군"
             else -> return
         }
-        SignupInfoFragment.updateRegion2(fragment, regionChecker2, region2)
+        onRegion2(region2)
     }
 }

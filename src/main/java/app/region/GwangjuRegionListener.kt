@@ -2,14 +2,12 @@ package app.region
 
 import android.view.MenuItem
 import com.fenvotro.dooriseo.R
-import m9.p_2
 
 class GwangjuRegionListener(
-    private val fragment: SignupInfoFragment,
-    private val regionChecker: p_2
+    private val onRegion2: (String) -> Unit
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
-        // Only five ids map to names. Any other item returns without calling updateRegion2.
+        // Only five ids map to names. Any other item returns without calling onRegion2.
         val regionId = when (item.itemId) {
             R.id.gwangjoo_1 -> "광산구"
             R.id.gwangjoo_2 -> "남구"
@@ -18,6 +16,6 @@ class GwangjuRegionListener(
             R.id.gwangjoo_5 -> "서구"
             else -> return
         }
-        fragment.updateRegion2(regionChecker, regionId)
+        onRegion2(regionId)
     }
 }

@@ -2,15 +2,13 @@ package app.region
 
 import android.view.MenuItem
 import com.fenvotro.dooriseo.R
-import m9.p_2
 
 class GyeongbukRegionListener(
-    private val fragment: SignupInfoFragment,
-    private val regionChecker: p_2
+    private val onRegion2: (String) -> Unit
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
         // There are twenty-three ids, kb_1 to kb_23, with cities first and then counties. Any
-        // other id returns early and the fragment is not touched.
+        // other id returns early and onRegion2 is not called.
         val regionId = when (item.itemId) {
             R.id.kb_1 -> "경산시"
             R.id.kb_2 -> "경주시"
@@ -37,7 +35,6 @@ class GyeongbukRegionListener(
             R.id.kb_23 -> "칠곡군"
             else -> return
         }
-        // This always receives the regionChecker passed in at construction.
-        fragment.updateRegion2(regionChecker, regionId)
+        onRegion2(regionId)
     }
 }

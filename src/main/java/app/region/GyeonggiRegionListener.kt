@@ -2,18 +2,14 @@ package app.region
 
 import android.view.MenuItem
 import com.fenvotro.dooriseo.R
-import m9.p_2
 
 class GyeonggiRegionListener(
-    private val fragment: SignupInfoFragment,
-    private val regionChecker: p_2
+    private val onRegion2: (String) -> Unit
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
-        // Items not listed return early, so updateRegion2 runs only for a matched id.
+        // Items not listed return early, so onRegion2 runs only for a matched id.
         val regionId = when (item.itemId) {
-            // Both kyeongki_1 and kyeongki_30 yield "가평군", so selecting either has the same effect
-            // on the fragment.
-            R.id.kyeongki_1, R.id.kyeongki_30 -> "가평군"
+            R.id.kyeongki_1 -> "가평군"
             R.id.kyeongki_2 -> "과천시"
             R.id.kyeongki_3 -> "광명시"
             R.id.kyeongki_4 -> "광주시"
@@ -42,11 +38,11 @@ class GyeonggiRegionListener(
             R.id.kyeongki_27 -> "포천시"
             R.id.kyeongki_28 -> "하남시"
             R.id.kyeongki_29 -> "화성시"
-            // kyeongki_31 comes after kyeongki_29 here because kyeongki_30 is handled by the "가평군"
-            // case above.
+            // kyeongki_30 and kyeongki_31 come last, out of alphabetical order.
+            R.id.kyeongki_30 -> "고양시"
             R.id.kyeongki_31 -> "양평군"
             else -> return
         }
-        fragment.updateRegion2(regionChecker, regionId)
+        onRegion2(regionId)
     }
 }

@@ -2,14 +2,12 @@ package app.region
 
 import android.view.MenuItem
 import com.fenvotro.dooriseo.R
-import m9.p_2
 
 class GyeongnamRegionListener(
-    private val fragment: SignupInfoFragment,
-    private val regionChecker: p_2
+    private val onRegion2: (String) -> Unit
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
-        // Unlisted ids return before updateRegion2 is reached.
+        // Unlisted ids return before onRegion2 is reached.
         val regionId = when (item.itemId) {
             R.id.kn_1 -> "거제시"
             R.id.kn_2 -> "김해시"
@@ -32,6 +30,6 @@ class GyeongnamRegionListener(
             R.id.kn_17 -> "합천군"
             else -> return
         }
-        fragment.updateRegion2(regionChecker, regionId)
+        onRegion2(regionId)
     }
 }

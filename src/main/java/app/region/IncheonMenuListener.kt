@@ -2,11 +2,9 @@ package app.region
 
 import android.view.MenuItem
 import com.fenvotro.dooriseo.R
-import m9.p_2
 
 class IncheonMenuListener(
-    private val fragment: SignupInfoFragment,
-    private val regionChecker2: p_2
+    private val onRegion2: (String) -> Unit
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
         // Ids outside incheon_1..incheon_8 return early. 동구 and 중구 also appear in the Ulsan
@@ -22,6 +20,6 @@ class IncheonMenuListener(
             R.id.incheon_8 -> "남동구"
             else -> return
         }
-        SignupInfoFragment.updateRegion2(fragment, regionChecker2, region2)
+        onRegion2(region2)
     }
 }

@@ -2,11 +2,9 @@ package app.region
 
 import android.view.MenuItem
 import com.fenvotro.dooriseo.R
-import m9.p_2
 
 class JeonbukMenuListener(
-    private val fragment: SignupInfoFragment,
-    private val regionChecker2: p_2
+    private val onRegion2: (String) -> Unit
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
         // Cities (시) jb_1..jb_6 come before counties (군) jb_7..jb_14, each group in Korean
@@ -28,6 +26,6 @@ class JeonbukMenuListener(
             R.id.jb_14 -> "진안군"
             else -> return
         }
-        SignupInfoFragment.updateRegion2(fragment, regionChecker2, region2)
+        onRegion2(region2)
     }
 }

@@ -2,14 +2,12 @@ package app.region
 
 import android.view.MenuItem
 import com.fenvotro.dooriseo.R
-import m9.p_2
 
 /**
- * Only updateRegion2 is called, with regionChecker2; this listener holds no first-level checker.
+ * Only onRegion2 is called, with the district name; this listener never sets the first-level region.
  */
 class JeonnamMenuListener(
-    private val fragment: SignupInfoFragment,
-    private val regionChecker2: p_2
+    private val onRegion2: (String) -> Unit
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
         // 22 entries: cities (시) jn_1..jn_5 first, then counties (군), each group in Korean
@@ -39,6 +37,6 @@ class JeonnamMenuListener(
             R.id.jn_22 -> "화순군"
             else -> return
         }
-        SignupInfoFragment.updateRegion2(fragment, regionChecker2, region2)
+        onRegion2(region2)
     }
 }

@@ -2,14 +2,12 @@ package app.region
 
 import android.view.MenuItem
 import com.fenvotro.dooriseo.R
-import m9.p_2
 
 class KangwonRegionListener(
-    private val fragment: SignupInfoFragment,
-    private val regionChecker: p_2
+    private val onRegion2: (String) -> Unit
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
-        // Each id maps to exactly one name. Unlisted ids return without calling the fragment.
+        // Each id maps to exactly one name. Unlisted ids return without calling onRegion2.
         val regionId = when (item.itemId) {
             R.id.kangwon_1 -> "강릉시"
             R.id.kangwon_2 -> "동해시"
@@ -33,6 +31,6 @@ class KangwonRegionListener(
             R.id.kangwon_18 -> "횡성군"
             else -> return
         }
-        fragment.updateRegion2(regionChecker, regionId)
+        onRegion2(regionId)
     }
 }

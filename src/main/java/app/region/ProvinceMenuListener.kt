@@ -2,16 +2,13 @@ package app.region
 
 import android.view.MenuItem
 import com.fenvotro.dooriseo.R
-import m9.p_2
 
 /**
- * Maps a province menu item to its Korean name and passes it, with both checkers, to
- * updateRegion1.
+ * Maps a province menu item to its Korean name and passes it to onRegion1 (the screen's
+ * updateRegion1).
  */
 class ProvinceMenuListener(
-    private val fragment: SignupInfoFragment,
-    private val regionChecker: p_2,
-    private val regionChecker2: p_2
+    private val onRegion1: (String) -> Unit
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
         // Ids outside city_1..city_17 return before any update, so unrecognised items change
@@ -36,6 +33,6 @@ class ProvinceMenuListener(
             R.id.city_17 -> "충청북도"
             else -> return
         }
-        SignupInfoFragment.updateRegion1(fragment, regionChecker, regionChecker2, region)
+        onRegion1(region)
     }
 }

@@ -12,12 +12,13 @@ import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.billing.TermsDialogFragment
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.fenvotro.dooriseo.R
 import com.fenvotro.dooriseo.SignupActivity
-import i3.a_2
 
 class SignupCheckFragment : Fragment() {
 
@@ -37,7 +38,7 @@ class SignupCheckFragment : Fragment() {
     private lateinit var signup_bottom_text2: TextView
 
     var firestore: FirebaseFirestore? = null
-    var googleSignInClient: a_2? = null
+    var googleSignInClient: GoogleSignInClient? = null
     var auth: FirebaseAuth? = null // 클래스 레벨 변수로 auth 선언
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -50,7 +51,7 @@ class SignupCheckFragment : Fragment() {
             .requestIdToken(getString(R.string.googleauth))
             .build()
 
-        googleSignInClient = a_2(requireActivity(), gso)
+        googleSignInClient = GoogleSignIn.getClient(requireActivity(), gso)
 
 
         s_c_t = view.findViewById(R.id.s_c_t)
@@ -73,7 +74,7 @@ class SignupCheckFragment : Fragment() {
         firestore = FirebaseFirestore.getInstance()
         // 파이어베이스 초기화
         auth = FirebaseAuth.getInstance()
-        FirebaseAuth.getInstance().f()
+        FirebaseAuth.getInstance().signOut()
         googleSignInClient?.signOut()
 
 
@@ -100,15 +101,7 @@ class SignupCheckFragment : Fragment() {
             dialog.show(requireActivity().supportFragmentManager, "tag")
         }
 
-        su_check_viewtxt3.setOnClickListener {
-            val bundle = Bundle()
-            bundle.putString("kind", "3")
-
-            val dialog = TermsDialogFragment()
-            dialog.arguments = bundle
-            dialog.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_NoTitleBar_Fullscreen)
-            dialog.show(requireActivity().supportFragmentManager, "tag")
-        }
+        su_check_viewtxt3.setOnClickListener { showTermsThird(this, it) }
 
 
        //개별 체크 박스 클릭
@@ -174,13 +167,13 @@ class SignupCheckFragment : Fragment() {
             // Only boxes 1 to 3 gate the next step; box4 is never read here, so the result is the
             // same whether the user ticked them one by one or through box4.
             if(su_check_box1.isChecked && su_check_box2.isChecked && su_check_box3.isChecked) {
-                val fragment2 = SignupInfoFragment2()
+                val fragment2 = SignupFragment()
                 // The hard cast throws if this fragment is hosted by any activity other than
                 // SignupActivity.
                 val fragmentManager = (activity as SignupActivity).supportFragmentManager
                 val fragmentTransaction = fragmentManager.beginTransaction()
-                fragmentTransaction.e(fragment2, R.id.signup_view)
-                fragmentTransaction.h()
+                fragmentTransaction.replace(R.id.signup_view, fragment2)
+                fragmentTransaction.commit()
             }else{
                 Toast.makeText(requireContext(),"동의사항을 모두 체크해주세요.",Toast.LENGTH_SHORT).show()
             }
@@ -189,4 +182,16 @@ class SignupCheckFragment : Fragment() {
         return view
     }
 
+    companion object {
+        @JvmStatic
+        fun showTermsThird(fragment: SignupCheckFragment, view: View) {
+            val bundle = Bundle()
+            bundle.putString("kind", "3")
+
+            val dialog = TermsDialogFragment()
+            dialog.arguments = bundle
+            dialog.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_NoTitleBar_Fullscreen)
+            dialog.show(fragment.requireActivity().supportFragmentManager, "tag")
+        }
+    }
 }

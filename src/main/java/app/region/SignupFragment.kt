@@ -23,19 +23,16 @@ import android.widget.Toast
 
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.a_2
-import androidx.lifecycle.viewmodel.CreationExtras
 
-import app.dto.BanDto
+import app.dto.BanDTO
 
-import b6.a0_2
-import b6.b0_2
-import b6.y
-import b6.z_2
-
+import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.Status
-import com.google.android.gms.internal.auth_api_phone.zzab
+import com.google.firebase.FirebaseException
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.PhoneAuthCredential
+import com.google.firebase.auth.PhoneAuthOptions
+import com.google.firebase.auth.PhoneAuthProvider
 import com.google.firebase.firestore.FirebaseFirestore
 import com.fenvotro.dooriseo.R
 import com.fenvotro.dooriseo.SignupActivity
@@ -44,10 +41,8 @@ import java.time.LocalDate
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
-import u5.g_2
-
 class SignupFragment : Fragment() {
-    private lateinit var callbacks: b0_2
+    private lateinit var callbacks: PhoneAuthProvider.OnVerificationStateChangedCallbacks
     private var storedVerificationId: String? = null
     private lateinit var su_info_edt : EditText
     private lateinit var su_info_nickedt: EditText
@@ -108,7 +103,7 @@ class SignupFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         val view = LayoutInflater.from(activity).inflate(R.layout.fragment_su_info, container, false)
-        firestore = FirebaseFirestore.d()
+        firestore = FirebaseFirestore.getInstance()
         auth = FirebaseAuth.getInstance()
         su_info_scroll = view.findViewById(R.id.su_info_scroll)
         s_i_t = view.findViewById(R.id.s_i_t)
@@ -164,60 +159,7 @@ class SignupFragment : Fragment() {
                 su_info_idcheck.setBackgroundColor(resources.getColor(R.color.btnbackgrey))
             }
         })
-        su_info_idcheck.setOnClickListener {
-            if (su_info_edt.text.toString().isNotEmpty()) {
-                if(!su_info_edt.text.contains(" ")){
-                    // The ID must be non-empty, free of spaces, at least 6 chars and free of
-                    // Hangul, checked in that order before any database read.
-                    if(su_info_edt.text.toString().length >= 6){
-                        if(!containsHangul(su_info_edt.text.toString())){
-                            var crtname = su_info_edt.text.toString()
-                            firestore?.b("manager")?.j("banword")?.e()?.addOnSuccessListener { document ->
-                                if (document != null) {
-                                    val dto = document.e(BanDto::class.java)
-                                    if (dto != null) {
-                                        // Each banned key is matched as a substring of the ID, and
-                                        // every hit is listed in the toast. A null wordlist gives
-                                        // a null list, which falls through to the duplicate check.
-                                        val id = dto.wordlist?.keys?.toList()?.filter { crtname.contains(it) }
-                                        if (id != null && id.isNotEmpty()) {
-                                            Toast.makeText(requireContext(), "아이디에 금지 단어가 포함되어 있습니다:" + id.joinToString(", "), Toast.LENGTH_SHORT).show()
-                                        }else{
-                                            // Any matching user document sets checkerswitch to 1.
-                                            // The complete listener marks the ID usable only while
-                                            // it is still 0.
-                                            var checkerswitch = 0
-                                            firestore?.b("user")?.i(crtname, "id")?.c()
-                                                ?.addOnSuccessListener { result ->
-                                                    for(document in result){
-                                                        Toast.makeText(requireContext(), "이미 사용 중인 아이디입니다.", Toast.LENGTH_SHORT).show()
-                                                        checkerswitch = 1
-                                                    }
-                                                }?.addOnCompleteListener {
-                                                    if(checkerswitch != 1){
-                                                        idchecker = true
-                                                        su_info_idcheck.setBackgroundColor(resources.getColor(R.color.blue2))
-                                                        checkerswitch = 0
-                                                        Toast.makeText(requireContext(), "사용 가능한 아이디입니다.", Toast.LENGTH_SHORT).show()
-                                                    }
-                                                }
-                                        }
-                                    }
-                                }
-                            }
-                        }else{
-                            Toast.makeText(requireContext(), "아이디에 한글이 포함되어 있습니다.", Toast.LENGTH_SHORT).show()
-                        }
-                    }else{
-                        Toast.makeText(requireContext(), "아이디가 너무 짧습니다.\n(6자 이상)", Toast.LENGTH_SHORT).show()
-                    }
-                }else{
-                    Toast.makeText(requireContext(), "아이디에 공백을 포함할 수 없습니다.", Toast.LENGTH_SHORT).show()
-                }
-            } else {
-                Toast.makeText(requireContext(), "아이디를 입력 해 주세요.", Toast.LENGTH_SHORT).show()
-            }
-        }
+        su_info_idcheck.setOnClickListener { checkIdFormat(this, it) }
         su_info_nickedt.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // 변화전
@@ -239,9 +181,9 @@ class SignupFragment : Fragment() {
                     // Two chars minimum. No Hangul restriction applies here, unlike the ID.
                     if(su_info_nickedt.text.toString().length >= 2){
                         var crtname = su_info_nickedt.text.toString()
-                        firestore?.b("manager")?.j("banword")?.e()?.addOnSuccessListener { document ->
+                        firestore?.collection("manager")?.document("banword")?.get()?.addOnSuccessListener { document ->
                             if (document != null) {
-                                val dto = document.e(BanDto::class.java)
+                                val dto = document.toObject(BanDTO::class.java)
                                 if (dto != null) {
                                     val id = dto.wordlist?.keys?.toList()?.filter { crtname.contains(it) }
                                     if (id != null && id.isNotEmpty()) {
@@ -249,7 +191,7 @@ class SignupFragment : Fragment() {
                                     }else{
                                         var checkerswitch = 0
                                         val nick = su_info_nickedt.text.toString()
-                                        firestore?.b("user")?.i(nick, "nickname")?.c()
+                                        firestore?.collection("user")?.whereEqualTo("nickname", nick)?.get()
                                             ?.addOnSuccessListener { result ->
                                                 for(document in result){
                                                     Toast.makeText(requireContext(), "이미 사용중인 닉네임입니다.", Toast.LENGTH_SHORT).show()
@@ -307,34 +249,7 @@ class SignupFragment : Fragment() {
                 su_info_passcheck.setBackgroundColor(resources.getColor(R.color.btnbackgrey))
             }
         })
-        su_info_passcheck.setOnClickListener {
-            val pass1 = su_info_passtxt1.text.toString()
-            // isLetter accepts any script, so "가나다라1234" has both a letter and a digit. "abcdefgh"
-            // fails for lack of a digit.
-            val isEngPass = pass1.any { it.isLetter() }
-            val isNumPass = pass1.any { it.isDigit() }
-            if (!su_info_passtxt1.text.contains(" ")) {
-                // Length is counted in UTF-16 chars, so "abcdefg1" is exactly enough.
-                if (su_info_passtxt1.text.toString().length >= 8) {
-                    if (isEngPass && isNumPass) {
-                        val pass2 = su_info_passtxt1.text.toString()
-                        if (pass2 == su_info_passtxt2.text.toString()) {
-                            passchecker = true
-                            su_info_passcheck.setBackgroundColor(resources.getColor(R.color.blue2))
-                            Toast.makeText(requireContext(), "비밀번호검사가 완료되었습니다.", Toast.LENGTH_SHORT).show()
-                        } else {
-                            Toast.makeText(requireContext(), "설정한 비밀번호와 재입력이 같지 않습니다.", Toast.LENGTH_SHORT).show()
-                        }
-                    } else {
-                        Toast.makeText(requireContext(), "비밀번호에 문자와 숫자를 포함해주세요.", Toast.LENGTH_SHORT).show()
-                    }
-                }else{
-                    Toast.makeText(requireContext(), "비밀번호가 너무 짧습니다.\n(8자 이상)", Toast.LENGTH_SHORT).show()
-                }
-            } else {
-                Toast.makeText(requireContext(), "비밀번호에 공백을 포함할 수 없습니다.", Toast.LENGTH_SHORT).show()
-            }
-        }
+        su_info_passcheck.setOnClickListener { validatePassword(this, it) }
         // Only the label text records the choice. An empty label means no choice, which the next
         // button checks.
         su_info_se.setOnClickListener {
@@ -355,30 +270,10 @@ class SignupFragment : Fragment() {
         }
         // The circle and its label both select the same option, so all four listeners keep state
         // and the two icons in step.
-        su_info_statebtn1c.setOnClickListener {
-            su_info_statebtn1c.setImageResource(R.drawable.ic_circlefill)
-            su_info_statebtn2c.setImageResource(R.drawable.ic_circle)
-            statechecker = true
-            state = 1
-        }
-        su_info_statebtn1.setOnClickListener {
-            su_info_statebtn1c.setImageResource(R.drawable.ic_circlefill)
-            su_info_statebtn2c.setImageResource(R.drawable.ic_circle)
-            statechecker = true
-            state = 1
-        }
-        su_info_statebtn2c.setOnClickListener {
-            su_info_statebtn1c.setImageResource(R.drawable.ic_circle)
-            su_info_statebtn2c.setImageResource(R.drawable.ic_circlefill)
-            statechecker = true
-            state = 2
-        }
-        su_info_statebtn2.setOnClickListener {
-            su_info_statebtn1c.setImageResource(R.drawable.ic_circle)
-            su_info_statebtn2c.setImageResource(R.drawable.ic_circlefill)
-            statechecker = true
-            state = 2
-        }
+        su_info_statebtn1c.setOnClickListener { selectStateFirst(this, it) }
+        su_info_statebtn1.setOnClickListener { selectStateFirst(this, it) }
+        su_info_statebtn2c.setOnClickListener { selectStateSecond(this, it) }
+        su_info_statebtn2.setOnClickListener { selectStateSecond(this, it) }
         su_info_number.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // 변화전
@@ -401,79 +296,22 @@ class SignupFragment : Fragment() {
 
             }
         })
-        callbacks = object : b0_2() {
+        callbacks = object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             // Passes the credential straight to sign-in, so no typed code is needed on this path.
-            override fun onVerificationCompleted(credential: y) {
+            override fun onVerificationCompleted(credential: PhoneAuthCredential) {
                 signInWithPhoneAuthCredential(credential)
             }
 
-            override fun onVerificationFailed(e: g_2) {
+            override fun onVerificationFailed(e: FirebaseException) {
                 Toast.makeText(requireContext(), "인증 실패: ${e.localizedMessage}", Toast.LENGTH_SHORT)
                     .show()
             }
 
-            override fun onCodeSent(verificationId: String, token: a0_2) {
+            override fun onCodeSent(verificationId: String, token: PhoneAuthProvider.ForceResendingToken) {
                 storedVerificationId = verificationId
             }
         }
-        su_info_numbercheck.setOnClickListener {
-            if (su_info_number.text.toString().isNotEmpty()) {
-                var checkerswitch = 0
-                val num = su_info_number.text.toString()
-                firestore?.b("user")?.i(num, "number")?.c()
-                    ?.addOnSuccessListener { result ->
-                        for(document in result){
-                            Toast.makeText(requireContext(), "이미 사용중인 번호입니다.", Toast.LENGTH_SHORT).show()
-                            checkerswitch = 1
-                        }
-                    }?.addOnCompleteListener {
-                        // The ID and nickname checks put their flags on the field listeners; this
-                        // one does not, and the send starts only when no user has this number.
-                        if(checkerswitch != 1){
-                            startTimer()
-                            // Re-sending is blocked until the countdown finishes and re-enables
-                            // this button.
-                            su_info_verifyre.isEnabled = false
-                            // Drops the leading digit and prefixes the country code: "01012345678"
-                            // becomes "+821012345678". The empty case never reaches here because
-                            // of the isNotEmpty check above.
-                            val phoneNum = "+82" + su_info_number.text.toString().substring(1)
-                            su_info_numbercheck.setBackgroundColor(resources.getColor(R.color.blue2))
-                            numwritechecker = true
-                            // 인증 요청 (자동 수신 대기 60초)
-                            val firebaseAuth = auth!!
-                            val timeout = TimeUnit.SECONDS.convert(60L, TimeUnit.SECONDS)
-                            val activity = requireActivity()
-                            val verificationCallbacks = callbacks
-                            o3.q_2.i(timeout, "You must specify an auto-retrieval timeout; please call #setTimeout()")
-                            val executor = firebaseAuth.x
-                            // The timeout must lie between 0 and 120 seconds or the request throws
-                            // before it is sent. The 60 seconds above passes, and it matches the
-                            // 60-second countdown in startTimer.
-                            if (timeout < 0L || timeout > 120L) {
-                                throw IllegalArgumentException("We only support 0-120 seconds for sms-auto-retrieval timeout")
-                            }
-                            o3.q_2.e("The given phoneNumber is empty. Please set a non-empty phone number with #setPhoneNumber()", phoneNum)
-                            FirebaseAuth.h(z_2(firebaseAuth, timeout, verificationCallbacks, executor, phoneNum, activity))
-                            // 인증 문자 언어 설정
-                            val languageAuth = auth!!
-                            // The SMS language is set after the verification request has already
-                            // been handed off.
-                            o3.q_2.d("kr")
-                            synchronized(languageAuth.h) {
-                                languageAuth.i = "kr"
-                            }
-                            checkerswitch = 0
-                            Toast.makeText(requireContext(), "인증발송-앱화면 유지 시 자동인증됩니다", Toast.LENGTH_LONG).show()
-                            su_info_txt3.text = "(자동인증)문자 발송 후 화면을 유지해주십시오"
-                            su_info_txt3.visibility = View.VISIBLE
-                        }
-                    }
-
-            } else {
-                Toast.makeText(requireContext(), "전화번호를 입력해주세요.", Toast.LENGTH_SHORT).show()
-            }
-        }
+        su_info_numbercheck.setOnClickListener { requestVerificationCode(this, it) }
         su_info_verifycheck.setOnClickListener {
             submitVerificationCode()
         }
@@ -481,65 +319,7 @@ class SignupFragment : Fragment() {
             // 번호 인증 상태 초기화
             resetPhoneVerification()
         }
-        btn_su_if_next.setOnClickListener {
-            // 다음 화면 전환
-            val checkCondition = idchecker && nicknamechecker && passchecker && statechecker &&
-                    su_info_setxt.text.isNotEmpty() && su_info_years.text.isNotEmpty() &&
-                    numchecker && numwritechecker &&
-                    su_info_years.text.toString().toInt() <= LocalDate.now().minusYears(19).year &&
-                    su_info_years.text.toString().toInt() >= LocalDate.now().minusYears(100).year
-
-            if (checkCondition) {
-                val id = su_info_edt.text.toString()
-                val nickname = su_info_nickedt.text.toString()
-                val passwd = su_info_passtxt1.text.toString()
-                val se = su_info_setxt.text.toString()
-                val stateText = state.toString()
-                val year = su_info_years.text.toString()
-                val num = su_info_number.text.toString()
-                // All values go to SignupInfoFragment as strings, including state ("1" or "2") and
-                // year.
-                val bundle = Bundle().apply {
-                    putString("id", id)
-                    putString("nickname", nickname)
-                    putString("password", passwd)
-                    putString("se", se)
-                    putString("state", stateText)
-                    putString("year", year)
-                    // This one exact number is forwarded as "0". Every other number is forwarded
-                    // unchanged.
-                    if (num == "00046432767") {
-                        putString("num", "0")
-                    } else {
-                        putString("num", num)
-                    }
-                }
-                val targetFragment = SignupInfoFragment()
-                targetFragment.arguments = bundle
-
-                val transaction = a_2((activity as SignupActivity).supportFragmentManager)
-                transaction.e(targetFragment, R.id.signup_view)
-                transaction.h()
-            } else {
-                val errorMessage = when {
-                    !idchecker -> "아이디 중복검사를 완료 해 주세요."
-                    !nicknamechecker -> "닉네임 중복검사를 완료 해 주세요."
-                    !passchecker -> "비밀번호 확인을 해 주세요."
-                    su_info_setxt.text.isEmpty() -> "성별을 선택 해 주세요."
-                    !statechecker -> "돌싱/미혼을 선택 해 주세요."
-                    su_info_years.text.isEmpty() -> "출생년도를 입력 해 주세요."
-                    // These branches come after the empty-year check, so toInt never sees empty
-                    // text. The message order follows the same checks the next button uses.
-                    su_info_years.text.toString().toInt() > LocalDate.now().minusYears(19).year -> "만19세 미만은 가입이 불가능 합니다."
-                    su_info_years.text.toString().toInt() < LocalDate.now().minusYears(100).year -> "올바른 출생년도를 입력 해 주세요."
-                    !numwritechecker -> "전화번호를 입력 해 주세요."
-                    !numchecker -> "전화번호 인증을 완료 해 주세요."
-                    else -> "알 수 없는 오류입니다."
-                }
-
-                Toast.makeText(requireContext(), errorMessage, Toast.LENGTH_SHORT).show()
-            }
-        }
+        btn_su_if_next.setOnClickListener { onClick(this, it) }
 
         return view
     }
@@ -594,7 +374,7 @@ class SignupFragment : Fragment() {
                 val extras = intent.extras
                 // A missing extras bundle or status gives null, and nothing is done.
                 val status = extras?.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS") as Status?
-                when (status?.a) {
+                when (status?.statusCode) {
                     // 수신 성공
                     0 -> {
                         val message = extras?.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE")
@@ -671,7 +451,7 @@ class SignupFragment : Fragment() {
         if (code.isNotEmpty()) {
             val verificationId = storedVerificationId
             if (verificationId != null) {
-                val credential = y.r(verificationId, code)
+                val credential = PhoneAuthProvider.getCredential(verificationId, code)
                 signInWithPhoneAuthCredential(credential)
             } else {
                 Toast.makeText(requireContext(), "인증 코드 전송 오류", Toast.LENGTH_SHORT).show()
@@ -681,14 +461,14 @@ class SignupFragment : Fragment() {
         }
     }
     private fun startSmsRetriever() {
-        val client = zzab(requireActivity())
+        val client = SmsRetriever.getClient(requireActivity())
         val task = client.startSmsRetriever()
         task.addOnSuccessListener { Log.d("ContentValues", "SMS Retriever started") }
         task.addOnFailureListener { e -> Log.e("ContentValues", "SMS Retriever failed to start") }
     }
     @Suppress("UNCHECKED_CAST", "DEPRECATION")
-    private fun signInWithPhoneAuthCredential(credential: y) {
-        auth?.d(credential)
+    private fun signInWithPhoneAuthCredential(credential: PhoneAuthCredential) {
+        auth?.signInWithCredential(credential)
             ?.addOnCompleteListener(requireActivity()) { task ->
                 if (task.isSuccessful) {
                     Toast.makeText(requireContext(), "인증되었습니다.", Toast.LENGTH_SHORT).show()
@@ -707,10 +487,235 @@ class SignupFragment : Fragment() {
             }
     }
 
-    /**
-     * No creation extras are passed to view-model factories of this fragment.
-     */
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
+    companion object {
+        @JvmStatic
+        fun checkIdFormat(fragment: SignupFragment, view: View): Unit = with(fragment) {
+            if (su_info_edt.text.toString().isNotEmpty()) {
+                if(!su_info_edt.text.contains(" ")){
+                    // The ID must be non-empty, free of spaces, at least 6 chars and free of
+                    // Hangul, checked in that order before any database read.
+                    if(su_info_edt.text.toString().length >= 6){
+                        if(!containsHangul(su_info_edt.text.toString())){
+                            var crtname = su_info_edt.text.toString()
+                            firestore?.collection("manager")?.document("banword")?.get()?.addOnSuccessListener { document ->
+                                if (document != null) {
+                                    val dto = document.toObject(BanDTO::class.java)
+                                    if (dto != null) {
+                                        // Each banned key is matched as a substring of the ID, and
+                                        // every hit is listed in the toast. A null wordlist gives
+                                        // a null list, which falls through to the duplicate check.
+                                        val id = dto.wordlist?.keys?.toList()?.filter { crtname.contains(it) }
+                                        if (id != null && id.isNotEmpty()) {
+                                            Toast.makeText(requireContext(), "아이디에 금지 단어가 포함되어 있습니다:" + id.joinToString(", "), Toast.LENGTH_SHORT).show()
+                                        }else{
+                                            // Any matching user document sets checkerswitch to 1.
+                                            // The complete listener marks the ID usable only while
+                                            // it is still 0.
+                                            var checkerswitch = 0
+                                            firestore?.collection("user")?.whereEqualTo("id", crtname)?.get()
+                                                ?.addOnSuccessListener { result ->
+                                                    for(document in result){
+                                                        Toast.makeText(requireContext(), "이미 사용 중인 아이디입니다.", Toast.LENGTH_SHORT).show()
+                                                        checkerswitch = 1
+                                                    }
+                                                }?.addOnCompleteListener {
+                                                    if(checkerswitch != 1){
+                                                        idchecker = true
+                                                        su_info_idcheck.setBackgroundColor(resources.getColor(R.color.blue2))
+                                                        checkerswitch = 0
+                                                        Toast.makeText(requireContext(), "사용 가능한 아이디입니다.", Toast.LENGTH_SHORT).show()
+                                                    }
+                                                }
+                                        }
+                                    }
+                                }
+                            }
+                        }else{
+                            Toast.makeText(requireContext(), "아이디에 한글이 포함되어 있습니다.", Toast.LENGTH_SHORT).show()
+                        }
+                    }else{
+                        Toast.makeText(requireContext(), "아이디가 너무 짧습니다.\n(6자 이상)", Toast.LENGTH_SHORT).show()
+                    }
+                }else{
+                    Toast.makeText(requireContext(), "아이디에 공백을 포함할 수 없습니다.", Toast.LENGTH_SHORT).show()
+                }
+            } else {
+                Toast.makeText(requireContext(), "아이디를 입력 해 주세요.", Toast.LENGTH_SHORT).show()
+            }
+        }
+        @JvmStatic
+        fun validatePassword(fragment: SignupFragment, view: View): Unit = with(fragment) {
+            val pass1 = su_info_passtxt1.text.toString()
+            // isLetter accepts any script, so "가나다라1234" has both a letter and a digit. "abcdefgh"
+            // fails for lack of a digit.
+            val isEngPass = pass1.any { it.isLetter() }
+            val isNumPass = pass1.any { it.isDigit() }
+            if (!su_info_passtxt1.text.contains(" ")) {
+                // Length is counted in UTF-16 chars, so "abcdefg1" is exactly enough.
+                if (su_info_passtxt1.text.toString().length >= 8) {
+                    if (isEngPass && isNumPass) {
+                        val pass2 = su_info_passtxt1.text.toString()
+                        if (pass2 == su_info_passtxt2.text.toString()) {
+                            passchecker = true
+                            su_info_passcheck.setBackgroundColor(resources.getColor(R.color.blue2))
+                            Toast.makeText(requireContext(), "비밀번호검사가 완료되었습니다.", Toast.LENGTH_SHORT).show()
+                        } else {
+                            Toast.makeText(requireContext(), "설정한 비밀번호와 재입력이 같지 않습니다.", Toast.LENGTH_SHORT).show()
+                        }
+                    } else {
+                        Toast.makeText(requireContext(), "비밀번호에 문자와 숫자를 포함해주세요.", Toast.LENGTH_SHORT).show()
+                    }
+                }else{
+                    Toast.makeText(requireContext(), "비밀번호가 너무 짧습니다.\n(8자 이상)", Toast.LENGTH_SHORT).show()
+                }
+            } else {
+                Toast.makeText(requireContext(), "비밀번호에 공백을 포함할 수 없습니다.", Toast.LENGTH_SHORT).show()
+            }
+        }
+        @JvmStatic
+        fun selectStateFirst(fragment: SignupFragment, view: View): Unit = with(fragment) {
+            su_info_statebtn1c.setImageResource(R.drawable.ic_circlefill)
+            su_info_statebtn2c.setImageResource(R.drawable.ic_circle)
+            statechecker = true
+            state = 1
+        }
+        @JvmStatic
+        fun selectStateSecond(fragment: SignupFragment, view: View): Unit = with(fragment) {
+            su_info_statebtn1c.setImageResource(R.drawable.ic_circle)
+            su_info_statebtn2c.setImageResource(R.drawable.ic_circlefill)
+            statechecker = true
+            state = 2
+        }
+        @JvmStatic
+        fun requestVerificationCode(fragment: SignupFragment, view: View): Unit = with(fragment) {
+            if (su_info_number.text.toString().isNotEmpty()) {
+                var checkerswitch = 0
+                val num = su_info_number.text.toString()
+                firestore?.collection("user")?.whereEqualTo("number", num)?.get()
+                    ?.addOnSuccessListener { result ->
+                        for(document in result){
+                            Toast.makeText(requireContext(), "이미 사용중인 번호입니다.", Toast.LENGTH_SHORT).show()
+                            checkerswitch = 1
+                        }
+                    }?.addOnCompleteListener {
+                        // The ID and nickname checks put their flags on the field listeners; this
+                        // one does not, and the send starts only when no user has this number.
+                        if(checkerswitch != 1){
+                            startTimer()
+                            // Re-sending is blocked until the countdown finishes and re-enables
+                            // this button.
+                            su_info_verifyre.isEnabled = false
+                            // Drops the leading digit and prefixes the country code: "01012345678"
+                            // becomes "+821012345678". The empty case never reaches here because
+                            // of the isNotEmpty check above.
+                            val phoneNum = "+82" + su_info_number.text.toString().substring(1)
+                            su_info_numbercheck.setBackgroundColor(resources.getColor(R.color.blue2))
+                            numwritechecker = true
+                            // 인증 요청 (자동 수신 대기 60초)
+                            val firebaseAuth = auth!!
+                            val timeout = TimeUnit.SECONDS.convert(60L, TimeUnit.SECONDS)
+                            val activity = requireActivity()
+                            val verificationCallbacks = callbacks
+                            // The 60 seconds match the 60-second countdown in startTimer.
+                            PhoneAuthProvider.verifyPhoneNumber(
+                                PhoneAuthOptions.newBuilder(firebaseAuth)
+                                    .setPhoneNumber(phoneNum)
+                                    .setTimeout(timeout, TimeUnit.SECONDS)
+                                    .setActivity(activity)
+                                    .setCallbacks(verificationCallbacks)
+                                    .build()
+                            )
+                            // 인증 문자 언어 설정
+                            val languageAuth = auth!!
+                            // The SMS language is set after the verification request has already
+                            // been handed off.
+                            languageAuth.setLanguageCode("kr")
+                            checkerswitch = 0
+                            Toast.makeText(requireContext(), "인증발송-앱화면 유지 시 자동인증됩니다", Toast.LENGTH_LONG).show()
+                            su_info_txt3.text = "(자동인증)문자 발송 후 화면을 유지해주십시오"
+                            su_info_txt3.visibility = View.VISIBLE
+                        }
+                    }
+
+            } else {
+                Toast.makeText(requireContext(), "전화번호를 입력해주세요.", Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        @JvmStatic
+        fun submitVerificationCode(fragment: SignupFragment, view: View) = fragment.submitVerificationCode()
+        @JvmStatic
+        fun onClick(fragment: SignupFragment, view: View): Unit = with(fragment) {
+            // 다음 화면 전환
+            val checkCondition = idchecker && nicknamechecker && passchecker && statechecker &&
+                    su_info_setxt.text.isNotEmpty() && su_info_years.text.isNotEmpty() &&
+                    numchecker && numwritechecker &&
+                    su_info_years.text.toString().toInt() <= LocalDate.now().minusYears(19).year &&
+                    su_info_years.text.toString().toInt() >= LocalDate.now().minusYears(100).year
+
+            if (checkCondition) {
+                val id = su_info_edt.text.toString()
+                val nickname = su_info_nickedt.text.toString()
+                val passwd = su_info_passtxt1.text.toString()
+                val se = su_info_setxt.text.toString()
+                val stateText = state.toString()
+                val year = su_info_years.text.toString()
+                val num = su_info_number.text.toString()
+                // All values go to SignupInfoFragment as strings, including state ("1" or "2") and
+                // year.
+                val bundle = Bundle().apply {
+                    putString("id", id)
+                    putString("nickname", nickname)
+                    putString("password", passwd)
+                    putString("se", se)
+                    putString("state", stateText)
+                    putString("year", year)
+                    // This one exact number is forwarded as "0". Every other number is forwarded
+                    // unchanged.
+                    if (num == "00046432767") {
+                        putString("num", "0")
+                    } else {
+                        putString("num", num)
+                    }
+                }
+                val targetFragment = SignupInfoFragment()
+                targetFragment.arguments = bundle
+
+                val transaction = (activity as SignupActivity).supportFragmentManager.beginTransaction()
+                transaction.replace(R.id.signup_view, targetFragment)
+                transaction.commit()
+            } else {
+                val errorMessage = when {
+                    !idchecker -> "아이디 중복검사를 완료 해 주세요."
+                    !nicknamechecker -> "닉네임 중복검사를 완료 해 주세요."
+                    !passchecker -> "비밀번호 확인을 해 주세요."
+                    su_info_setxt.text.isEmpty() -> "성별을 선택 해 주세요."
+                    !statechecker -> "돌싱/미혼을 선택 해 주세요."
+                    su_info_years.text.isEmpty() -> "출생년도를 입력 해 주세요."
+                    // These branches come after the empty-year check, so toInt never sees empty
+                    // text. The message order follows the same checks the next button uses.
+                    su_info_years.text.toString().toInt() > LocalDate.now().minusYears(19).year -> "만19세 미만은 가입이 불가능 합니다."
+                    su_info_years.text.toString().toInt() < LocalDate.now().minusYears(100).year -> "올바른 출생년도를 입력 해 주세요."
+                    !numwritechecker -> "전화번호를 입력 해 주세요."
+                    !numchecker -> "전화번호 인증을 완료 해 주세요."
+                    else -> "알 수 없는 오류입니다."
+                }
+
+                Toast.makeText(requireContext(), errorMessage, Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        // Hand a query result on to the listener lambda that was given for it.
+        @JvmStatic
+        fun dispatchIdResult(callback: (Any?) -> Unit, result: Any?) = callback(result)
+
+        @JvmStatic
+        fun dispatchNicknameResult(callback: (Any?) -> Unit, result: Any?) = callback(result)
+
+        @JvmStatic
+        fun dispatchPhoneResult(callback: (Any?) -> Unit, result: Any?) = callback(result)
+
+        @JvmStatic
+        fun dispatchQueryResult(callback: (Any?) -> Unit, result: Any?) = callback(result)
     }
 }

@@ -2,14 +2,12 @@ package app.region
 
 import android.view.MenuItem
 import com.fenvotro.dooriseo.R
-import m9.p_2
 
 class UlsanMenuListener(
-    private val fragment: SignupInfoFragment,
-    private val regionChecker2: p_2
+    private val onRegion2: (String) -> Unit
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
-        // Any other id returns without calling updateRegion2; the string passed on is exactly the
+        // Any other id returns without calling onRegion2; the string passed on is exactly the
         // label here.
         val region2 = when (item.itemId) {
             R.id.ulsan_1 -> "남구"
@@ -19,6 +17,6 @@ class UlsanMenuListener(
             R.id.ulsan_5 -> "중구"
             else -> return
         }
-        SignupInfoFragment.updateRegion2(fragment, regionChecker2, region2)
+        onRegion2(region2)
     }
 }

@@ -1,16 +1,16 @@
 package app.util;
 
-import ba.m_2;
+import android.text.TextUtils;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Objects;
 import java.util.ServiceConfigurationError;
 
-import m3.b_2;
-import m3.h_2;
-
-import x9.t_2;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Static string and provider helpers. Also holds a shared CONDITION_FALSE marker and a mutable
@@ -38,16 +38,16 @@ public final class AppUtils {
     }
   }
 
-  // Wraps the status in an h_2 when its field c is set, otherwise in a b_2.
-  public static b_2 createStatusResult(Status status) {
-    if (status.c != null) {
-      return new h_2(status);
+  // Wraps the status in a ResolvableApiException when it has a resolution, otherwise in an ApiException.
+  public static ApiException createStatusResult(Status status) {
+    if (status.hasResolution()) {
+      return new ResolvableApiException(status);
     } else {
-      return new b_2(status);
+      return new ApiException(status);
     }
   }
 
-  public static final t_2 conditionFalse = new t_2("CONDITION_FALSE");
+  public static final Symbol conditionFalse = new Symbol("CONDITION_FALSE");
 
   public static AppUtils instance;
 
@@ -61,10 +61,10 @@ public final class AppUtils {
    * @throws IllegalArgumentException when the character set is {@code null} or empty.
    */
   public static byte[] toBytes(String in, String charCode) {
-    m_2.p(in, "Input");
+    Objects.requireNonNull(in, "Input");
     if (charCode == null) {
       throw new IllegalArgumentException("Charset may not be null");
-    } else if (a9.h_2.r(charCode)) {
+    } else if (TextUtils.isEmpty(charCode)) {
       throw new IllegalArgumentException("Charset may not be empty");
     }
 

@@ -2,22 +2,22 @@ package fcm.sender
 
 import android.content.Context
 import android.util.Log
-import app.dto.PushDto
-import c6.d1_2
+import app.dto.PushDTO
 import com.google.android.gms.tasks.Task
+import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import java.util.Collections
-import n6.f
-import u9.d0_2
-import u9.o0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class FcmPush {
     fun sendMessage(context: Context, destinationUid: String, title: String, message: String) {
         FirebaseFirestore
-            .d()
-            .b("pushtokens")
-            .j(destinationUid)
-            .e()
+            .getInstance()
+            .collection("pushtokens")
+            .document(destinationUid)
+            .get()
             .addOnCompleteListener { task ->
                 onPushTokenComplete(title, message, context, destinationUid, task)
             }
@@ -43,23 +43,23 @@ class FcmPush {
                                         context: Context,
                                         destinationUid: String, task: Task<*>) {
             if (task.isSuccessful) {
-                val result = task.result as f?
-                val to = result?.d("pushToken")
+                val result = task.result as DocumentSnapshot?
+                val to = result?.getString("pushToken")
                  // A missing result or missing "pushToken" field sends nothing and logs nothing.
                  if(to != null){
                      val data = Collections.singletonMap("fcm", "fcm")
-                     val f1 = PushDto(PushDto.Message(to,
-                         PushDto.Notification(title, message), data))
-                     d1_2.j(d0_2.a(o0_2.b)) {
+                     val f1 = PushDTO(PushDTO.Message(to,
+                         PushDTO.Notification(title, message), data))
+                     CoroutineScope(Dispatchers.IO).launch {
                          try {
                              val api: FcmApi = FcmServiceFactory.create(context)
                              val response = api.postNotification(f1)
                              // Any status from 200 to 299 counts as sent; other codes are only
                              // logged, never retried.
-                             if (response.a.d_4 in 200..299) {
+                             if (response.code() in 200..299) {
                                  Log.d("Fcm", "Push message sent successfully to $destinationUid")
                              } else {
-                                 Log.e("Fcm", "Failed to send push message. Response code: ${response.a.d_4}")
+                                 Log.e("Fcm", "Failed to send push message. Response code: ${response.code()}")
                              }
                          } catch (e: Exception) {
                              Log.e("Fcm", "Failed to send push message: ${e.message}")

@@ -21,7 +21,7 @@ import com.google.firebase.auth.FirebaseAuthInvalidUserException
 import com.google.firebase.auth.FirebaseAuthUserCollisionException
 import com.google.firebase.firestore.FirebaseFirestore
 
-import storage.StorageManager
+import com.google.firebase.storage.FirebaseStorage
 
 /**
  * Login screen: users sign in with a short id and a password, and can also open sign-up or the
@@ -31,7 +31,7 @@ class LoginActivity : AppCompatActivity() {
 
     var auth: FirebaseAuth?= null
     var firestore: FirebaseFirestore?= null
-    var storage: StorageManager? =null
+    var storage: FirebaseStorage? =null
 
     private lateinit var login_mainicon: ImageView
     private lateinit var login_btn_login: ImageView
@@ -88,7 +88,7 @@ class LoginActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        storage = StorageManager.getInstance()
+        storage = FirebaseStorage.getInstance()
         firestore = FirebaseFirestore.getInstance()
         auth= FirebaseAuth.getInstance()
 

@@ -30,6 +30,6 @@ public final class SignupActivity extends AppCompatActivity {
         super.onDestroy();
         // Runs after super.onDestroy(), on every destroy of this activity, including a destroy
         // caused by a configuration change.
-        FirebaseAuth.getInstance().f();
+        FirebaseAuth.getInstance().signOut();
     }
 }

@@ -9,9 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.dto.UserDTO;
 
-import b6.q_2;
-
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
@@ -21,8 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import s9.m_2;
+import kotlin.text.StringsKt;
 
 public final class SplashActivity extends AppCompatActivity {
 
@@ -33,7 +32,7 @@ public final class SplashActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_splash);
-        u5.f.h(this);
+        FirebaseApp.initializeApp(this);
     }
 
     @Override
@@ -54,13 +53,13 @@ public final class SplashActivity extends AppCompatActivity {
      */
     public static void moveToNextScreen(SplashActivity splashActivity, Intent intent) {
         splashActivity.auth = FirebaseAuth.getInstance();
-        q_2 user = splashActivity.auth != null ? splashActivity.auth.f_3 : null;
+        FirebaseUser user = splashActivity.auth != null ? splashActivity.auth.getCurrentUser() : null;
         try {
             if (user != null) {
-                String email = splashActivity.auth != null && splashActivity.auth.f_3 != null ? splashActivity.auth.f_3.p() : null;
+                String email = splashActivity.auth != null && splashActivity.auth.getCurrentUser() != null ? splashActivity.auth.getCurrentUser().getEmail() : null;
                 // A null email gives a null userId, which String.valueOf turns into the document
                 // id "null".
-                String userId = email != null ? m_2.X(email, "@") : null;
+                String userId = email != null ? StringsKt.substringBefore(email, "@", email) : null;
                 splashActivity.firestore = FirebaseFirestore.getInstance();
                 DocumentReference userDocRef = splashActivity.firestore.collection("user").document(String.valueOf(userId));
 

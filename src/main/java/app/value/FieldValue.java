@@ -1,0 +1,7 @@
+package app.value;
+
+/**
+ * One value that a ValueHolder lists.
+ */
+public interface FieldValue {
+}
