@@ -22,10 +22,10 @@ public final class AdapterClickAction implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                ChatListFragment.ChatListAdapter.onChatButtonClick((ChatListFragment.ChatListAdapter) adapter, position, (ChatListFragment) fragment, view);
+                ChatListFragment.onChatButtonClick((ChatListFragment.ChatListAdapter) adapter, position, (ChatListFragment) fragment, view);
                 return;
             default:
-                SearchFragment.UserListAdapter.showReportDialog((SearchFragment.UserListAdapter) adapter, position, (SearchFragment) fragment, view);
+                SearchFragment.showReportDialog((SearchFragment.UserListAdapter) adapter, position, (SearchFragment) fragment, view);
                 return;
         }
     }

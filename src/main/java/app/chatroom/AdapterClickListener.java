@@ -22,10 +22,10 @@ public final class AdapterClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                ChatListFragment.ChatListAdapter.openChatRoom((ChatListFragment.ChatListAdapter) adapter, position, (ChatListFragment) fragment, view);
+                ChatListFragment.openChatRoom((ChatListFragment.ChatListAdapter) adapter, position, (ChatListFragment) fragment, view);
                 return;
             default:
-                SearchFragment.UserListAdapter.onFavoriteClick((SearchFragment.UserListAdapter) adapter, position, (SearchFragment) fragment, view);
+                SearchFragment.onFavoriteClick((SearchFragment.UserListAdapter) adapter, position, (SearchFragment) fragment, view);
                 return;
         }
     }

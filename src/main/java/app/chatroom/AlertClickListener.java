@@ -21,7 +21,7 @@ public final class AlertClickListener implements View.OnClickListener {
         // ImageViewerFragment.
         switch (this.which) {
             case 0:
-                FavListFragment.FavAdapter.dismissBlockDialog((AlertDialog) this.listener, view);
+                FavListFragment.dismissBlockDialog((AlertDialog) this.listener, view);
                 return;
             default:
                 ImageViewerFragment.onBackClick((ImageViewerFragment) this.listener, view);

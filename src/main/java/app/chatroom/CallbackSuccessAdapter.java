@@ -2,7 +2,7 @@ package app.chatroom;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import l9.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class CallbackSuccessAdapter implements OnSuccessListener {
     public final Function1 callback;

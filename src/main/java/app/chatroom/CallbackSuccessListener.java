@@ -2,7 +2,7 @@ package app.chatroom;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import l9.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class CallbackSuccessListener implements OnSuccessListener {
     public final int kind;
@@ -23,7 +23,7 @@ public final class CallbackSuccessListener implements OnSuccessListener {
                 ProfileFragment.invokeRefundCallback(callback, obj);
                 return;
             default:
-                UserListFragment.UserListAdapter.onCompleted(callback, obj);
+                HomeFragment.onCompleted(callback, obj);
                 return;
         }
     }

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.billing.BillingFragment
-import app.dto.AskDTO
-import dto.ReportDTO
-import dto.TimeDTO
+import app.dto.AskDTO as AskDto
+import dto.ReportDTO as ReportDto
+import dto.TimeDTO as TimeDto
 import app.dto.UserDTO
 import app.util.DateFormatter
 import app.util.FragmentTransactions
@@ -31,18 +31,35 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.Transaction
 import com.fenvotro.dooriseo.MainActivity
 import com.fenvotro.dooriseo.R
 
+import com.google.firebase.firestore.DocumentReference
+
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
+
+// The views of an item_chatlist row, found on the row view
+private val View.cl_layout: LinearLayout get() = findViewById(R.id.cl_layout)
+private val View.cl_img: ImageView get() = findViewById(R.id.cl_img)
+private val View.cl_se: TextView get() = findViewById(R.id.cl_se)
+private val View.cl_age: TextView get() = findViewById(R.id.cl_age)
+private val View.cl_name: TextView get() = findViewById(R.id.cl_name)
+private val View.cl_state: TextView get() = findViewById(R.id.cl_state)
+private val View.cl_region: TextView get() = findViewById(R.id.cl_region)
+private val View.cl_login: TextView get() = findViewById(R.id.cl_login)
+private val View.cl_chatbtn: ImageView get() = findViewById(R.id.cl_chatbtn)
+private val View.cl_fav: ImageView get() = findViewById(R.id.cl_fav)
+private val View.cl_report: TextView get() = findViewById(R.id.cl_report)
+private val View.cl_block: TextView get() = findViewById(R.id.cl_block)
+private val View.cl_unread: TextView get() = findViewById(R.id.cl_unread)
+private val View.cl_lasttext: TextView get() = findViewById(R.id.cl_lasttext)
 
 class ChatListFragment : Fragment() {
     lateinit var mContext: Context
@@ -75,20 +92,19 @@ class ChatListFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         val view = LayoutInflater.from(activity).inflate(R.layout.fragment_main_chatlist, container, false)
-        val recyclerview = view.findViewById<RecyclerView>(R.id.chatlist_recyclerview)!!
+        val recyclerview = view.findViewById<RecyclerView>(R.id.chatlist_recyclerview)
         firestore = com.google.firebase.firestore.FirebaseFirestore.getInstance()
         auth = FirebaseAuth.getInstance()
         currentUserEmail = auth?.currentUser?.email
         crId = currentUserEmail?.substringBefore("@")
         firestore = com.google.firebase.firestore.FirebaseFirestore.getInstance()
-        val tsDoc2 = Ref.ObjectRef<DocumentReference?>()
-        tsDoc2.element = firestore?.collection("user")?.document(crId.toString())
+        var tsDoc2 = firestore?.collection("user")?.document(crId.toString())
         val currentDateTime = DateFormatter.format(SimpleDateFormat("yyyyMMddHHmmss"))
         // store the current user's last access time
         firestore?.runTransaction { f ->
-            val dateString = Ref.ObjectRef<String?>()
-            dateString.element = currentDateTime.toString()
-            updateChatRedate(tsDoc2, dateString, f)
+            val tsDoc2 = tsDoc2
+            val dateString = currentDateTime.toString()
+            updateChatRedate(f, tsDoc2, dateString)
         }
 
         firestore?.collection("user")?.document(crId.toString())?.addSnapshotListener{ q1,q2 ->
@@ -114,10 +130,21 @@ class ChatListFragment : Fragment() {
          return view
     }
 
+    private fun updateChatRedate(txn: Transaction, tsDoc2: DocumentReference?, date: String?):
+            Transaction
+    {
+        val snapshot2 = txn.get(tsDoc2!!)
+        val c2 = snapshot2.toObject(UserDTO::class.java)
+        c2?.redate = date.toString()
+        txn.set(tsDoc2, c2!!)
+        return txn
+    }
+
+
 
     inner class ChatListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
-        var contentDTOs : ArrayList<TimeDTO> = arrayListOf()
+        var contentDTOs : ArrayList<TimeDto> = arrayListOf()
         var contentdataList = ArrayList<String>()
 
 
@@ -128,7 +155,7 @@ class ChatListFragment : Fragment() {
                 this.contentdataList.clear()
                 if(q == null){return@addSnapshotListener}
                 for(snapshot in q.documents){
-                    val item = snapshot.toObject(TimeDTO::class.java)
+                    val item = snapshot.toObject(TimeDto::class.java)
                     this.contentDTOs.add(item!!)
                     this.contentdataList.add(snapshot.id)
                 }
@@ -173,9 +200,8 @@ class ChatListFragment : Fragment() {
                 val chatUserId = userId
                 tsDoc?.get()?.addOnSuccessListener { invokeListener(ChatStartHandler(this@ChatListFragment, chatUserId), it) }
             } else {
-                val tsDoc = Ref.ObjectRef<DocumentReference?>()
-                tsDoc.element = firestore?.collection("user")?.document(userId.toString())
-                firestore?.runTransaction { txn -> addToChatList(tsDoc, this@ChatListFragment, txn) }
+                val tsDoc = firestore?.collection("user")?.document(userId.toString())
+                firestore?.runTransaction { txn -> addToChatList(txn, tsDoc, this@ChatListFragment) }
                 val bundle = Bundle()
                 var desId = userId.toString()
                 bundle.putString("desId", desId)
@@ -214,10 +240,9 @@ class ChatListFragment : Fragment() {
                         var alertDialog: AlertDialog= AlertDialog.Builder(owner.mContext).setTitle(userName.toString())
                                 .setMessage("하트 1개를 소모하여 채팅을 하시겠습니까?" + "\n" + "현재하트 : " + owner.crHeart.toString() + " 개")
                                 .setPositiveButton("확인") { dialogInterface, i ->
-                                    val chinUserDocRef = Ref.ObjectRef<DocumentReference?>()
-                                    chinUserDocRef.element =
+                                    val chinUserDocRef =
                                         owner.firestore?.collection("user")?.document(userName.toString())
-                                    owner.firestore?.runTransaction { txn -> addToChatList(chinUserDocRef, owner, txn) }
+                                    owner.firestore?.runTransaction { txn -> addToChatList(txn, chinUserDocRef, owner) }
                                     val chinUserDocRef2 =
                                         owner.firestore?.collection("user")?.document(owner.crId.toString())
                                     // spend one heart of the current user
@@ -228,7 +253,7 @@ class ChatListFragment : Fragment() {
                                     }
                                     val currentDateTime =
                                         DateFormatter.format(SimpleDateFormat("yyyyMMddHHmmss"))
-                                    var f = AskDTO()
+                                    var f = AskDto()
                                     f.id = owner.crId
                                     f.dataid = owner.crNumber
                                     f.explain1 = "채팅사용 : " + userName
@@ -248,9 +273,9 @@ class ChatListFragment : Fragment() {
                                         val myTsDoc3 =
                                             myTsDoc3
                                         val snapshot = txn.get(myTsDoc3!!)
-                                        val c2 = snapshot.toObject(TimeDTO::class.java)
+                                        val c2 = snapshot.toObject(TimeDto::class.java)
                                         if (c2 == null) {
-                                            val dto = TimeDTO()
+                                            val dto = TimeDto()
                                             dto.id = userName
                                             var currentTimeLong = 9999999999999L
                                             currentTimeLong -= System.currentTimeMillis()
@@ -325,17 +350,8 @@ class ChatListFragment : Fragment() {
         override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
             var x = p0 as ChatViewHolder
             var p4 = x.itemView
-            val cl_layout = p4.findViewById<LinearLayout>(R.id.cl_layout)!!
-            val cl_img = p4.findViewById<ImageView>(R.id.cl_img)!!
-            val cl_lasttext = p4.findViewById<TextView>(R.id.cl_lasttext)!!
-            val cl_se = p4.findViewById<TextView>(R.id.cl_se)!!
-            val cl_age = p4.findViewById<TextView>(R.id.cl_age)!!
-            val cl_name = p4.findViewById<TextView>(R.id.cl_name)!!
-            val cl_state = p4.findViewById<TextView>(R.id.cl_state)!!
-            val cl_region = p4.findViewById<TextView>(R.id.cl_region)!!
-            val cl_login = p4.findViewById<TextView>(R.id.cl_login)!!
             var chinUserId = contentDTOs[p1].id
-            var textView_unread = p4.findViewById<TextView>(R.id.cl_unread)!!
+            var textView_unread = p4.cl_unread
             if(contentDTOs[p1].unread != 0){
                 textView_unread.visibility = View.VISIBLE
                 if(contentDTOs[p1].unread!! > 100){
@@ -362,15 +378,15 @@ class ChatListFragment : Fragment() {
                     }
 
                     s1 = s1 + "..."
-                    cl_lasttext.setText(s1)
+                    p4.cl_lasttext.setText(s1)
                 }
                 else{
                     if(conString != -1 && conString < 10) {
                         var s1 = orgstring.substring(0,conString) + "..."
-                        cl_lasttext.setText(s1)
+                        p4.cl_lasttext.setText(s1)
                     }
                     else
-                        cl_lasttext.setText(contentDTOs[p1].lasttext)
+                        p4.cl_lasttext.setText(contentDTOs[p1].lasttext)
                 }
 
             }
@@ -408,7 +424,7 @@ class ChatListFragment : Fragment() {
                                             CenterCrop(),
                                             CircleCrop()
                                         )
-                                        .into(cl_img)
+                                        .into(p4.cl_img)
                                 }
                             } else {
                                 Glide
@@ -417,19 +433,19 @@ class ChatListFragment : Fragment() {
                                         CenterCrop(),
                                         CircleCrop()
                                     )
-                                    .into(cl_img)
+                                    .into(p4.cl_img)
 
                             }
-                            cl_layout.visibility = View.VISIBLE
+                            p4.cl_layout.visibility = View.VISIBLE
                         } else {
-                            cl_layout.visibility = View.GONE
+                            p4.cl_layout.visibility = View.GONE
                         }
                         var seString = c?.se
-                        cl_se.text = seString
+                        p4.cl_se.text = seString
                         var tspString = c?.year!!
                         var tsp2String = Integer.parseInt(tspString)
-                        cl_age.text = calculateAge(tsp2String).toString() + "세"
-                        cl_name.text = c?.nickname
+                        p4.cl_age.text = calculateAge(tsp2String).toString() + "세"
+                        p4.cl_name.text = c?.nickname
                         var tsp3String = c?.state
                         var tsp4String = ""
                         if(tsp3String == "1"){
@@ -438,38 +454,38 @@ class ChatListFragment : Fragment() {
                         else{
                             tsp4String = "미혼"
                         }
-                        cl_state.text = tsp4String
-                        cl_region.text = c?.region1
+                        p4.cl_state.text = tsp4String
+                        p4.cl_region.text = c?.region1
                         var oriString = c?.redate!!
                         var orgString = SimpleDateFormat("yyyyMMddHHmmss").parse(oriString)
                         var currentTime = Date()
                         var diffString = currentTime.time - orgString.time
                         val diffMin = TimeUnit.MINUTES.convert(Math.abs(diffString),TimeUnit.MILLISECONDS)
                         if(diffMin < 5){
-                            cl_login.text = "접속중"
+                            p4.cl_login.text = "접속중"
                         }
                         else{
-                            cl_login.visibility = View.INVISIBLE
+                            p4.cl_login.visibility = View.INVISIBLE
                         }
 
                     }
                 }
             }
 
-            cl_img.setOnClickListener {
+            p4.cl_img.setOnClickListener {
                 openUserProfile(p1,p4)
             }
-            p4.findViewById<ImageView>(R.id.cl_chatbtn)!!.setOnClickListener {
+            p4.cl_chatbtn.setOnClickListener {
                 onChatButtonClick(p1,p4)
             }
-            p4.findViewById<ImageView>(R.id.cl_fav)!!.setOnClickListener {
+            p4.cl_fav.setOnClickListener {
                 onFavoriteClick(p1,p4)
             }
-            p4.findViewById<TextView>(R.id.cl_report)!!.setOnClickListener {
+            p4.cl_report.setOnClickListener {
                 showReportDialog(p1,this@ChatListFragment)
             }
 
-            p4.findViewById<TextView>(R.id.cl_block)!!.setOnClickListener {
+            p4.cl_block.setOnClickListener {
                 showBlockDialog(p1, this@ChatListFragment, chinUserId)
             }
 
@@ -498,22 +514,45 @@ class ChatListFragment : Fragment() {
             var chinUserId = contentDTOs[p1!!].id
 
 
-            val reportcase = Ref.IntRef()
+            var reportcase = 0
             val inflater = appActivity.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val view = inflater.inflate(R.layout.popup_report, null)
             var alertDialog: AlertDialog = AlertDialog.Builder(appActivity.mContext).create()
-            val report_radiog: RadioGroup = view.findViewById(R.id.report_radiog)!!
-            val report_back: TextView = view.findViewById(R.id.report_back)!!
-            val report_rport23: TextView = view.findViewById(R.id.report_rport)!!
+            val report_radiog: RadioGroup = view.findViewById(R.id.report_radiog)
+            val report_back: TextView = view.findViewById(R.id.report_back)
+            val report_rport23: TextView = view.findViewById(R.id.report_rport)
 
             report_radiog.setOnCheckedChangeListener { group, checkedId ->
-                onReportCaseChecked(reportcase, group, checkedId)
+                when (checkedId) {
+                    R.id.report_case1 -> {
+                        reportcase = 1
+                    }
+                    R.id.report_case2 -> {
+                        reportcase = 2
+                    }
+                }
             }
             report_back.setOnClickListener {
-                dismissReportDialog(alertDialog, it)
+                alertDialog.dismiss()
             }
             report_rport23.setOnClickListener {
-                submitReport(reportcase, appActivity, chinUserId, alertDialog, it)
+
+
+                if (reportcase == 0) {
+                    Toast.makeText(appActivity.activity, "신고 내용을 선택 해 주세요.", Toast.LENGTH_SHORT).show()
+                } else {
+                    if (reportcase == 1) {
+                        val reportpostDocRef = appActivity.firestore?.collection("report")?.document(chinUserId.toString())
+                        appActivity.firestore?.runTransaction { txn -> incrementReportCase1(txn, reportpostDocRef, chinUserId, appActivity) }
+                    } else {
+                        val reportpostDocRef = appActivity.firestore?.collection("report")?.document(chinUserId.toString())
+                        appActivity.firestore?.runTransaction { txn -> incrementReportCase2(txn, reportpostDocRef, chinUserId, appActivity) }
+                    }
+
+                    Toast.makeText(appActivity.activity, "신고가 완료되었습니다.", Toast.LENGTH_SHORT).show()
+                    alertDialog.dismiss()
+
+                }
             }
 
 
@@ -526,15 +565,15 @@ class ChatListFragment : Fragment() {
         }
         private fun showBlockDialog(p1: Int?, appActivity: ChatListFragment, userName: String?) {
             var chinUserId = contentDTOs[p1!!].id
-            val crUnread = Ref.IntRef()
+            var crUnread = 0
             val inflater = appActivity.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val view = inflater.inflate(R.layout.popup_block, null)
             var alertDialog: AlertDialog = AlertDialog.Builder(appActivity.mContext).create()
-            val block_back: TextView = view.findViewById(R.id.block_back)!!
-            val block_block: TextView = view.findViewById(R.id.block_block)!!
+            val block_back: TextView = view.findViewById(R.id.block_back)
+            val block_block: TextView = view.findViewById(R.id.block_block)
 
             block_back.setOnClickListener {
-                dismissBlockDialog(alertDialog, it)
+                alertDialog.dismiss()
             }
             block_block.setOnClickListener {
 
@@ -550,12 +589,11 @@ class ChatListFragment : Fragment() {
                 // subtract the blocked chat's unread count and clear it
                 myUserDocRef2?.addSnapshotListener { f, e ->
                     if (f == null) return@addSnapshotListener
-                    val c2 = f.toObject(TimeDTO::class.java)
+                    val c2 = f.toObject(TimeDto::class.java)
                     if (c2?.unread != null) {
-                        crUnread.element = c2?.unread!!
-                        val myUserDocRef3 = Ref.ObjectRef<DocumentReference?>()
-                        myUserDocRef3.element = appActivity.firestore?.collection("user")?.document(appActivity.crId.toString())
-                        appActivity.firestore?.runTransaction { txn -> decreaseUnread(myUserDocRef3, crUnread, txn) }
+                        crUnread = c2?.unread!!
+                        val myUserDocRef3 = appActivity.firestore?.collection("user")?.document(appActivity.crId.toString())
+                        appActivity.firestore?.runTransaction { txn -> decreaseUnread(txn, myUserDocRef3, crUnread) }
 
                         val myUserDocRef4 = appActivity.firestore?.collection("user")?.document(appActivity.crId.toString())
                             ?.collection("chat")
@@ -579,6 +617,10 @@ class ChatListFragment : Fragment() {
 
         }
 
+    }
+
+    // The adapter's transaction bodies, and the entries the helper classes call
+    companion object {
         private fun addToBlockList(txn: Transaction,
                                    blockPostDsDoc:DocumentReference?, appActivity: ChatListFragment): Transaction {
             val f = txn.get(blockPostDsDoc!!)
@@ -589,6 +631,16 @@ class ChatListFragment : Fragment() {
             return txn
         }
 
+
+        private fun addToChatList(txn: Transaction,
+                                  blockPostDsDoc:DocumentReference?, appActivity: ChatListFragment): Transaction {
+            val f = txn.get(blockPostDsDoc!!)
+            var c = f.toObject(UserDTO::class.java)
+            var  dto2 = c?.chatlist
+            dto2!!.put(appActivity.crId!!, true)
+            txn.set(blockPostDsDoc, c!!)
+            return txn
+        }
 
         private fun addToFavoriteList(txn: Transaction,
                                       blockPostDsDoc:DocumentReference?, appActivity: ChatListFragment): Transaction {
@@ -601,24 +653,80 @@ class ChatListFragment : Fragment() {
         }
         private fun resetUnread(txn: Transaction,
                                 docRef:DocumentReference?): Transaction {
-            val c2 = txn.get(docRef!!).toObject(TimeDTO::class.java)
+            val c2 = txn.get(docRef!!).toObject(TimeDto::class.java)
             c2!!.unread = 0
             txn.set(docRef, c2)
             return txn
         }
-
-    }
-
-    companion object {
-        @JvmStatic
-        fun updateChatRedate(tsDoc2: Ref.ObjectRef<DocumentReference?>, date: Ref.ObjectRef<String?>, txn: Transaction): Transaction
-        {
-            val snapshot2 = txn.get(tsDoc2.element!!)
-            val c2 = snapshot2.toObject(UserDTO::class.java)
-            c2?.redate = date.element.toString()
-            txn.set(tsDoc2.element!!, c2!!)
+        private fun decreaseUnread(txn: Transaction,
+                                   docRef:DocumentReference?,crUnread: Int): Transaction {
+            var c3 = txn.get(docRef!!).toObject(UserDTO::class.java)
+            var dos = c3!!.unread
+            c3.unread = dos - crUnread
+            txn.set(docRef, c3)
             return txn
         }
+        private fun incrementReportCase1(txn: Transaction,
+                                         reportpostDocRef:DocumentReference?, dest: String?,
+                                         appActivity: ChatListFragment){
+            var c = txn.get(reportpostDocRef!!).toObject(ReportDto::class.java)
+            if(c ==null){
+                var c2 = ReportDto()
+                c2.case1 = 1
+                c2.id = dest
+                var currentTimeLong = 9999999999999L
+                currentTimeLong -= System.currentTimeMillis()
+                c2.date = currentTimeLong.toString()
+                appActivity.firestore?.collection("report")?.document(dest.toString())?.set(c2)
+                c = c2
+            }
+            else{
+                var cnt = c.case1
+                c.case1 = cnt!! + 1
+                var currentTimeLong = 9999999999999L
+                currentTimeLong -= System.currentTimeMillis()
+                c.date = currentTimeLong.toString()
+            }
+            txn.set(reportpostDocRef, c)
+        }
+        private fun incrementReportCase2(txn: Transaction,
+                                         reportpostDocRef:DocumentReference?, dest: String?,
+                                         appActivity: ChatListFragment){
+            var c = txn.get(reportpostDocRef!!).toObject(ReportDto::class.java)
+            if(c ==null){
+                var c2 = ReportDto()
+                c2.case2 = 1
+                c2.id = dest
+                var currentTimeLong = 9999999999999L
+                currentTimeLong -= System.currentTimeMillis()
+                c2.date = currentTimeLong.toString()
+                appActivity.firestore?.collection("report")?.document(dest.toString())?.set(c2)
+                c = c2
+            }
+            else{
+                var cnt = c.case2
+                c.case2 = cnt!! + 1
+                var currentTimeLong = 9999999999999L
+                currentTimeLong -= System.currentTimeMillis()
+                c.date = currentTimeLong.toString()
+            }
+            txn.set(reportpostDocRef, c)
+        }
+
+        @JvmStatic
+        fun updateChatRedate(tsDoc2: Ref.ObjectRef<DocumentReference?>, date: Ref.ObjectRef<String?>, txn: Transaction): Transaction {
+            val c2 = txn.get(tsDoc2.element!!).toObject(UserDTO::class.java)
+            c2?.redate = date.element.toString()
+            return txn.set(tsDoc2.element!!, c2!!)
+        }
+
+        @JvmStatic
+        fun addToChatList(ref: Ref.ObjectRef<DocumentReference?>, appActivity: ChatListFragment, txn: Transaction): Transaction =
+            addToChatList(txn, ref.element, appActivity)
+
+        @JvmStatic
+        fun decreaseUnread(ref: Ref.ObjectRef<DocumentReference?>, crUnread: Ref.IntRef, txn: Transaction): Transaction =
+            decreaseUnread(txn, ref.element, crUnread.element)
 
         @JvmStatic
         fun <T> invokeListener(listener: (T) -> Unit, result: T) {
@@ -648,12 +756,24 @@ class ChatListFragment : Fragment() {
         @JvmStatic
         fun onReportCaseChecked(reportcase: Ref.IntRef, group: RadioGroup, checkedId: Int) {
             when (checkedId) {
-                R.id.report_case1 -> {
-                    reportcase.element = 1
+                R.id.report_case1 -> reportcase.element = 1
+                R.id.report_case2 -> reportcase.element = 2
+            }
+        }
+
+        @JvmStatic
+        fun submitReport(reportcase: Ref.IntRef, appActivity: ChatListFragment, chinUserId: String?, alertDialog: AlertDialog, view: View) {
+            if (reportcase.element == 0) {
+                Toast.makeText(appActivity.activity, "신고 내용을 선택 해 주세요.", Toast.LENGTH_SHORT).show()
+            } else {
+                val reportpostDocRef = appActivity.firestore?.collection("report")?.document(chinUserId.toString())
+                if (reportcase.element == 1) {
+                    appActivity.firestore?.runTransaction { txn -> incrementReportCase1(txn, reportpostDocRef, chinUserId, appActivity) }
+                } else {
+                    appActivity.firestore?.runTransaction { txn -> incrementReportCase2(txn, reportpostDocRef, chinUserId, appActivity) }
                 }
-                R.id.report_case2 -> {
-                    reportcase.element = 2
-                }
+                Toast.makeText(appActivity.activity, "신고가 완료되었습니다.", Toast.LENGTH_SHORT).show()
+                alertDialog.dismiss()
             }
         }
 
@@ -665,91 +785,6 @@ class ChatListFragment : Fragment() {
         @JvmStatic
         fun dismissBlockDialog(alertDialog: AlertDialog, view: View) {
             alertDialog.dismiss()
-        }
-
-        @JvmStatic
-        fun submitReport(reportcase: Ref.IntRef, appActivity: ChatListFragment, chinUserId: String?, alertDialog: AlertDialog, view: View) {
-            if (reportcase.element == 0) {
-                Toast.makeText(appActivity.activity, "신고 내용을 선택 해 주세요.", Toast.LENGTH_SHORT).show()
-            } else {
-                if (reportcase.element == 1) {
-                    val reportpostDocRef = appActivity.firestore?.collection("report")?.document(chinUserId.toString())
-                    appActivity.firestore?.runTransaction { txn -> incrementReportCase1(txn, reportpostDocRef, chinUserId, appActivity) }
-                } else {
-                    val reportpostDocRef = appActivity.firestore?.collection("report")?.document(chinUserId.toString())
-                    appActivity.firestore?.runTransaction { txn -> incrementReportCase2(txn, reportpostDocRef, chinUserId, appActivity) }
-                }
-
-                Toast.makeText(appActivity.activity, "신고가 완료되었습니다.", Toast.LENGTH_SHORT).show()
-                alertDialog.dismiss()
-
-            }
-        }
-
-        @JvmStatic
-        fun addToChatList(blockPostDsDoc: Ref.ObjectRef<DocumentReference?>, appActivity: ChatListFragment, txn: Transaction): Transaction {
-            val f = txn.get(blockPostDsDoc.element!!)
-            var c = f.toObject(UserDTO::class.java)
-            var  dto2 = c?.chatlist
-            dto2!!.put(appActivity.crId!!, true)
-            txn.set(blockPostDsDoc.element!!, c!!)
-            return txn
-        }
-
-        @JvmStatic
-        fun decreaseUnread(docRef: Ref.ObjectRef<DocumentReference?>, crUnread: Ref.IntRef, txn: Transaction): Transaction {
-            var c3 = txn.get(docRef.element!!).toObject(UserDTO::class.java)
-            var dos = c3!!.unread
-            c3.unread = dos - crUnread.element
-            txn.set(docRef.element!!, c3)
-            return txn
-        }
-
-        private fun incrementReportCase1(txn: Transaction,
-                                         reportpostDocRef:DocumentReference?, dest: String?,
-                                         appActivity: ChatListFragment){
-            var c = txn.get(reportpostDocRef!!).toObject(ReportDTO::class.java)
-            if(c ==null){
-                var c2 = ReportDTO()
-                c2.case1 = 1
-                c2.id = dest
-                var currentTimeLong = 9999999999999L
-                currentTimeLong -= System.currentTimeMillis()
-                c2.date = currentTimeLong.toString()
-                appActivity.firestore?.collection("report")?.document(dest.toString())?.set(c2)
-                c = c2
-            }
-            else{
-                var cnt = c.case1
-                c.case1 = cnt!! + 1
-                var currentTimeLong = 9999999999999L
-                currentTimeLong -= System.currentTimeMillis()
-                c.date = currentTimeLong.toString()
-            }
-            txn.set(reportpostDocRef, c)
-        }
-        private fun incrementReportCase2(txn: Transaction,
-                                         reportpostDocRef:DocumentReference?, dest: String?,
-                                         appActivity: ChatListFragment){
-            var c = txn.get(reportpostDocRef!!).toObject(ReportDTO::class.java)
-            if(c ==null){
-                var c2 = ReportDTO()
-                c2.case2 = 1
-                c2.id = dest
-                var currentTimeLong = 9999999999999L
-                currentTimeLong -= System.currentTimeMillis()
-                c2.date = currentTimeLong.toString()
-                appActivity.firestore?.collection("report")?.document(dest.toString())?.set(c2)
-                c = c2
-            }
-            else{
-                var cnt = c.case2
-                c.case2 = cnt!! + 1
-                var currentTimeLong = 9999999999999L
-                currentTimeLong -= System.currentTimeMillis()
-                c.date = currentTimeLong.toString()
-            }
-            txn.set(reportpostDocRef, c)
         }
     }
 

@@ -20,22 +20,22 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.BillingFragment
 import app.billing.ImageViewerFragment
-import app.dto.ChatDTO
-import dto.ReportDTO
-import dto.TimeDTO
-import app.dto.AskDTO
+import app.dto.ChatDTO as ChatDto
+import dto.ReportDTO as ReportDto
+import app.dto.AskDTO as TransDTO
 import app.dto.UserDTO
 import app.dto.UserdataDTO
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
-import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
-import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.Transaction
+import dto.TimeDTO
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
 import com.fenvotro.dooriseo.MainActivity
 import com.fenvotro.dooriseo.R
 import java.text.SimpleDateFormat
@@ -98,32 +98,62 @@ class ChatRoomFragment : Fragment() {
         currentUserEmail = auth?.currentUser?.email
         crId = currentUserEmail?.substringBefore("@")
 
-        chat_back = layout.findViewById(R.id.chat_back)!!
-        chat_block = layout.findViewById(R.id.chat_block)!!
-        chat_report = layout.findViewById(R.id.chat_report)!!
-        chat_topimg = layout.findViewById(R.id.chat_topimg)!!
-        chat_topname = layout.findViewById(R.id.chat_topname)!!
-        chat_fav = layout.findViewById(R.id.chat_fav)!!
-        chat_gift = layout.findViewById(R.id.chat_gift)!!
-        chat_info = layout.findViewById(R.id.chat_info)!!
-        chat_out = layout.findViewById(R.id.chat_out)!!
-        chat_shop = layout.findViewById(R.id.chat_shop)!!
-        chat_heart = layout.findViewById(R.id.chat_heart)!!
-        chat_hearttxt = layout.findViewById(R.id.chat_hearttxt)!!
-        chatroom_recyclerview = layout.findViewById(R.id.chatroom_recyclerview)!!
-        main_chatroom_sendtxt = layout.findViewById(R.id.main_chatroom_sendtxt)!!
-        main_chatroom_send = layout.findViewById(R.id.main_chatroom_send)!!
+        chat_back = layout.findViewById(R.id.chat_back)
+        chat_block = layout.findViewById(R.id.chat_block)
+        chat_report = layout.findViewById(R.id.chat_report)
+        chat_topimg = layout.findViewById(R.id.chat_topimg)
+        chat_topname = layout.findViewById(R.id.chat_topname)
+        chat_fav = layout.findViewById(R.id.chat_fav)
+        chat_gift = layout.findViewById(R.id.chat_gift)
+        chat_info = layout.findViewById(R.id.chat_info)
+        chat_out = layout.findViewById(R.id.chat_out)
+        chat_shop = layout.findViewById(R.id.chat_shop)
+        chat_heart = layout.findViewById(R.id.chat_heart)
+        chat_hearttxt = layout.findViewById(R.id.chat_hearttxt)
+        chatroom_recyclerview = layout.findViewById(R.id.chatroom_recyclerview)
+        main_chatroom_sendtxt = layout.findViewById(R.id.main_chatroom_sendtxt)
+        main_chatroom_send = layout.findViewById(R.id.main_chatroom_send)
 
         // mark that the current user is viewing this chat partner
-        var documentReference = Ref.ObjectRef<DocumentReference?>()
-        documentReference.element = firestore?.collection("userdata")?.document(crId.toString())
-        firestore?.runTransaction{transaction -> setViewToDesId(documentReference, this, transaction) }
+        var documentReference = firestore?.collection("userdata")?.document(crId.toString())
+        firestore?.runTransaction{transaction ->
+            var dto = transaction[documentReference!!].toObject(UserdataDTO::class.java)
+            dto?.view = desId
+            transaction.set(documentReference, dto!!)
+        }
         firestore?.collection("userdata")?.document(desId.toString())?.addSnapshotListener{
-                value,e -> updateDesview(this, value, e)
+                value,e ->
+            if(value == null){
+                return@addSnapshotListener
+            }else{
+                var dto = value.toObject(UserdataDTO::class.java)
+                desview = dto?.view
+            }
         }
 
         firestore?.collection("user")?.document(crId.toString())?.addSnapshotListener{
-                value,e -> loadUserInfo(this, value, e)
+                value,e ->
+            if(value == null){
+                return@addSnapshotListener
+            }else{
+                val dto = value.toObject(UserDTO::class.java)
+                crHeart = dto?.heart
+                crName = dto?.nickname
+                crNumber = dto?.number
+                chat_heart.setText(dto?.heart.toString())
+                crSe = dto?.se
+                if(dto?.se != "남성"){
+                    chat_shop.visibility = View.GONE
+                    chat_gift.visibility = View.GONE
+                    chat_info.setText("메시지를 작성하시면\n1포인트(500원) 적립됩니다.")
+                    chat_hearttxt.setText("내 포인트")
+
+                    if(dto?.chatlist!!.containsKey(desId.toString())){
+                        pointoncheck1 = true
+                    }
+                }
+                block = dto?.blockby?.get(desId) == true
+            }
         }
 
         firestore?.collection("user")?.document(desId.toString())?.addSnapshotListener{
@@ -132,11 +162,11 @@ class ChatRoomFragment : Fragment() {
                 return@addSnapshotListener
             }else{
                 val dto = value.toObject(UserDTO::class.java)
-                desName = dto?.nickname
-                desNumber = dto?.number
                 if(dto != null && dto.imgUrl1check == 1){
                     if(dto.imgUrl1 != null) {
                         desImg = dto.imgUrl1
+                        desName = dto.nickname
+                        desNumber = dto.number
                         imgcheck = true
                         Glide.with(mContext.applicationContext).load(dto.imgUrl1)
                             .transform(CenterCrop(), CircleCrop()).into(chat_topimg)
@@ -146,6 +176,7 @@ class ChatRoomFragment : Fragment() {
                         .transform(CenterCrop(), CircleCrop()).into(chat_topimg)
                 }
                 chat_topname.setText(dto?.nickname)
+                desName = dto?.nickname
             }
         }
 
@@ -154,7 +185,7 @@ class ChatRoomFragment : Fragment() {
         firestore?.collection("user")?.document(desId.toString())?.collection("chat")?.document(crId.toString())?.collection("chating")
             ?.whereEqualTo("readstate", false)?.get()?.addOnSuccessListener {
               for(chat in it.documents){
-                  var dto_a = chat.toObject(ChatDTO::class.java)!!
+                  var dto_a = chat.toObject(ChatDto::class.java)!!
 
                   if(!dto_a.readstate!!){
                       dto_a.readstate = true
@@ -197,20 +228,43 @@ class ChatRoomFragment : Fragment() {
             (activity as MainActivity).supportFragmentManager.executePendingTransactions()
             fragmentTransaction.replace(R.id.main_view, chatListFragment)
             fragmentTransaction.commit()
-            var tsoutDoc = Ref.ObjectRef<DocumentReference?>()
-            tsoutDoc.element = firestore?.collection("userdata")?.document(crId.toString())
-            firestore?.runTransaction{transaction -> clearOutView(tsoutDoc, transaction) }
+            var tsoutDoc = firestore?.collection("userdata")?.document(crId.toString())
+            firestore?.runTransaction{transaction ->
+                val dto = transaction[tsoutDoc!!].toObject(UserdataDTO::class.java)!!
+                dto.view = ""
+                transaction.set(tsoutDoc, dto)
+            }
         }
         chat_block.setOnClickListener{
             val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val popupView = inflater.inflate(R.layout.popup_block, null)
             val dialog = AlertDialog.Builder(mContext).create()
-            val block_back: TextView = popupView.findViewById(R.id.block_back)!!
-            val block_block: TextView = popupView.findViewById(R.id.block_block)!!
+            val block_back: TextView = popupView.findViewById(R.id.block_back)
+            val block_block: TextView = popupView.findViewById(R.id.block_block)
             block_back.setOnClickListener{
                 dialog.dismiss()
             }
-            block_block.setOnClickListener{ blockUser(this, dialog, it) }
+            block_block.setOnClickListener{
+                var tsDoc = firestore?.collection("user")?.document(desId.toString())
+                firestore?.runTransaction{transaction ->
+                    val dto = transaction[tsDoc!!].toObject(UserDTO::class.java)!!
+                    dto.blockby.put(crId!!, true)
+                    transaction.set(tsDoc, dto)
+                }
+                Toast.makeText(mContext, "\ud574\ub2f9 \uc0ac\uc6a9\uc790\uac00 \ucc28\ub2e8\ub418\uc5c8\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_SHORT).show()
+                dialog.dismiss()
+                var tsoutDoc = firestore?.collection("userdata")?.document(crId.toString())
+                firestore?.runTransaction{transaction ->
+                    val dto = transaction[tsoutDoc!!].toObject(UserdataDTO::class.java)!!
+                    dto.view = ""
+                    transaction.set(tsoutDoc, dto)
+                }
+                val chatListFragment = ChatListFragment()
+                val fragmentTransaction = (activity as MainActivity).supportFragmentManager.beginTransaction()
+                (activity as MainActivity).supportFragmentManager.executePendingTransactions()
+                fragmentTransaction.replace(R.id.main_view, chatListFragment)
+                fragmentTransaction.commit()
+            }
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setView(popupView)
             dialog.show()
@@ -220,9 +274,9 @@ class ChatRoomFragment : Fragment() {
             val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val popupView = inflater.inflate(R.layout.popup_report, null)
             val dialog = AlertDialog.Builder(mContext).create()
-            val report_radiog: RadioGroup = popupView.findViewById(R.id.report_radiog)!!
-            val report_back: TextView = popupView.findViewById(R.id.report_back)!!
-            val report_rport: TextView = popupView.findViewById(R.id.report_rport)!!
+            val report_radiog: RadioGroup = popupView.findViewById(R.id.report_radiog)
+            val report_back: TextView = popupView.findViewById(R.id.report_back)
+            val report_rport: TextView = popupView.findViewById(R.id.report_rport)
             var reportcase = 0
             report_radiog.setOnCheckedChangeListener{ group, checkedId ->
                 when(checkedId){
@@ -230,17 +284,45 @@ class ChatRoomFragment : Fragment() {
                     R.id.report_case2 -> reportcase = 2
                 }
             }
-            report_back.setOnClickListener{ dismissReportDialog(dialog, it) }
+            report_back.setOnClickListener{
+                dialog.dismiss()
+            }
             report_rport.setOnClickListener{
                 if(reportcase == 0){
                     Toast.makeText(mContext, "\uc2e0\uace0 \ub0b4\uc6a9\uc744 \uc120\ud0dd \ud574 \uc8fc\uc138\uc694.", Toast.LENGTH_SHORT).show()
                 }else{
-                    var tsDoc = Ref.ObjectRef<DocumentReference?>()
-                    tsDoc.element = firestore?.collection("report")?.document(desId.toString())
                     if(reportcase == 1){
-                        firestore?.runTransaction{transaction -> reportCase1Transaction(tsDoc, this, transaction) }
+                        var tsDoc = firestore?.collection("report")?.document(desId.toString())
+                        firestore?.runTransaction{transaction ->
+                            var dto = transaction[tsDoc!!].toObject(ReportDto::class.java)
+                            if(dto == null){
+                                dto = ReportDto()
+                                dto.case1 = 1
+                                dto.id = desId
+                                dto.date = (9999999999999L - System.currentTimeMillis()).toString()
+                                firestore?.collection("report")?.document(desId.toString())?.set(dto)
+                            }else{
+                                dto.case1 = dto.case1!! + 1
+                                dto.date = (9999999999999L - System.currentTimeMillis()).toString()
+                            }
+                            transaction.set(tsDoc, dto)
+                        }
                     }else{
-                        firestore?.runTransaction{transaction -> incrementCase2(tsDoc, this, transaction) }
+                        var tsDoc = firestore?.collection("report")?.document(desId.toString())
+                        firestore?.runTransaction{transaction ->
+                            var dto = transaction[tsDoc!!].toObject(ReportDto::class.java)
+                            if(dto == null){
+                                dto = ReportDto()
+                                dto.case2 = 1
+                                dto.id = desId
+                                dto.date = (9999999999999L - System.currentTimeMillis()).toString()
+                                firestore?.collection("report")?.document(desId.toString())?.set(dto)
+                            }else{
+                                dto.case2 = dto.case2!! + 1
+                                dto.date = (9999999999999L - System.currentTimeMillis()).toString()
+                            }
+                            transaction.set(tsDoc, dto)
+                        }
                     }
                     Toast.makeText(mContext, "\uc2e0\uace0\uac00 \uc644\ub8cc\ub418\uc5c8\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_SHORT).show()
                     dialog.dismiss()
@@ -264,10 +346,10 @@ class ChatRoomFragment : Fragment() {
             val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val popupView = inflater.inflate(R.layout.popup_gift, null)
             val dialog = AlertDialog.Builder(mContext).create()
-            val giftrg: RadioGroup = popupView.findViewById(R.id.giftrg)!!
-            val gift_back: TextView = popupView.findViewById(R.id.gift_back)!!
-            val gift_btn: TextView = popupView.findViewById(R.id.gift_btn)!!
-            val gift_hearttxt: TextView = popupView.findViewById(R.id.gift_heart)!!
+            val giftrg: RadioGroup = popupView.findViewById(R.id.giftrg)
+            val gift_back: TextView = popupView.findViewById(R.id.gift_back)
+            val gift_btn: TextView = popupView.findViewById(R.id.gift_btn)
+            val gift_hearttxt: TextView = popupView.findViewById(R.id.gift_heart)
             var gift_heart = 0
             giftrg.setOnCheckedChangeListener{ group, checkedId ->
                 when(checkedId){
@@ -277,7 +359,9 @@ class ChatRoomFragment : Fragment() {
                 }
             }
             gift_hearttxt.setText(crHeart.toString())
-            gift_back.setOnClickListener{ dismissGiftDialog(dialog, it) }
+            gift_back.setOnClickListener{
+                dialog.dismiss()
+            }
             gift_btn.setOnClickListener{
                 if(gift_heart == 0){
                     Toast.makeText(mContext, "\uc120\ubb3c \uc218\ub7c9\uc744 \uc120\ud0dd \ud574 \uc8fc\uc138\uc694.", Toast.LENGTH_SHORT).show()
@@ -299,25 +383,29 @@ class ChatRoomFragment : Fragment() {
                         finishDialog.show()
                     }else{
                         // move the gifted hearts from the sender to the receiver
-                        val amount = Ref.IntRef()
-                        amount.element = gift_heart
-                        var tsccDoc = Ref.ObjectRef<DocumentReference?>()
-                        tsccDoc.element = firestore?.collection("user")?.document(crId.toString())
-                        firestore?.runTransaction{transaction -> deductHearts(tsccDoc, amount, transaction) }
-                        var tscdDoc = Ref.ObjectRef<DocumentReference?>()
-                        tscdDoc.element = firestore?.collection("user")?.document(desId.toString())
-                        firestore?.runTransaction{transaction -> addHearts(tscdDoc, amount, transaction) }
+                        var tsccDoc = firestore?.collection("user")?.document(crId.toString())
+                        firestore?.runTransaction{transaction ->
+                            val dto = transaction[tsccDoc!!].toObject(UserDTO::class.java)!!
+                            dto.heart = dto.heart - gift_heart
+                            transaction.set(tsccDoc, dto)
+                        }
+                        var tscdDoc = firestore?.collection("user")?.document(desId.toString())
+                        firestore?.runTransaction{transaction ->
+                            val dto = transaction[tscdDoc!!].toObject(UserDTO::class.java)!!
+                            dto.heart = dto.heart + gift_heart
+                            transaction.set(tscdDoc, dto)
+                        }
                         val date = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
                         // reversed timestamps so newer records sort first
                         val transId = (9999999999998L - System.currentTimeMillis()).toString()
-                        val trans = AskDTO()
+                        val trans = TransDTO()
                         trans.id = crId
                         trans.dataid = crNumber
                         trans.explain1 = "\ud558\ud2b8\uc120\ubb3c : " + desId
                         trans.explain2 = "-" + gift_heart
                         trans.date = date
                         firestore?.collection("trans")?.document(transId)?.set(trans)
-                        val receivedTrans = AskDTO()
+                        val receivedTrans = TransDTO()
                         val receivedTransId = (9999999999999L - System.currentTimeMillis()).toString()
                         receivedTrans.id = desId
                         receivedTrans.dataid = desNumber
@@ -327,7 +415,7 @@ class ChatRoomFragment : Fragment() {
                         firestore?.collection("trans")?.document(receivedTransId)?.set(receivedTrans)
                         val time = 9999999999999L - System.currentTimeMillis()
                         val chatDate = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault()).format(Date())
-                        val contentDTO = ChatDTO()
+                        val contentDTO = ChatDto()
                         contentDTO.senderid = crId
                         contentDTO.receiverid = desId
                         contentDTO.date = chatDate
@@ -336,7 +424,7 @@ class ChatRoomFragment : Fragment() {
                         contentDTO.heartgift = gift_heart
                         firestore?.collection("user")?.document(crId.toString())?.collection("chat")
                             ?.document(desId.toString())?.collection("chating")?.document(time.toString())?.set(contentDTO)
-                        val receiverDTO = ChatDTO()
+                        val receiverDTO = ChatDto()
                         receiverDTO.senderid = crId
                         receiverDTO.receiverid = desId
                         receiverDTO.date = chatDate
@@ -356,9 +444,21 @@ class ChatRoomFragment : Fragment() {
         }
         chat_out.setOnClickListener{
             if(crSe == "남성"){
-                // confirm, and refund the heart when the partner never earned a point here
-                firestore?.collection("userdata")?.document(desId.toString())?.get()?.addOnSuccessListener {
-                    invokeHeartCallback(ExitDialogHandler(this), it)
+                // ExitDialogHandler confirms and refunds the heart; the older direct leave below no longer runs
+                firestore?.collection("userdata")?.document(desId.toString())?.get()?.addOnSuccessListener { invokeHeartCallback(ExitDialogHandler(this), it); return@addOnSuccessListener
+                    firestore?.collection("user")?.document(crId.toString())?.collection("chat")
+                        ?.document(desId.toString())?.delete()
+                    var tschatDoc = firestore?.collection("userdata")?.document(crId.toString())
+                    firestore?.runTransaction{transaction ->
+                        val dto = transaction[tschatDoc!!].toObject(UserdataDTO::class.java)!!
+                        dto.view = ""
+                        transaction.set(tschatDoc, dto)
+                    }
+                    val chatListFragment = ChatListFragment()
+                    val fragmentTransaction = (activity as MainActivity).supportFragmentManager.beginTransaction()
+                    (activity as MainActivity).supportFragmentManager.executePendingTransactions()
+                    fragmentTransaction.replace(R.id.main_view, chatListFragment)
+                    fragmentTransaction.commit()
                 }
             }else{
                 val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -367,9 +467,12 @@ class ChatRoomFragment : Fragment() {
                     .setPositiveButton("\ub098\uac00\uae30"){ _, _ ->
                         firestore?.collection("user")?.document(crId.toString())?.collection("chat")
                             ?.document(desId.toString())?.delete()
-                        var tschatDoc = Ref.ObjectRef<DocumentReference?>()
-                        tschatDoc.element = firestore?.collection("userdata")?.document(crId.toString())
-                        firestore?.runTransaction{transaction -> clearViewOnLeave(tschatDoc, transaction) }
+                        var tschatDoc = firestore?.collection("userdata")?.document(crId.toString())
+                        firestore?.runTransaction{transaction ->
+                            val dto = transaction[tschatDoc!!].toObject(UserdataDTO::class.java)!!
+                            dto.view = ""
+                            transaction.set(tschatDoc, dto)
+                        }
                         val chatListFragment = ChatListFragment()
                         val fragmentTransaction = (activity as MainActivity).supportFragmentManager.beginTransaction()
                         (activity as MainActivity).supportFragmentManager.executePendingTransactions()
@@ -391,13 +494,14 @@ class ChatRoomFragment : Fragment() {
             if(main_chatroom_sendtxt.text.isNotEmpty()){
                 if(heartcheck) {
                     // first message to this partner earns one point
-                    var tscrDoc = Ref.ObjectRef<DocumentReference?>()
-                    tscrDoc.element = firestore?.collection("user")?.document(crId.toString())
-                    val point = Ref.IntRef()
-                    point.element = 1
-                    firestore?.runTransaction { transaction -> addHearts(tscrDoc, point, transaction) }
+                    var tscrDoc = firestore?.collection("user")?.document(crId.toString())
+                    firestore?.runTransaction { transaction ->
+                        val dto = transaction[tscrDoc!!].toObject(UserDTO::class.java)!!
+                        dto.heart = dto.heart + 1
+                        transaction.set(tscrDoc, dto)
+                    }
                     val date = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
-                    val trans = AskDTO()
+                    val trans = TransDTO()
                     trans.id = crId
                     trans.dataid = crNumber
                     trans.explain1 = "\ud3ec\uc778\ud2b8 : " + desId
@@ -405,19 +509,42 @@ class ChatRoomFragment : Fragment() {
                     trans.date = date
                     val transId = (9999999999999L - System.currentTimeMillis()).toString()
                     firestore?.collection("trans")?.document(transId)?.set(trans)
-                    var tschatDoc = Ref.ObjectRef<DocumentReference?>()
-                    tschatDoc.element = firestore?.collection("userdata")?.document(crId.toString())
-                    firestore?.runTransaction { transaction -> addHeartEntry(tschatDoc, this, transaction) }
+                    var tschatDoc = firestore?.collection("userdata")?.document(crId.toString())
+                    firestore?.runTransaction { transaction ->
+                        var dto = transaction[tschatDoc!!].toObject(UserdataDTO::class.java)
+                        if(dto == null){
+                            dto = UserdataDTO()
+                            dto.heartlist.put(desId!!, true)
+                            firestore?.collection("userdata")?.document(crId.toString())?.set(dto)
+                        }else{
+                            dto.heartlist.put(desId!!, true)
+                        }
+                        transaction.set(tschatDoc, dto)
+                    }
                     heartcheck = false
                 }
-                var message = Ref.ObjectRef<String>()
-                message.element = main_chatroom_sendtxt.text.toString()
+                var message = main_chatroom_sendtxt.text.toString()
+                val txt = Ref.ObjectRef<String>()
+                txt.element = message
+                // SendMessageHandler (ban words, both copies, chat-list documents, unread counts, push); the older
+                // direct write below it no longer runs
                 firestore?.collection("manager")?.document("banword")?.get()?.addOnSuccessListener {
                     if(block){
                         Toast.makeText(mContext, "차단 상태", Toast.LENGTH_SHORT).show()
-                    }else{
-                        // ban-word check, both copies, chat-list documents, unread counts and the push
-                        invokeSendCallback(SendMessageHandler(this, message), it)
+                    }else{ invokeSendCallback(SendMessageHandler(this, txt), it); return@addOnSuccessListener
+                        val time = 9999999999999L - System.currentTimeMillis()
+                        val contentDTO = ChatDto()
+                        contentDTO.senderid = crId
+                        contentDTO.receiverid = desId
+                        contentDTO.date = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault()).format(Date())
+                        contentDTO.message = message
+                        contentDTO.readstate = desview == crId
+                        contentDTO.heartgift = 0
+                        firestore?.collection("user")?.document(crId.toString())?.collection("chat")
+                            ?.document(desId.toString())?.collection("chating")?.document(time.toString())?.set(contentDTO)
+                        firestore?.collection("user")?.document(desId.toString())?.collection("chat")
+                            ?.document(crId.toString())?.collection("chating")?.document(time.toString())?.set(contentDTO)
+                        main_chatroom_sendtxt.text = null
                     }
                 }
             }
@@ -439,17 +566,23 @@ class ChatRoomFragment : Fragment() {
     }
     override fun onDestroyView() {
         super.onDestroyView()
-        var documentReference = Ref.ObjectRef<DocumentReference?>()
-        documentReference.element = firestore?.collection("userdata")?.document(crId.toString())
-        firestore?.runTransaction{transaction -> clearViewOnLeave(documentReference, transaction) }
+        var documentReference = firestore?.collection("userdata")?.document(crId.toString())
+        firestore?.runTransaction{transaction ->
+            var dto = transaction[documentReference!!].toObject(UserdataDTO::class.java)
+            dto?.view = ""
+            transaction.set(documentReference, dto!!)
+        }
 
     }
 
     override fun onPause() {
         super.onPause()
-        var documentReference = Ref.ObjectRef<DocumentReference?>()
-        documentReference.element = firestore?.collection("userdata")?.document(crId.toString())
-        firestore?.runTransaction{transaction -> clearViewOnPause(documentReference, transaction) }
+        var documentReference = firestore?.collection("userdata")?.document(crId.toString())
+        firestore?.runTransaction{transaction ->
+            var dto = transaction[documentReference!!].toObject(UserdataDTO::class.java)
+            dto?.view = ""
+            transaction.set(documentReference, dto!!)
+        }
     }
 
     override fun onResume() {
@@ -461,9 +594,12 @@ class ChatRoomFragment : Fragment() {
         (activity as MainActivity).getMainTopSearch().setBackgroundResource(R.drawable.util_btn_gray)
 
 
-        var documentReference = Ref.ObjectRef<DocumentReference?>()
-        documentReference.element = firestore?.collection("userdata")?.document(crId.toString())
-        firestore?.runTransaction{transaction -> setViewOnResume(documentReference, this, transaction) }
+        var documentReference = firestore?.collection("userdata")?.document(crId.toString())
+        firestore?.runTransaction{transaction ->
+            var dto = transaction[documentReference!!].toObject(UserdataDTO::class.java)
+            dto?.view = desId
+            transaction.set(documentReference, dto!!)
+        }
         firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desId.toString())?.get()?.addOnSuccessListener { invokeResumeCallback(UnreadUpdater(), it) }
     }
 
@@ -472,26 +608,8 @@ class ChatRoomFragment : Fragment() {
         Glide.with(this).resumeRequests()
     }
 
-    // opening the room takes its unread count off the user's total and clears it
-    inner class UnreadUpdater : (DocumentSnapshot?) -> Unit {
-        override fun invoke(snapshot: DocumentSnapshot?) {
-            val timeDTO = snapshot?.toObject(TimeDTO::class.java)
-            if (timeDTO?.unread != null) {
-                val crDoc = Ref.ObjectRef<DocumentReference?>()
-                crDoc.element = firestore?.collection("user")?.document(crId.toString())
-                firestore?.runTransaction { transaction -> decrementUnread(crDoc, timeDTO, transaction) }
-                val chatDoc = firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desId.toString())
-                firestore?.runTransaction { transaction ->
-                    val dto = transaction[chatDoc!!].toObject(TimeDTO::class.java)!!
-                    dto.unread = 0
-                    transaction.set(chatDoc, dto)
-                }
-            }
-        }
-    }
-
     inner class ChatAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        var contentDTOs: ArrayList<ChatDTO> = arrayListOf()
+        var contentDTOs: ArrayList<ChatDto> = arrayListOf()
         var contentdataList: ArrayList<String> = arrayListOf()
 
         init {
@@ -505,7 +623,7 @@ class ChatRoomFragment : Fragment() {
                         return@addSnapshotListener
                     }else{
                         for(dataSnapshot in value.documents){
-                            val dto = dataSnapshot.toObject(ChatDTO::class.java)
+                            val dto = dataSnapshot.toObject(ChatDto::class.java)
                             contentDTOs.add(dto!!)
                             contentdataList.add(dataSnapshot.id)
                         }
@@ -585,90 +703,99 @@ class ChatRoomFragment : Fragment() {
         }
     }
 
+    // opening the room takes its unread count off the user's total and clears it (SuccessListenerAdapter2)
+    inner class UnreadUpdater : (DocumentSnapshot?) -> Unit {
+        override fun invoke(snapshot: DocumentSnapshot?) {
+            val timeDTO = snapshot?.toObject(TimeDTO::class.java)
+            if (timeDTO?.unread != null) {
+                val crDoc = Ref.ObjectRef<DocumentReference?>()
+                crDoc.element = firestore?.collection("user")?.document(crId.toString())
+                firestore?.runTransaction { transaction -> decrementUnread(crDoc, timeDTO, transaction) }
+                val chatDoc = firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desId.toString())
+                firestore?.runTransaction { transaction ->
+                    val dto = transaction[chatDoc!!].toObject(TimeDTO::class.java)!!
+                    dto.unread = 0
+                    transaction.set(chatDoc, dto)
+                }
+            }
+        }
+    }
+
+    // Entries of the screen's listeners for the helper classes that name them
     companion object {
         @JvmStatic
-        fun setViewToDesId(documentReference: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction): Transaction {
-            var dto = transaction[documentReference.element!!].toObject(UserdataDTO::class.java)
+        fun setViewToDesId(ref: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction): Transaction {
+            val dto = transaction[ref.element!!].toObject(UserdataDTO::class.java)
             dto?.view = fragment.desId
-            return transaction.set(documentReference.element!!, dto!!)
+            return transaction.set(ref.element!!, dto!!)
         }
 
         @JvmStatic
-        fun setViewOnResume(documentReference: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction): Transaction =
-            setViewToDesId(documentReference, fragment, transaction)
+        fun setViewOnResume(ref: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction): Transaction =
+            setViewToDesId(ref, fragment, transaction)
 
         @JvmStatic
-        fun clearOutView(tsoutDoc: Ref.ObjectRef<DocumentReference?>, transaction: Transaction): Transaction {
-            val dto = transaction[tsoutDoc.element!!].toObject(UserdataDTO::class.java)!!
+        fun clearOutView(ref: Ref.ObjectRef<DocumentReference?>, transaction: Transaction): Transaction {
+            val dto = transaction[ref.element!!].toObject(UserdataDTO::class.java)!!
             dto.view = ""
-            return transaction.set(tsoutDoc.element!!, dto)
+            return transaction.set(ref.element!!, dto)
         }
 
         @JvmStatic
-        fun clearViewOnPause(documentReference: Ref.ObjectRef<DocumentReference?>, transaction: Transaction): Transaction =
-            clearOutView(documentReference, transaction)
+        fun clearViewOnPause(ref: Ref.ObjectRef<DocumentReference?>, transaction: Transaction): Transaction =
+            clearOutView(ref, transaction)
 
         @JvmStatic
-        fun clearViewOnLeave(documentReference: Ref.ObjectRef<DocumentReference?>, transaction: Transaction): Transaction =
-            clearOutView(documentReference, transaction)
+        fun clearViewOnLeave(ref: Ref.ObjectRef<DocumentReference?>, transaction: Transaction): Transaction =
+            clearOutView(ref, transaction)
 
         @JvmStatic
         fun updateDesview(fragment: ChatRoomFragment, value: DocumentSnapshot?, e: FirebaseFirestoreException?) {
-            if(value == null){
-                return
-            }else{
-                var dto = value.toObject(UserdataDTO::class.java)
-                fragment.desview = dto?.view
+            if (value != null) {
+                fragment.desview = value.toObject(UserdataDTO::class.java)?.view
             }
         }
 
         @JvmStatic
         fun loadUserInfo(fragment: ChatRoomFragment, value: DocumentSnapshot?, e: FirebaseFirestoreException?) {
-            if(value == null){
-                return
-            }else{
-                val dto = value.toObject(UserDTO::class.java)
-                fragment.crHeart = dto?.heart
-                fragment.crName = dto?.nickname
-                fragment.crNumber = dto?.number
-                fragment.chat_heart.setText(dto?.heart.toString())
-                fragment.crSe = dto?.se
-                if(dto?.se != "남성"){
-                    fragment.chat_shop.visibility = View.GONE
-                    fragment.chat_gift.visibility = View.GONE
-                    fragment.chat_info.setText("메시지를 작성하시면\n1포인트(500원) 적립됩니다.")
-                    fragment.chat_hearttxt.setText("내 포인트")
-
-                    if(dto?.chatlist!!.containsKey(fragment.desId.toString())){
-                        fragment.pointoncheck1 = true
-                    }
+            if (value == null) return
+            val dto = value.toObject(UserDTO::class.java)
+            fragment.crHeart = dto?.heart
+            fragment.crName = dto?.nickname
+            fragment.crNumber = dto?.number
+            fragment.chat_heart.setText(dto?.heart.toString())
+            fragment.crSe = dto?.se
+            if (dto?.se != "남성") {
+                fragment.chat_shop.visibility = View.GONE
+                fragment.chat_gift.visibility = View.GONE
+                fragment.chat_info.setText("메시지를 작성하시면\n1포인트(500원) 적립됩니다.")
+                fragment.chat_hearttxt.setText("내 포인트")
+                if (dto?.chatlist!!.containsKey(fragment.desId.toString())) {
+                    fragment.pointoncheck1 = true
                 }
-                fragment.block = dto?.blockby?.get(fragment.desId) == true
             }
+            fragment.block = dto?.blockby?.get(fragment.desId) == true
         }
 
         @JvmStatic
         fun blockUser(fragment: ChatRoomFragment, dialog: AlertDialog, view: View) {
-            var tsDoc = Ref.ObjectRef<DocumentReference?>()
+            val tsDoc = Ref.ObjectRef<DocumentReference?>()
             tsDoc.element = fragment.firestore?.collection("user")?.document(fragment.desId.toString())
-            fragment.firestore?.runTransaction{transaction -> addBlockedUser(tsDoc, fragment, transaction) }
+            fragment.firestore?.runTransaction { transaction -> addBlockedUser(tsDoc, fragment, transaction) }
             Toast.makeText(fragment.mContext, "\ud574\ub2f9 \uc0ac\uc6a9\uc790\uac00 \ucc28\ub2e8\ub418\uc5c8\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_SHORT).show()
             dialog.dismiss()
-            var tsoutDoc = Ref.ObjectRef<DocumentReference?>()
+            val tsoutDoc = Ref.ObjectRef<DocumentReference?>()
             tsoutDoc.element = fragment.firestore?.collection("userdata")?.document(fragment.crId.toString())
-            fragment.firestore?.runTransaction{transaction -> clearOutView(tsoutDoc, transaction) }
-            val chatListFragment = ChatListFragment()
-            val fragmentTransaction = (fragment.activity as MainActivity).supportFragmentManager.beginTransaction()
-            (fragment.activity as MainActivity).supportFragmentManager.executePendingTransactions()
-            fragmentTransaction.replace(R.id.main_view, chatListFragment)
-            fragmentTransaction.commit()
+            fragment.firestore?.runTransaction { transaction -> clearOutView(tsoutDoc, transaction) }
+            val fragmentManager = (fragment.activity as MainActivity).supportFragmentManager
+            fragmentManager.beginTransaction().replace(R.id.main_view, ChatListFragment()).commit()
         }
 
         @JvmStatic
-        fun addBlockedUser(tsDoc: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction): Transaction {
-            val dto = transaction[tsDoc.element!!].toObject(UserDTO::class.java)!!
+        fun addBlockedUser(ref: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction): Transaction {
+            val dto = transaction[ref.element!!].toObject(UserDTO::class.java)!!
             dto.blockby.put(fragment.crId!!, true)
-            return transaction.set(tsDoc.element!!, dto)
+            return transaction.set(ref.element!!, dto)
         }
 
         @JvmStatic
@@ -677,74 +804,61 @@ class ChatRoomFragment : Fragment() {
         }
 
         @JvmStatic
-        fun reportCase1Transaction(tsDoc: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction): Transaction {
-            var dto = transaction[tsDoc.element!!].toObject(ReportDTO::class.java)
-            if(dto == null){
-                dto = ReportDTO()
-                dto.case1 = 1
-                dto.id = fragment.desId
-                dto.date = (9999999999999L - System.currentTimeMillis()).toString()
-                fragment.firestore?.collection("report")?.document(fragment.desId.toString())?.set(dto)
-            }else{
-                dto.case1 = dto.case1!! + 1
-                dto.date = (9999999999999L - System.currentTimeMillis()).toString()
-            }
-            return transaction.set(tsDoc.element!!, dto)
-        }
-
-        @JvmStatic
-        fun incrementCase2(tsDoc: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction): Transaction {
-            var dto = transaction[tsDoc.element!!].toObject(ReportDTO::class.java)
-            if(dto == null){
-                dto = ReportDTO()
-                dto.case2 = 1
-                dto.id = fragment.desId
-                dto.date = (9999999999999L - System.currentTimeMillis()).toString()
-                fragment.firestore?.collection("report")?.document(fragment.desId.toString())?.set(dto)
-            }else{
-                dto.case2 = dto.case2!! + 1
-                dto.date = (9999999999999L - System.currentTimeMillis()).toString()
-            }
-            return transaction.set(tsDoc.element!!, dto)
-        }
-
-        @JvmStatic
         fun dismissGiftDialog(dialog: AlertDialog, view: View) {
             dialog.dismiss()
         }
 
         @JvmStatic
-        fun deductHearts(tsccDoc: Ref.ObjectRef<DocumentReference?>, amount: Ref.IntRef, transaction: Transaction): Transaction {
-            val dto = transaction[tsccDoc.element!!].toObject(UserDTO::class.java)!!
-            dto.heart = dto.heart - amount.element
-            return transaction.set(tsccDoc.element!!, dto)
-        }
+        fun reportCase1Transaction(ref: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction): Transaction =
+            reportCase(ref, fragment, transaction, 1)
 
         @JvmStatic
-        fun addHearts(tscdDoc: Ref.ObjectRef<DocumentReference?>, amount: Ref.IntRef, transaction: Transaction): Transaction {
-            val dto = transaction[tscdDoc.element!!].toObject(UserDTO::class.java)!!
-            dto.heart = dto.heart + amount.element
-            return transaction.set(tscdDoc.element!!, dto)
-        }
+        fun incrementCase2(ref: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction): Transaction =
+            reportCase(ref, fragment, transaction, 2)
 
-        @JvmStatic
-        fun addHeartEntry(tschatDoc: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction): Transaction {
-            var dto = transaction[tschatDoc.element!!].toObject(UserdataDTO::class.java)
-            if(dto == null){
-                dto = UserdataDTO()
-                dto.heartlist.put(fragment.desId!!, true)
-                fragment.firestore?.collection("userdata")?.document(fragment.crId.toString())?.set(dto)
-            }else{
-                dto.heartlist.put(fragment.desId!!, true)
+        // report/<desId>: created with the chosen case at 1, else that case counts one more
+        private fun reportCase(ref: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction, case: Int): Transaction {
+            var dto = transaction[ref.element!!].toObject(ReportDto::class.java)
+            if (dto == null) {
+                dto = ReportDto()
+                dto.case1 = if (case == 1) 1 else 0
+                dto.case2 = if (case == 2) 1 else 0
+                dto.id = fragment.desId
+            } else if (case == 1) {
+                dto.case1 = dto.case1!! + 1
+            } else {
+                dto.case2 = dto.case2!! + 1
             }
-            return transaction.set(tschatDoc.element!!, dto)
+            dto.date = (9999999999999L - System.currentTimeMillis()).toString()
+            return transaction.set(ref.element!!, dto)
         }
 
         @JvmStatic
-        fun decrementUnread(crDoc: Ref.ObjectRef<DocumentReference?>, timeDTO: TimeDTO, transaction: Transaction): Transaction {
-            val dto = transaction[crDoc.element!!].toObject(UserDTO::class.java)!!
+        fun deductHearts(ref: Ref.ObjectRef<DocumentReference?>, amount: Ref.IntRef, transaction: Transaction): Transaction {
+            val dto = transaction[ref.element!!].toObject(UserDTO::class.java)!!
+            dto.heart = dto.heart - amount.element
+            return transaction.set(ref.element!!, dto)
+        }
+
+        @JvmStatic
+        fun addHearts(ref: Ref.ObjectRef<DocumentReference?>, amount: Ref.IntRef, transaction: Transaction): Transaction {
+            val dto = transaction[ref.element!!].toObject(UserDTO::class.java)!!
+            dto.heart = dto.heart + amount.element
+            return transaction.set(ref.element!!, dto)
+        }
+
+        @JvmStatic
+        fun addHeartEntry(ref: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction): Transaction {
+            val dto = transaction[ref.element!!].toObject(UserdataDTO::class.java) ?: UserdataDTO()
+            dto.heartlist.put(fragment.desId!!, true)
+            return transaction.set(ref.element!!, dto)
+        }
+
+        @JvmStatic
+        fun decrementUnread(ref: Ref.ObjectRef<DocumentReference?>, timeDTO: TimeDTO, transaction: Transaction): Transaction {
+            val dto = transaction[ref.element!!].toObject(UserDTO::class.java)!!
             dto.unread = dto.unread - timeDTO.unread!!
-            return transaction.set(crDoc.element!!, dto)
+            return transaction.set(ref.element!!, dto)
         }
 
         @JvmStatic

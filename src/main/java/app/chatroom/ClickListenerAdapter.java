@@ -7,9 +7,11 @@ import androidx.fragment.app.Fragment;
 
 import app.region.SignupInfoFragment;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * One click listener shared by two screens. Type 0 needs a ChatRoomFragment and an AlertDialog;
- * any other type needs a SignupInfoFragment and an m9.p_2 target.
+ * any other type needs a SignupInfoFragment and a Ref.BooleanRef target.
  */
 public final class ClickListenerAdapter implements View.OnClickListener {
     public final int type;
@@ -29,7 +31,7 @@ public final class ClickListenerAdapter implements View.OnClickListener {
                 ChatRoomFragment.blockUser((ChatRoomFragment) this.fragment, (AlertDialog) this.target, view);
                 return;
             default:
-                SignupInfoFragment.selectBodyOption1((SignupInfoFragment) this.fragment, (m9.p_2) this.target, view);
+                SignupInfoFragment.selectBodyOption1((SignupInfoFragment) this.fragment, (Ref.BooleanRef) this.target, view);
                 return;
         }
     }

@@ -12,11 +12,13 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.Transaction;
 
-import k0.ContentInfoCompat;
-import k0.ViewCompat;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 
-import n0.InputContentInfoCompat;
-import n0.OnCommitContentListener;
+import androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+
+import kotlin.jvm.internal.Ref;
 
 public final class ContentCommitListener implements Transaction.Function, Continuation, OnCommitContentListener {
     public final Object target;
@@ -27,12 +29,12 @@ public final class ContentCommitListener implements Transaction.Function, Contin
 
     @Override
     public Object apply(Transaction transaction) throws FirebaseFirestoreException {
-        return ChatRoomFragment.clearOutView((m9.r_2) target, transaction);
+        return ChatRoomFragment.clearOutView((Ref.ObjectRef) target, transaction);
     }
 
     @Override
     public Object then(Task task) {
-        return ProfileFragment.chainStorageTask3((m9.r_2) target, task);
+        return ProfileFragment.chainStorageTask3((Ref.ObjectRef) target, task);
     }
 
     // Passes content committed by the IME on to the view's receive-content handling.
@@ -43,12 +45,12 @@ public final class ContentCommitListener implements Transaction.Function, Contin
         boolean result = false;
         if (sdkInt >= 25 && (i & 1) != 0) {
             try {
-                contentInfo.mImpl.requestPermission();
+                contentInfo.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return result;
             }
-            InputContentInfo info = (InputContentInfo) contentInfo.mImpl.getInputContentInfo();
+            InputContentInfo info = (InputContentInfo) contentInfo.unwrap();
             if (bundle == null) {
                 bundle = new Bundle();
             } else {
@@ -56,9 +58,9 @@ public final class ContentCommitListener implements Transaction.Function, Contin
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", info);
         }
-        ClipData clipData = new ClipData(contentInfo.mImpl.getDescription(), new ClipData.Item(contentInfo.mImpl.getContentUri()));
-        ContentInfoCompat.BuilderCompat builder = sdkInt >= 31 ? new ContentInfoCompat.BuilderCompat31Impl(clipData, 2) : new ContentInfoCompat.BuilderCompatImpl(clipData, 2);
-        builder.setLinkUri(contentInfo.mImpl.getLinkUri());
+        ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
+        builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(bundle);
         if (ViewCompat.performReceiveContent(view, builder.build()) == null) {
             result = true;

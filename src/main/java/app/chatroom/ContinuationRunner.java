@@ -5,29 +5,33 @@ import com.google.android.gms.tasks.Task;
 
 import app.region.SignupInfoFragment;
 
-import n6.DocumentSnapshot;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Transaction;
 
-public final class ContinuationRunner implements com.google.firebase.firestore.f.a_2, Continuation {
+import kotlin.jvm.internal.Ref;
+
+public final class ContinuationRunner implements Transaction.Function, Continuation {
 
     public final int which;
     public final Object target;
 
     /**
-     * b() branches on 0 versus the rest, while then() branches on 2 versus the rest. The same
+     * apply() branches on 0 versus the rest, while then() branches on 2 versus the rest. The same
      * which therefore selects different routes in each method.
      */
-    public ContinuationRunner(m9.r_2 ref, int which) {
+    public ContinuationRunner(Ref.ObjectRef ref, int which) {
         this.which = which;
         this.target = ref;
     }
 
-    @Override // com.google.firebase.firestore.f.a_2
-    public final Object b(com.google.firebase.firestore.f transaction) throws com.google.firebase.firestore.c_2 {
+    @Override // com.google.firebase.firestore.Transaction.Function
+    public final Object apply(Transaction transaction) throws FirebaseFirestoreException {
         switch (this.which) {
             case 0:
-                return ChatRoomFragment.clearViewOnPause((m9.r_2) this.target, transaction);
+                return ChatRoomFragment.clearViewOnPause((Ref.ObjectRef) this.target, transaction);
             default:
-                return ProfileFragment.clearChatTransaction((m9.r_2) this.target, transaction);
+                return ProfileFragment.clearChatTransaction((Ref.ObjectRef) this.target, transaction);
         }
     }
 
@@ -35,15 +39,12 @@ public final class ContinuationRunner implements com.google.firebase.firestore.f
     public final Object then(Task task) {
         switch (this.which) {
             case 2:
-                return SignupInfoFragment.resolveUploadUrl1((m9.r_2) this.target, task);
+                return SignupInfoFragment.resolveUploadUrl1((Ref.ObjectRef) this.target, task);
             default:
-                // Builds a snapshot of the fetched document for the stored document reference.
-                com.google.firebase.firestore.a_2 reference = (com.google.firebase.firestore.a_2) this.target;
-                s6.g_2 result = (s6.g_2) task.getResult();
-                // A null result gives hasPendingWrites false and is passed into the snapshot as
-                // null.
-                boolean hasPendingWrites = result != null && result.f();
-                return new DocumentSnapshot(reference.b, reference.a, result, true, hasPendingWrites);
+                // Builds a snapshot of the fetched document for the stored document reference,
+                // through the public read (a continueWithTask continuation).
+                DocumentReference reference = (DocumentReference) ((Ref.ObjectRef) this.target).element;
+                return reference.get();
         }
     }
 }

@@ -21,7 +21,7 @@ public final class DialogClickAction2 implements View.OnClickListener {
         // SignupFragment and validates the password.
         switch (this.which) {
             case 0:
-                RecomFragment.UserListAdapter.dismissDialog((AlertDialog) this.listener, view);
+                RecomFragment.dismissDialog((AlertDialog) this.listener, view);
                 return;
             default:
                 SignupFragment.validatePassword((SignupFragment) this.listener, view);

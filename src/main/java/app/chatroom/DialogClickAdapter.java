@@ -20,10 +20,10 @@ public final class DialogClickAdapter implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                ChatListFragment.ChatListAdapter.dismissReportDialog(this.dialog, view);
+                ChatListFragment.dismissReportDialog(this.dialog, view);
                 return;
             default:
-                FavListFragment.FavAdapter.dismissReportDialog(this.dialog, view);
+                FavListFragment.dismissReportDialog(this.dialog, view);
                 return;
         }
     }

@@ -20,7 +20,7 @@ public final class DialogClickAdapter2 implements DialogInterface.OnClickListene
                 InquiryFragment.onDialogDismiss(dialogInterface, which);
                 return;
             default:
-                RecomFragment.UserListAdapter.ChatRequestHandler.ignoreDialog(dialogInterface, which);
+                RecomFragment.ignoreDialog(dialogInterface, which);
                 return;
         }
     }

@@ -19,7 +19,7 @@ public final class DialogClickHandler implements View.OnClickListener {
         // profile otherwise.
         switch (this.which) {
             case 0:
-                SearchFragment.UserListAdapter.dismissReportDialog(this.dialog, view);
+                SearchFragment.dismissReportDialog(this.dialog, view);
                 return;
             default:
                 UserProfileFragment.dismissBlockDialog(this.dialog, view);

@@ -21,7 +21,7 @@ public final class DialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.which) {
             case 0:
-                ChatListFragment.ChatListAdapter.dismissBlockDialog((AlertDialog) this.listener, view);
+                ChatListFragment.dismissBlockDialog((AlertDialog) this.listener, view);
                 return;
             default:
                 ProfileFragment.onQuitClick((ProfileFragment) this.listener, view);

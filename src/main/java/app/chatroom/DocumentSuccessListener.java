@@ -2,11 +2,13 @@ package app.chatroom;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import kotlin.jvm.functions.Function1;
+
 public final class DocumentSuccessListener implements OnSuccessListener {
 
-    public final l9.l_2 callback;
+    public final Function1 callback;
 
-    public DocumentSuccessListener(l9.l_2 callback) {
+    public DocumentSuccessListener(Function1 callback) {
         this.callback = callback;
     }
 

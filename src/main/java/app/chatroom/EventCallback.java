@@ -4,8 +4,9 @@ import androidx.fragment.app.Fragment;
 
 import app.billing.BillingFragment;
 
-import n6.DocumentSnapshot;
-import n6.EventListener;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 
 public final class EventCallback implements EventListener {
 
@@ -17,8 +18,8 @@ public final class EventCallback implements EventListener {
         this.fragment = fragment;
     }
 
-    @Override // n6.EventListener
-    public final void a(Object obj, com.google.firebase.firestore.c_2 error) {
+    @Override // com.google.firebase.firestore.EventListener
+    public final void onEvent(Object obj, FirebaseFirestoreException error) {
         // Casting null never throws, so a null obj reaches the handler as a null snapshot together
         // with the error.
         switch (this.which) {

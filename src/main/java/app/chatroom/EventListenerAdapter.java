@@ -1,12 +1,15 @@
 package app.chatroom;
 
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.QuerySnapshot;
 
 /**
- * A snapshot listener. Type 0 expects an n6.f for a ChatRoomFragment; any other type expects an
- * n6.w for a FavAdapter. The exception is passed through unchanged.
+ * A snapshot listener. Type 0 expects a DocumentSnapshot for a ChatRoomFragment; any other type
+ * expects a QuerySnapshot for a FavAdapter. The exception is passed through unchanged.
  */
-public final class EventListenerAdapter implements n6.g_2 {
+public final class EventListenerAdapter implements EventListener {
     public final int type;
     public final Object target;
 
@@ -16,13 +19,13 @@ public final class EventListenerAdapter implements n6.g_2 {
     }
 
     @Override
-    public final void a(Object obj, FirebaseFirestoreException exception) {
+    public final void onEvent(Object obj, FirebaseFirestoreException exception) {
         switch (this.type) {
             case 0:
-                ChatRoomFragment.updateDesview((ChatRoomFragment) this.target, (n6.f) obj, exception);
+                ChatRoomFragment.updateDesview((ChatRoomFragment) this.target, (DocumentSnapshot) obj, exception);
                 return;
             default:
-                FavListFragment.FavAdapter.onFilterSnapshotA((FavListFragment.FavAdapter) this.target, (n6.w) obj, exception);
+                FavListFragment.onFilterSnapshotA((FavListFragment.FavAdapter) this.target, (QuerySnapshot) obj, exception);
                 return;
         }
     }

@@ -1,12 +1,15 @@
 package app.chatroom;
 
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.QuerySnapshot;
 
 /**
- * A snapshot listener. Type 0 passes an n6.f to loadUserInfo; any other type passes an n6.w to
- * onFilterSnapshotB. The exception is forwarded as is.
+ * A snapshot listener. Type 0 passes a DocumentSnapshot to loadUserInfo; any other type passes a
+ * QuerySnapshot to onFilterSnapshotB. The exception is forwarded as is.
  */
-public final class EventListenerAdapter2 implements n6.g_2 {
+public final class EventListenerAdapter2 implements EventListener {
     public final int type;
     public final Object target;
 
@@ -16,13 +19,13 @@ public final class EventListenerAdapter2 implements n6.g_2 {
     }
 
     @Override
-    public final void a(Object obj, FirebaseFirestoreException exception) {
+    public final void onEvent(Object obj, FirebaseFirestoreException exception) {
         switch (this.type) {
             case 0:
-                ChatRoomFragment.loadUserInfo((ChatRoomFragment) this.target, (n6.f) obj, exception);
+                ChatRoomFragment.loadUserInfo((ChatRoomFragment) this.target, (DocumentSnapshot) obj, exception);
                 return;
             default:
-                FavListFragment.FavAdapter.onFilterSnapshotB((FavListFragment.FavAdapter) this.target, (n6.w) obj, exception);
+                FavListFragment.onFilterSnapshotB((FavListFragment.FavAdapter) this.target, (QuerySnapshot) obj, exception);
                 return;
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.LayoutInflater
 import android.view.View
-import app.dto.AskDTO
+import app.dto.AskDTO as AskDto
 import app.dto.UserDTO
 import app.dto.UserdataDTO
 import app.util.DateFormatter
@@ -32,8 +32,7 @@ class ExitDialogHandler(private val fragment: ChatRoomFragment) : (DocumentSnaps
         } else {
             builder.setMessage("소모된 하트는 돌려 받습니다.")
                 .setPositiveButton("나가기") { dialog, which ->
-                    val tsDoc = Ref.ObjectRef<DocumentReference?>()
-                    tsDoc.element = fragment.firestore?.collection("user")?.document(fragment.desId.toString())
+                    val tsDoc = fragment.firestore?.collection("user")?.document(fragment.desId.toString())
                     fragment.firestore?.runTransaction { transaction -> removeFromChatlist(tsDoc, fragment, transaction) }
                     val tscrDoc = fragment.firestore?.collection("user")?.document(fragment.crId.toString())
                     fragment.firestore?.runTransaction { transaction ->
@@ -43,7 +42,7 @@ class ExitDialogHandler(private val fragment: ChatRoomFragment) : (DocumentSnaps
                         return@runTransaction transaction
                     }
                     val df = DateFormatter.format(SimpleDateFormat("yyyyMMddHHmmss"))
-                    val ask = AskDTO()
+                    val ask = AskDto()
                     ask.id = fragment.crId
                     ask.dataid = fragment.crNumber
                     ask.explain1 = "방나가기 : ${fragment.desId}"
@@ -65,8 +64,7 @@ class ExitDialogHandler(private val fragment: ChatRoomFragment) : (DocumentSnaps
 
     private fun leaveRoom(fragment: ChatRoomFragment, dialog: DialogInterface?, which: Int) {
         fragment.firestore?.collection("user")?.document(fragment.crId.toString())?.collection("chat")?.document(fragment.desId.toString())?.delete()
-        val tschatDoc = Ref.ObjectRef<DocumentReference?>()
-        tschatDoc.element = fragment.firestore?.collection("userdata")?.document(fragment.crId.toString())
+        val tschatDoc = fragment.firestore?.collection("userdata")?.document(fragment.crId.toString())
         fragment.firestore?.runTransaction { transaction -> clearChatView(tschatDoc, transaction) }
         val chatList = ChatListFragment()
         val fragmentManager = (fragment.activity as MainActivity).supportFragmentManager
@@ -82,33 +80,37 @@ class ExitDialogHandler(private val fragment: ChatRoomFragment) : (DocumentSnaps
     }
 
     companion object {
-        @JvmStatic
-        fun clearChatView(
-            tschatDoc: Ref.ObjectRef<DocumentReference?>,
-            transaction: Transaction
-        ): Transaction {
-            val userdata = transaction.get(tschatDoc.element!!).toObject(UserdataDTO::class.java)!!
-            userdata.view = ""
-            transaction.set(tschatDoc.element!!, userdata)
-            return transaction
-        }
+    private fun clearChatView(
+        tschatDoc: DocumentReference?,
+        transaction: Transaction
+    ): Transaction {
+        val userdata = transaction.get(tschatDoc!!).toObject(UserdataDTO::class.java)!!
+        userdata.view = ""
+        transaction.set(tschatDoc, userdata)
+        return transaction
+    }
+
+    private fun removeFromChatlist(
+        tsDoc: DocumentReference?,
+        fragment: ChatRoomFragment,
+        transaction: Transaction
+    ): Transaction {
+        val user = transaction.get(tsDoc!!).toObject(UserDTO::class.java)!!
+        user.chatlist.remove(fragment.crId!!)
+        transaction.set(tsDoc, user)
+        return transaction
+    }
 
         @JvmStatic
-        fun clearChatViewAlt(
-            tschatDoc: Ref.ObjectRef<DocumentReference?>,
-            transaction: Transaction
-        ): Transaction = clearChatView(tschatDoc, transaction)
+        fun clearChatView(tschatDoc: Ref.ObjectRef<DocumentReference?>, transaction: Transaction): Transaction =
+            clearChatView(tschatDoc.element, transaction)
 
         @JvmStatic
-        fun removeFromChatlist(
-            tsDoc: Ref.ObjectRef<DocumentReference?>,
-            fragment: ChatRoomFragment,
-            transaction: Transaction
-        ): Transaction {
-            val user = transaction.get(tsDoc.element!!).toObject(UserDTO::class.java)!!
-            user.chatlist.remove(fragment.crId!!)
-            transaction.set(tsDoc.element!!, user)
-            return transaction
-        }
+        fun clearChatViewAlt(tschatDoc: Ref.ObjectRef<DocumentReference?>, transaction: Transaction): Transaction =
+            clearChatView(tschatDoc.element, transaction)
+
+        @JvmStatic
+        fun removeFromChatlist(tsDoc: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction): Transaction =
+            removeFromChatlist(tsDoc.element, fragment, transaction)
     }
 }

@@ -19,7 +19,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.BillingFragment
-import app.dto.AskDTO
+import app.dto.AskDTO as AskDto
+import dto.ReportDTO as ReportDto
+import dto.TimeDTO as TimeDto
 import app.dto.UserDTO
 import app.util.DateFormatter
 import app.util.FragmentTransactions
@@ -35,8 +37,6 @@ import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.firestore.Transaction
 import com.fenvotro.dooriseo.MainActivity
 import com.fenvotro.dooriseo.R
-import dto.ReportDTO
-import dto.TimeDTO
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Date
@@ -76,7 +76,10 @@ class FavListFragment : Fragment() {
         val mdf = SimpleDateFormat("yyyyMMddHHmmss")
         val formatted = DateFormatter.format(mdf)
         firestore?.runTransaction {
-        transaction -> updateRedate(objectRef(tsDoc), objectRef(formatted.toString()), transaction)
+        transaction ->
+            var tsDTO = transaction.get(tsDoc!!).toObject(UserDTO::class.java)
+            tsDTO?.redate = formatted.toString()
+            transaction.set(tsDoc, tsDTO!!)
         }
 
         firestore?.collection("user")?.document(crId.toString())
@@ -134,13 +137,49 @@ class FavListFragment : Fragment() {
                 if(firestore != null){
                     val query: Query = firestore!!.collection("user")
                         .whereEqualTo("favlist.$crId", true)
-                    query.addSnapshotListener { value, error -> onFilterSnapshotA(this, value, error) }
+                    query.addSnapshotListener { value, error ->
+                        if (error != null) return@addSnapshotListener
+
+                        contentDTOs.clear()
+                        contentdataList.clear()
+                        if (value == null) {
+                            notifyDataSetChanged()
+                            return@addSnapshotListener
+                        }
+
+                        for (snapshot in value!!.documents) {
+                            if(snapshot.getString("se")?.contains("여성") == true){
+                                val j_ = snapshot.toObject(UserDTO::class.java)
+                                contentDTOs.add(j_!!)
+                                contentdataList.add(snapshot.id)
+                            }
+                        }
+                        notifyDataSetChanged()
+                    }
                 }
             } else {
                 if(firestore != null){
                     val query: Query = firestore!!.collection("user")
                         .whereEqualTo("favlist.$crId", true)
-                    query.addSnapshotListener { value, error -> onFilterSnapshotB(this, value, error) }
+                    query.addSnapshotListener { value, error ->
+                        if (error != null) return@addSnapshotListener
+
+                        contentDTOs.clear()
+                        contentdataList.clear()
+                        if (value == null) {
+                            notifyDataSetChanged()
+                            return@addSnapshotListener
+                        }
+
+                        for (snapshot in value!!.documents) {
+                            if(snapshot.getString("se")?.contains("남성") == true){
+                                val j_ = snapshot.toObject(UserDTO::class.java)
+                                contentDTOs.add(j_!!)
+                                contentdataList.add(snapshot.id)
+                            }
+                        }
+                        notifyDataSetChanged()
+                    }
                 }
             }
         }
@@ -274,13 +313,16 @@ class FavListFragment : Fragment() {
                                             //내 하트개수 1개 삭감
                                             var tscrDoc = firestore?.collection("user")?.document(crId.toString())
                                             firestore?.runTransaction {
-                                                    transaction -> deductHeartTransaction(objectRef(tscrDoc), transaction)
+                                                    transaction ->
+                                                var tsDTO = transaction.get(tscrDoc!!).toObject(UserDTO::class.java)
+                                                tsDTO!!.heart = tsDTO.heart - 1
+                                                transaction.set(tscrDoc!!, tsDTO)
                                             }
                                             //기록저장
                                             val mdf = SimpleDateFormat("yyyyMMddHHmmss")
                                             val formatted = DateFormatter.format(mdf)
                                             val helpData =
-                                                AskDTO()
+                                                AskDto()
                                             helpData.id = crId
                                             helpData.dataid = crNumber
                                             helpData.explain1 = "채팅사용 : $desId"
@@ -293,9 +335,9 @@ class FavListFragment : Fragment() {
                                             val chatRef = firestore?.collection("user")?.document(crId.toString())
                                                     ?.collection("chat")?.document(desId.toString())
                                             firestore?.runTransaction { transaction ->
-                                                var tsDTO = transaction.get(chatRef!!).toObject(TimeDTO::class.java)
+                                                var tsDTO = transaction.get(chatRef!!).toObject(TimeDto::class.java)
                                                 if (tsDTO == null) {
-                                                    tsDTO = TimeDTO()
+                                                    tsDTO = TimeDto()
                                                     tsDTO.id = desId.toString()
                                                     tsDTO.last = (9999999999999L - System.currentTimeMillis()).toString()
                                                     tsDTO.unread = 0
@@ -394,12 +436,62 @@ class FavListFragment : Fragment() {
 
                 var report_back = popupView.findViewById<TextView>(R.id.report_back)
                 var report_rport = popupView.findViewById<TextView>(R.id.report_rport)
-                val reportCheck = Ref.IntRef()
-                radiogroup.setOnCheckedChangeListener { group, checkedId -> onReportCaseChanged(reportCheck, group, checkedId) }
+                var reportCheck = 0
+                radiogroup.setOnCheckedChangeListener { group, checkedId ->
+                    if (checkedId == R.id.report_case1)
+                        reportCheck = 1
+                    else if (checkedId == R.id.report_case2)
+                        reportCheck = 2
+                }
 
-                report_back.setOnClickListener { dismissReportDialog(dialog, it) }
+                report_back.setOnClickListener {
+                    dialog.dismiss()
+                }
 
-                report_rport.setOnClickListener { onReportConfirmed(reportCheck, this@FavListFragment, id, dialog, it) }
+                report_rport.setOnClickListener {
+                    if (reportCheck == 0) {
+                        Toast.makeText(activity, "신고 내용을 선택 해 주세요.", Toast.LENGTH_SHORT).show()
+                    }
+                    else {
+                        var tsDoc = firestore?.collection("report")?.document(id.toString())
+                        if (reportCheck == 1) {
+                            firestore?.runTransaction { transaction ->
+                                var tsDTO = transaction.get(tsDoc!!).toObject(ReportDto::class.java)
+                                if (tsDTO == null) {
+                                    tsDTO = ReportDto()
+                                    tsDTO.case1 = 1
+                                    tsDTO.id = id.toString()
+                                    tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
+
+                                    firestore?.collection("report")?.document(id.toString())?.set(tsDTO)
+                                } else {
+                                    tsDTO.case1 = tsDTO.case1!! + 1
+                                    tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
+                                }
+                                transaction.set(tsDoc!!, tsDTO)
+                            }
+
+                        } else if (reportCheck == 2) {
+                            firestore?.runTransaction { transaction ->
+                                var tsDTO = transaction.get(tsDoc!!).toObject(ReportDto::class.java)
+                                if (tsDTO == null) {
+                                    tsDTO = ReportDto()
+                                    tsDTO.case2 = 1
+                                    tsDTO.id = id.toString()
+                                    tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
+
+                                    firestore?.collection("report")?.document(id.toString())?.set(tsDTO)
+                                } else {
+                                    tsDTO.case2 = tsDTO.case2!! + 1
+                                    tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
+                                }
+                                transaction.set(tsDoc!!, tsDTO)
+                            }
+                        }
+                        Toast.makeText(activity, "신고가 완료되었습니다.", Toast.LENGTH_SHORT).show()
+                        dialog.dismiss()
+                    }
+                }
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 dialog.setView(popupView)
                 dialog.show()
@@ -417,19 +509,24 @@ class FavListFragment : Fragment() {
 
                 var block_back = popupView.findViewById<TextView>(R.id.block_back)
                 var block_block = popupView.findViewById<TextView>(R.id.block_block)
-                block_back.setOnClickListener { dismissBlockDialog(dialog, it) }
+                block_back.setOnClickListener {
+                    dialog.dismiss()
+                }
 
                 block_block.setOnClickListener {
                     // 차단리스트 추가, 안읽은 메세지 있으면 차감
                     var tsDoc = firestore?.collection("user")?.document(blockId.toString())
                     firestore?.runTransaction {
-                            transaction -> blockUserTransaction(objectRef(tsDoc), this@FavListFragment, transaction)
+                            transaction ->
+                        var tsDTO = transaction.get(tsDoc!!).toObject(UserDTO::class.java)
+                        tsDTO!!.blockby[crId!!] = true
+                        transaction.set(tsDoc!!, tsDTO)
                     }
                     firestore?.collection("user")?.document(crId.toString())
                         ?.collection("chat")?.document(id.toString())
                         ?.addSnapshotListener { value, error ->
                             value ?: return@addSnapshotListener
-                            val i_ = value.toObject(TimeDTO::class.java)
+                            val i_ = value.toObject(TimeDto::class.java)
                             val unread = i_?.unread
                             if(unread != null) {
                                 crUnread = unread
@@ -447,7 +544,7 @@ class FavListFragment : Fragment() {
                                     ?.collection("chat")?.document(blockId.toString())
                                 firestore?.runTransaction {
                                         transaction ->
-                                    var tsDTO = transaction.get(tsRef!!).toObject(TimeDTO::class.java)
+                                    var tsDTO = transaction.get(tsRef!!).toObject(TimeDto::class.java)
                                     tsDTO!!.unread = 0
                                     transaction.set(tsRef!!, tsDTO)
                                 }
@@ -466,9 +563,8 @@ class FavListFragment : Fragment() {
         inner class FavViewHolder(view: View) : RecyclerView.ViewHolder(view)
     }
 
+    // Static entries for the helper classes of app/chatroom; each does what the inline listener of the same step does.
     companion object {
-        private fun <T> objectRef(element: T) = Ref.ObjectRef<T>().also { it.element = element }
-
         @JvmStatic
         fun invokeCallback(callback: Function1<Any?, Any?>, obj: Any?) {
             callback.invoke(obj)
@@ -480,63 +576,38 @@ class FavListFragment : Fragment() {
         }
 
         @JvmStatic
-        fun updateRedate(tsDoc: Ref.ObjectRef<DocumentReference?>, formatted: Ref.ObjectRef<String?>, transaction: Transaction): Transaction {
-            var tsDTO = transaction.get(tsDoc.element!!).toObject(UserDTO::class.java)
+        fun updateRedate(tsDoc: Ref.ObjectRef<DocumentReference>, formatted: Ref.ObjectRef<String>, transaction: Transaction): Transaction {
+            val tsDTO = transaction.get(tsDoc.element).toObject(UserDTO::class.java)
             tsDTO?.redate = formatted.element.toString()
-            return transaction.set(tsDoc.element!!, tsDTO!!)
+            return transaction.set(tsDoc.element, tsDTO!!)
         }
 
         @JvmStatic
-        fun onFilterSnapshotA(adapter: FavAdapter, value: QuerySnapshot?, error: FirebaseFirestoreException?) {
-            with(adapter) {
-                if (error != null) return
+        fun onFilterSnapshotA(adapter: FavAdapter, value: QuerySnapshot?, error: FirebaseFirestoreException?) =
+            filterSnapshot(adapter, value, error, "여성")
 
-                contentDTOs.clear()
-                contentdataList.clear()
-                if (value == null) {
-                    notifyDataSetChanged()
-                    return
-                }
+        @JvmStatic
+        fun onFilterSnapshotB(adapter: FavAdapter, value: QuerySnapshot?, error: FirebaseFirestoreException?) =
+            filterSnapshot(adapter, value, error, "남성")
 
-                for (snapshot in value!!.documents) {
-                    if(snapshot.getString("se")?.contains("여성") == true){
-                        val j_ = snapshot.toObject(UserDTO::class.java)
-                        contentDTOs.add(j_!!)
-                        contentdataList.add(snapshot.id)
-                    }
+        private fun filterSnapshot(adapter: FavAdapter, value: QuerySnapshot?, error: FirebaseFirestoreException?, se: String) {
+            if (error != null) return
+            adapter.contentDTOs.clear()
+            adapter.contentdataList.clear()
+            for (snapshot in value?.documents.orEmpty()) {
+                if (snapshot.getString("se")?.contains(se) == true) {
+                    adapter.contentDTOs.add(snapshot.toObject(UserDTO::class.java)!!)
+                    adapter.contentdataList.add(snapshot.id)
                 }
-                notifyDataSetChanged()
             }
+            adapter.notifyDataSetChanged()
         }
 
         @JvmStatic
-        fun onFilterSnapshotB(adapter: FavAdapter, value: QuerySnapshot?, error: FirebaseFirestoreException?) {
-            with(adapter) {
-                if (error != null) return
-
-                contentDTOs.clear()
-                contentdataList.clear()
-                if (value == null) {
-                    notifyDataSetChanged()
-                    return
-                }
-
-                for (snapshot in value!!.documents) {
-                    if(snapshot.getString("se")?.contains("남성") == true){
-                        val j_ = snapshot.toObject(UserDTO::class.java)
-                        contentDTOs.add(j_!!)
-                        contentdataList.add(snapshot.id)
-                    }
-                }
-                notifyDataSetChanged()
-            }
-        }
-
-        @JvmStatic
-        fun deductHeartTransaction(tscrDoc: Ref.ObjectRef<DocumentReference?>, transaction: Transaction): Transaction {
-            var tsDTO = transaction.get(tscrDoc.element!!).toObject(UserDTO::class.java)
+        fun deductHeartTransaction(tscrDoc: Ref.ObjectRef<DocumentReference>, transaction: Transaction): Transaction {
+            val tsDTO = transaction.get(tscrDoc.element).toObject(UserDTO::class.java)
             tsDTO!!.heart = tsDTO.heart - 1
-            return transaction.set(tscrDoc.element!!, tsDTO)
+            return transaction.set(tscrDoc.element, tsDTO)
         }
 
         @JvmStatic
@@ -553,49 +624,20 @@ class FavListFragment : Fragment() {
         }
 
         @JvmStatic
-        fun onReportConfirmed(reportCheck: Ref.IntRef, fragment: FavListFragment, id: String?, dialog: AlertDialog, view: View) = with(fragment) {
+        fun onReportConfirmed(reportCheck: Ref.IntRef, fragment: FavListFragment, id: String?, dialog: AlertDialog, view: View) {
             if (reportCheck.element == 0) {
-                Toast.makeText(activity, "신고 내용을 선택 해 주세요.", Toast.LENGTH_SHORT).show()
+                Toast.makeText(fragment.activity, "신고 내용을 선택 해 주세요.", Toast.LENGTH_SHORT).show()
+                return
             }
-            else {
-                var tsDoc = firestore?.collection("report")?.document(id.toString())
-                if (reportCheck.element == 1) {
-                    firestore?.runTransaction { transaction ->
-                        var tsDTO = transaction.get(tsDoc!!).toObject(ReportDTO::class.java)
-                        if (tsDTO == null) {
-                            tsDTO = ReportDTO()
-                            tsDTO.case1 = 1
-                            tsDTO.id = id.toString()
-                            tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
-
-                            firestore?.collection("report")?.document(id.toString())?.set(tsDTO)
-                        } else {
-                            tsDTO.case1 = tsDTO.case1!! + 1
-                            tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
-                        }
-                        transaction.set(tsDoc!!, tsDTO)
-                    }
-
-                } else if (reportCheck.element == 2) {
-                    firestore?.runTransaction { transaction ->
-                        var tsDTO = transaction.get(tsDoc!!).toObject(ReportDTO::class.java)
-                        if (tsDTO == null) {
-                            tsDTO = ReportDTO()
-                            tsDTO.case2 = 1
-                            tsDTO.id = id.toString()
-                            tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
-
-                            firestore?.collection("report")?.document(id.toString())?.set(tsDTO)
-                        } else {
-                            tsDTO.case2 = tsDTO.case2!! + 1
-                            tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
-                        }
-                        transaction.set(tsDoc!!, tsDTO)
-                    }
-                }
-                Toast.makeText(activity, "신고가 완료되었습니다.", Toast.LENGTH_SHORT).show()
-                dialog.dismiss()
+            val tsDoc = fragment.firestore?.collection("report")?.document(id.toString())
+            fragment.firestore?.runTransaction { transaction ->
+                val tsDTO = transaction.get(tsDoc!!).toObject(ReportDto::class.java) ?: ReportDto(0, 0, id.toString())
+                if (reportCheck.element == 1) tsDTO.case1 = tsDTO.case1!! + 1 else tsDTO.case2 = tsDTO.case2!! + 1
+                tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
+                transaction.set(tsDoc, tsDTO)
             }
+            Toast.makeText(fragment.activity, "신고가 완료되었습니다.", Toast.LENGTH_SHORT).show()
+            dialog.dismiss()
         }
 
         @JvmStatic
@@ -604,10 +646,10 @@ class FavListFragment : Fragment() {
         }
 
         @JvmStatic
-        fun blockUserTransaction(tsDoc: Ref.ObjectRef<DocumentReference?>, fragment: FavListFragment, transaction: Transaction): Transaction {
-            var tsDTO = transaction.get(tsDoc.element!!).toObject(UserDTO::class.java)
+        fun blockUserTransaction(tsDoc: Ref.ObjectRef<DocumentReference>, fragment: FavListFragment, transaction: Transaction): Transaction {
+            val tsDTO = transaction.get(tsDoc.element).toObject(UserDTO::class.java)
             tsDTO!!.blockby[fragment.crId!!] = true
-            return transaction.set(tsDoc.element!!, tsDTO)
+            return transaction.set(tsDoc.element, tsDTO)
         }
     }
 }

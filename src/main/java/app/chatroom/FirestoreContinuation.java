@@ -5,16 +5,18 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.Transaction;
 
-public final class FirestoreContinuation implements Continuation, Transaction.Function {
-    public final m9.r_2 query;
+import kotlin.jvm.internal.Ref;
 
-    public FirestoreContinuation(m9.r_2 query) {
+public final class FirestoreContinuation implements Continuation, Transaction.Function {
+    public final Ref.ObjectRef query;
+
+    public FirestoreContinuation(Ref.ObjectRef query) {
         this.query = query;
     }
 
     @Override
     public Object apply(Transaction transaction) throws FirebaseFirestoreException {
-        return RecomFragment.UserListAdapter.resetUnread(query, transaction);
+        return RecomFragment.resetUnread(query, transaction);
     }
 
     @Override

@@ -3,12 +3,14 @@ package app.chatroom;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.Transaction;
 
+import kotlin.jvm.internal.Ref;
+
 public final class FirestoreCursorAction implements Transaction.Function {
     public final int kind;
-    public final m9.r_2 query;
-    public final m9.q_2 target;
+    public final Ref.ObjectRef query;
+    public final Ref.IntRef target;
 
-    public FirestoreCursorAction(m9.r_2 query, m9.q_2 target, int kind) {
+    public FirestoreCursorAction(Ref.ObjectRef query, Ref.IntRef target, int kind) {
         this.kind = kind;
         this.query = query;
         this.target = target;
@@ -20,7 +22,7 @@ public final class FirestoreCursorAction implements Transaction.Function {
             case 0:
                 return ChatRoomFragment.deductHearts(query, target, transaction);
             default:
-                return RecomFragment.UserListAdapter.decreaseUnread(query, target, transaction);
+                return RecomFragment.decreaseUnread(query, target, transaction);
         }
     }
 }

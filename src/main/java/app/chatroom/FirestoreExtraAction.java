@@ -5,12 +5,14 @@ import com.google.firebase.firestore.Transaction;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Ref;
+
 public final class FirestoreExtraAction implements Transaction.Function {
     public final int kind;
-    public final m9.r_2 query;
+    public final Ref.ObjectRef query;
     public final Serializable extra;
 
-    public FirestoreExtraAction(m9.r_2 query, Serializable extra, int kind) {
+    public FirestoreExtraAction(Ref.ObjectRef query, Serializable extra, int kind) {
         this.kind = kind;
         this.query = query;
         this.extra = extra;
@@ -20,9 +22,9 @@ public final class FirestoreExtraAction implements Transaction.Function {
     public Object apply(Transaction transaction) throws FirebaseFirestoreException {
         switch (kind) {
             case 0:
-                return FavListFragment.updateRedate(query, (m9.r_2) extra, transaction);
+                return FavListFragment.updateRedate(query, (Ref.ObjectRef) extra, transaction);
             default:
-                return UserListFragment.UserListAdapter.decrementUnreadTransaction(query, (m9.q_2) extra, transaction);
+                return HomeFragment.decrementUnreadTransaction(query, (Ref.IntRef) extra, transaction);
         }
     }
 }

@@ -3,12 +3,14 @@ package app.chatroom;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.Transaction;
 
+import kotlin.jvm.internal.Ref;
+
 public final class FirestoreTargetAction implements Transaction.Function {
     public final int kind;
-    public final m9.r_2 query;
+    public final Ref.ObjectRef query;
     public final ChatRoomFragment target;
 
-    public FirestoreTargetAction(m9.r_2 query, ChatRoomFragment target, int kind) {
+    public FirestoreTargetAction(Ref.ObjectRef query, ChatRoomFragment target, int kind) {
         this.kind = kind;
         this.query = query;
         this.target = target;

@@ -3,11 +3,13 @@ package app.chatroom;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.Transaction;
 
+import kotlin.jvm.internal.Ref;
+
 public final class FirestoreTargetTask implements Transaction.Function {
-    public final m9.r_2 query;
+    public final Ref.ObjectRef query;
     public final ChatRoomFragment target;
 
-    public FirestoreTargetTask(ChatRoomFragment target, m9.r_2 query) {
+    public FirestoreTargetTask(ChatRoomFragment target, Ref.ObjectRef query) {
         this.query = query;
         this.target = target;
     }

@@ -3,12 +3,14 @@ package app.chatroom;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.Transaction;
 
+import kotlin.jvm.internal.Ref;
+
 public final class FirestoreTaskAction implements Transaction.Function {
     public final int kind;
-    public final m9.r_2 query;
+    public final Ref.ObjectRef query;
     public final Object arg;
 
-    public FirestoreTaskAction(m9.r_2 query, Object arg, int kind) {
+    public FirestoreTaskAction(Ref.ObjectRef query, Object arg, int kind) {
         this.kind = kind;
         this.query = query;
         this.arg = arg;
@@ -18,9 +20,9 @@ public final class FirestoreTaskAction implements Transaction.Function {
     public Object apply(Transaction transaction) throws FirebaseFirestoreException {
         switch (kind) {
             case 0:
-                return ChatListFragment.ChatListAdapter.addToChatList(query, (ChatListFragment) arg, transaction);
+                return ChatListFragment.addToChatList(query, (ChatListFragment) arg, transaction);
             default:
-                return ChatRoomFragment.addHearts(query, (m9.q_2) arg, transaction);
+                return ChatRoomFragment.addHearts(query, (Ref.IntRef) arg, transaction);
         }
     }
 }

@@ -1,26 +1,31 @@
 package app.chatroom;
 
-public final class FirestoreTaskRunner implements com.google.firebase.firestore.f.a_2 {
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Transaction;
+
+import kotlin.jvm.internal.Ref;
+
+public final class FirestoreTaskRunner implements Transaction.Function {
 
     public final int which;
-    public final m9.r_2 ref;
+    public final Ref.ObjectRef ref;
     public final Object arg;
 
-    public FirestoreTaskRunner(m9.r_2 ref, Object arg, int which) {
+    public FirestoreTaskRunner(Ref.ObjectRef ref, Object arg, int which) {
         this.which = which;
         this.ref = ref;
         this.arg = arg;
     }
 
-    @Override // com.google.firebase.firestore.f.a_2
-    public final Object b(com.google.firebase.firestore.f transaction) throws com.google.firebase.firestore.c_2 {
-        // arg is cast per case: m9.r_2 for 0, HomeFragment otherwise. A mismatch throws inside the
+    @Override // com.google.firebase.firestore.Transaction.Function
+    public final Object apply(Transaction transaction) throws FirebaseFirestoreException {
+        // arg is cast per case: Ref.ObjectRef for 0, HomeFragment otherwise. A mismatch throws inside the
         // transaction function.
         switch (this.which) {
             case 0:
-                return RecomFragment.runRedateTransaction(this.ref, (m9.r_2) this.arg, transaction);
+                return RecomFragment.runRedateTransaction(this.ref, (Ref.ObjectRef) this.arg, transaction);
             default:
-                return HomeFragment.UserListAdapter.addFavTransaction(this.ref, (HomeFragment) this.arg, transaction);
+                return HomeFragment.addFavTransaction(this.ref, (HomeFragment) this.arg, transaction);
         }
     }
 }

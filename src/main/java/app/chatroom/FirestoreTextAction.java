@@ -5,13 +5,15 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.Transaction;
 
+import kotlin.jvm.internal.Ref;
+
 public final class FirestoreTextAction implements Transaction.Function {
     public final int kind;
-    public final m9.r_2 query;
+    public final Ref.ObjectRef query;
     public final String text;
     public final Fragment fragment;
 
-    public FirestoreTextAction(m9.r_2 query, String text, Fragment fragment, int kind) {
+    public FirestoreTextAction(Ref.ObjectRef query, String text, Fragment fragment, int kind) {
         this.kind = kind;
         this.query = query;
         this.text = text;
@@ -22,9 +24,9 @@ public final class FirestoreTextAction implements Transaction.Function {
     public Object apply(Transaction transaction) throws FirebaseFirestoreException {
         switch (kind) {
             case 0:
-                return RecomFragment.UserListAdapter.reportCase2(query, text, (RecomFragment) fragment, transaction);
+                return RecomFragment.reportCase2(query, text, (RecomFragment) fragment, transaction);
             default:
-                return SearchFragment.UserListAdapter.countReportCase1(query, text, (SearchFragment) fragment, transaction);
+                return SearchFragment.countReportCase1(query, text, (SearchFragment) fragment, transaction);
         }
     }
 }

@@ -5,18 +5,20 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * The report confirmation listener. Type 0 needs a ChatListFragment and other types need a
  * FavListFragment. ref, value, dialog and the clicked view pass to the handler unchanged.
  */
 public final class FragmentClickAdapter implements View.OnClickListener {
     public final int type;
-    public final m9.q_2 ref;
+    public final Ref.IntRef ref;
     public final Fragment fragment;
     public final String value;
     public final AlertDialog dialog;
 
-    public FragmentClickAdapter(m9.q_2 ref, Fragment fragment, String value, AlertDialog alertDialog, int type) {
+    public FragmentClickAdapter(Ref.IntRef ref, Fragment fragment, String value, AlertDialog alertDialog, int type) {
         this.type = type;
         this.ref = ref;
         this.fragment = fragment;
@@ -28,10 +30,10 @@ public final class FragmentClickAdapter implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                ChatListFragment.ChatListAdapter.submitReport(this.ref, (ChatListFragment) this.fragment, this.value, this.dialog, view);
+                ChatListFragment.submitReport(this.ref, (ChatListFragment) this.fragment, this.value, this.dialog, view);
                 return;
             default:
-                FavListFragment.FavAdapter.onReportConfirmed(this.ref, (FavListFragment) this.fragment, this.value, this.dialog, view);
+                FavListFragment.onReportConfirmed(this.ref, (FavListFragment) this.fragment, this.value, this.dialog, view);
                 return;
         }
     }

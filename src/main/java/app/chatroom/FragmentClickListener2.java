@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.region.SignupInfoFragment2;
+import app.region.SignupFragment;
 
 public final class FragmentClickListener2 implements View.OnClickListener {
     public final int kind;
@@ -25,7 +25,7 @@ public final class FragmentClickListener2 implements View.OnClickListener {
                 UserProfileFragment.openImage3((UserProfileFragment) fragment, view);
                 return;
             default:
-                SignupInfoFragment2.onClick((SignupInfoFragment2) fragment, view);
+                SignupFragment.onClick((SignupFragment) fragment, view);
                 return;
         }
     }

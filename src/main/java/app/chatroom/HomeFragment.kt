@@ -23,18 +23,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.billing.BillingFragment
-import dto.ReportDTO
-import dto.TimeDTO
+import dto.ReportDTO as ReportDto
+import dto.TimeDTO as TimeDto
 import app.dto.UserDTO
-import app.dto.AskDTO
+import app.dto.AskDTO as AskDto
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
-import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentReference
-import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Transaction
 import com.fenvotro.dooriseo.MainActivity
 import com.fenvotro.dooriseo.R
@@ -64,7 +64,7 @@ class HomeFragment : Fragment() {
     ): View {
         val cachedInflater = LayoutInflater.from(activity)
         val view = cachedInflater.inflate(R.layout.fragment_main_userlist, container, false)
-        userlist_recyclerview = view.findViewById(R.id.userlist_recyclerview)!!
+        userlist_recyclerview = view.findViewById(R.id.userlist_recyclerview)
         firestore = FirebaseFirestore.getInstance()
         auth = FirebaseAuth.getInstance()
         currentUserEmail = auth?.currentUser?.email
@@ -176,30 +176,30 @@ class HomeFragment : Fragment() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
             val viewHolder = (holder as UserViewHolder).itemView
             val userlist_layout =
-                viewHolder.findViewById<LinearLayout>(R.id.userlist_layout)!!
-            val imageView = viewHolder.findViewById<ImageView>(R.id.userlist_img)!!
+                viewHolder.findViewById<LinearLayout>(R.id.userlist_layout)
+            val imageView = viewHolder.findViewById<ImageView>(R.id.userlist_img)
             val userlist_se =
-                viewHolder.findViewById<TextView>(R.id.userlist_se)!!
+                viewHolder.findViewById<TextView>(R.id.userlist_se)
             val userlist_age =
-                viewHolder.findViewById<TextView>(R.id.userlist_age)!!
+                viewHolder.findViewById<TextView>(R.id.userlist_age)
             val userlist_name =
-                viewHolder.findViewById<TextView>(R.id.userlist_name)!!
+                viewHolder.findViewById<TextView>(R.id.userlist_name)
             val userlist_state =
-                viewHolder.findViewById<TextView>(R.id.userlist_state)!!
+                viewHolder.findViewById<TextView>(R.id.userlist_state)
             val userlist_region =
-                viewHolder.findViewById<TextView>(R.id.userlist_region)!!
+                viewHolder.findViewById<TextView>(R.id.userlist_region)
             val userlist_login =
-                viewHolder.findViewById<TextView>(R.id.userlist_login)!!
+                viewHolder.findViewById<TextView>(R.id.userlist_login)
             val userlist_chatbtn =
-                viewHolder.findViewById<ImageView>(R.id.userlist_chatbtn)!!
+                viewHolder.findViewById<ImageView>(R.id.userlist_chatbtn)
             val userlist_fav =
-                viewHolder.findViewById<ImageView>(R.id.userlist_fav)!!
+                viewHolder.findViewById<ImageView>(R.id.userlist_fav)
             val userlist_report =
-                viewHolder.findViewById<TextView>(R.id.userlist_report)!!
+                viewHolder.findViewById<TextView>(R.id.userlist_report)
             val userlist_block =
-                viewHolder.findViewById<TextView>(R.id.userlist_block)!!
+                viewHolder.findViewById<TextView>(R.id.userlist_block)
             val desId = contentDTOs[i].id
-            val crUnread = Ref.IntRef()
+            var crUnread = 0
 
             if (contentDTOs[i].block != 0) {
                 userlist_layout.visibility = View.GONE
@@ -306,12 +306,19 @@ class HomeFragment : Fragment() {
                                         .setPositiveButton(
                                             "확인"
                                         ) { dialogInterface: DialogInterface?, which: Int ->
-                                            val userDocRef = Ref.ObjectRef<DocumentReference?>()
-                                            userDocRef.element = firestore?.collection("user")
+                                            val userDocRef = firestore?.collection("user")
                                                 ?.document(id.toString())
                                             firestore?.runTransaction(
                                                 Transaction.Function { transaction: Transaction ->
-                                                    addToChatlistTransaction(userDocRef, this@HomeFragment, transaction)
+                                                    val hostDTO = transaction.get(
+                                                        userDocRef!!
+                                                    ).toObject(UserDTO::class.java)
+                                                    hostDTO!!.chatlist[crId!!] =
+                                                        true
+                                                    transaction.set(
+                                                        userDocRef, hostDTO
+                                                    )
+                                                    transaction
                                                 })
                                             val crDocRef = firestore?.collection("user")
                                                 ?.document(crId.toString())
@@ -327,7 +334,7 @@ class HomeFragment : Fragment() {
                                                 })
                                             val timestamp =
                                                 SimpleDateFormat("yyyyMMddHHmmss").format(Date())
-                                            val askDTO = AskDTO()
+                                            val askDTO = AskDto()
                                             askDTO.id = crId
                                             askDTO.dataid = crNumber
                                             askDTO.explain1 = "채팅사용 : $id"
@@ -344,10 +351,10 @@ class HomeFragment : Fragment() {
                                                 Transaction.Function { transaction: Transaction ->
                                                     var timeDTO = transaction.get(roomDocRef!!)
                                                         .toObject(
-                                                            TimeDTO::class.java
+                                                            TimeDto::class.java
                                                         )
                                                     if (timeDTO == null) {
-                                                        timeDTO = TimeDTO()
+                                                        timeDTO = TimeDto()
                                                         timeDTO.id = id
                                                         timeDTO.last =
                                                             (9999999999999L - System.currentTimeMillis()).toString()
@@ -409,11 +416,15 @@ class HomeFragment : Fragment() {
                             }
                         }
                 } else {
-                    val userDocRef = Ref.ObjectRef<DocumentReference?>()
-                    userDocRef.element =
+                    val userDocRef =
                         firestore?.collection("user")?.document(id.toString())
                     firestore?.runTransaction(Transaction.Function { transaction: Transaction ->
-                        addToChatlistTransaction(userDocRef, this@HomeFragment, transaction)
+                        val hostDTO = transaction[userDocRef!!].toObject(
+                            UserDTO::class.java
+                        )
+                        hostDTO!!.chatlist[crId!!] = true
+                        transaction.set(userDocRef, hostDTO)
+                        transaction
                     })
                     val bundle = Bundle()
                     bundle.putString("desId", id.toString())
@@ -430,11 +441,15 @@ class HomeFragment : Fragment() {
 
             userlist_fav.setOnClickListener {
                 val id = contentDTOs[i].id
-                val userDocRef = Ref.ObjectRef<DocumentReference?>()
-                userDocRef.element = firestore?.collection("user")
+                val userDocRef = firestore?.collection("user")
                     ?.document(id.toString())
                 firestore?.runTransaction(Transaction.Function { transaction: Transaction ->
-                    addFavTransaction(userDocRef, this@HomeFragment, transaction)
+                    val hostDTO = transaction[userDocRef!!].toObject(
+                        UserDTO::class.java
+                    )
+                    hostDTO!!.favlist[crId!!] = true
+                    transaction.set(userDocRef, hostDTO)
+                    transaction
                 })
                 Toast.makeText(activity, "찜 하였습니다.", Toast.LENGTH_SHORT).show()
             }
@@ -446,10 +461,10 @@ class HomeFragment : Fragment() {
                 val alertDialog = AlertDialog.Builder(mContext).create()
                 var reportcase = 0
                 val report_radiog =
-                    view.findViewById<RadioGroup>(R.id.report_radiog)!!
+                    view.findViewById<RadioGroup>(R.id.report_radiog)
                 val close =
-                    view.findViewById<TextView>(R.id.report_back)!!
-                val report = view.findViewById<TextView>(R.id.report_rport)!!
+                    view.findViewById<TextView>(R.id.report_back)
+                val report = view.findViewById<TextView>(R.id.report_rport)
                 report_radiog.setOnCheckedChangeListener { group, checkedId ->
                     when (checkedId) {
                         R.id.report_case1 -> reportcase = 1
@@ -467,18 +482,32 @@ class HomeFragment : Fragment() {
                         val reportDocRef = firestore?.collection("report")?.document(id.toString())
                         // 케이스 나누기
                         if (reportcase == 1) {
-                            val reportRef = Ref.ObjectRef<DocumentReference?>()
-                            reportRef.element = reportDocRef
                             firestore?.runTransaction(Transaction.Function { transaction: Transaction ->
-                                applyReportCase1Transaction(reportRef, id, this@HomeFragment, transaction)
+                                var reportDTO = transaction[reportDocRef!!].toObject(
+                                    ReportDto::class.java
+                                )
+                                if (reportDTO == null) {
+                                    reportDTO = ReportDto()
+                                    reportDTO.case1 = 1
+                                    reportDTO.id = id
+                                    reportDTO.date =
+                                        (9999999999999L - System.currentTimeMillis()).toString()
+                                    firestore?.collection("report")?.document(id.toString())
+                                        ?.set(reportDTO)
+                                } else {
+                                    reportDTO.case1 = reportDTO.case1!! + 1
+                                    reportDTO.date =
+                                        (9999999999999L - System.currentTimeMillis()).toString()
+                                }
+                                transaction.set(reportDocRef, reportDTO)
                             })
                         } else {
                             firestore?.runTransaction(Transaction.Function { transaction: Transaction ->
                                 var reportDTO = transaction[reportDocRef!!].toObject(
-                                    ReportDTO::class.java
+                                    ReportDto::class.java
                                 )
                                 if (reportDTO == null) {
-                                    reportDTO = ReportDTO()
+                                    reportDTO = ReportDto()
                                     reportDTO.case2 = 1
                                     reportDTO.id = id
                                     reportDTO.date =
@@ -512,8 +541,8 @@ class HomeFragment : Fragment() {
                     (mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                         .inflate(R.layout.popup_block, null)
                 val alertDialog = AlertDialog.Builder(mContext).create()
-                val close = view.findViewById<TextView>(R.id.block_back)!!
-                val block = view.findViewById<TextView>(R.id.block_block)!!
+                val close = view.findViewById<TextView>(R.id.block_back)
+                val block = view.findViewById<TextView>(R.id.block_block)
                 close.setOnClickListener { alertDialog.dismiss() }
                 block.setOnClickListener {
                     val userDocRef =
@@ -531,15 +560,20 @@ class HomeFragment : Fragment() {
                         ?.addSnapshotListener { documentSnapshot, firebaseFirestoreException ->
                             if (documentSnapshot == null) return@addSnapshotListener
                             val timeDTO = documentSnapshot.toObject(
-                                TimeDTO::class.java
+                                TimeDto::class.java
                             )
                             val unread = timeDTO?.unread
                             if (unread != null) {
-                                crUnread.element = unread
-                                val crDocRef = Ref.ObjectRef<DocumentReference?>()
-                                crDocRef.element = firestore?.collection("user")?.document(crId.toString())
+                                crUnread = unread
+                                val crDocRef = firestore?.collection("user")?.document(crId.toString())
                                 firestore?.runTransaction(Transaction.Function { transaction: Transaction ->
-                                    decrementUnreadTransaction(crDocRef, crUnread, transaction)
+                                    val hostDTO = transaction[crDocRef!!].toObject(
+                                        UserDTO::class.java
+                                    )
+                                    hostDTO!!.unread =
+                                        hostDTO.unread - crUnread
+                                    transaction.set(crDocRef, hostDTO)
+                                    transaction
                                 })
                                 val timeDocRef = firestore?.collection("user")?.document(
                                     crId.toString()
@@ -547,7 +581,7 @@ class HomeFragment : Fragment() {
                                     ?.collection("chat")?.document(id.toString())
                                 firestore?.runTransaction(Transaction.Function { transaction: Transaction ->
                                     val timeDTO = transaction[timeDocRef!!].toObject(
-                                        TimeDTO::class.java
+                                        TimeDto::class.java
                                     )
                                     timeDTO!!.unread = 0
                                     transaction.set(timeDocRef, timeDTO)
@@ -604,6 +638,8 @@ class HomeFragment : Fragment() {
         Glide.with(this).pauseRequests()
     }
 
+    // Entries of the adapter's listeners for the helper classes (SuccessHandler, CallbackSuccessListener,
+    // FirestoreFragmentRunner, TransactionAdapter4, FirestoreTaskRunner, FirestoreExtraAction)
     companion object {
         @JvmStatic
         fun <T> onFirstSuccess(callback: (T) -> Unit, result: T) {
@@ -619,21 +655,16 @@ class HomeFragment : Fragment() {
         fun applyReportCase1Transaction(
             reportDocRef: Ref.ObjectRef<DocumentReference?>, id: String?, fragment: HomeFragment, transaction: Transaction
         ): Transaction {
-            var reportDTO = transaction[reportDocRef.element!!].toObject(
-                ReportDTO::class.java
-            )
+            var reportDTO = transaction[reportDocRef.element!!].toObject(ReportDto::class.java)
             if (reportDTO == null) {
-                reportDTO = ReportDTO()
+                reportDTO = ReportDto()
                 reportDTO.case1 = 1
                 reportDTO.id = id
-                reportDTO.date =
-                    (9999999999999L - System.currentTimeMillis()).toString()
-                fragment.firestore?.collection("report")?.document(id.toString())
-                    ?.set(reportDTO)
+                reportDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
+                fragment.firestore?.collection("report")?.document(id.toString())?.set(reportDTO)
             } else {
                 reportDTO.case1 = reportDTO.case1!! + 1
-                reportDTO.date =
-                    (9999999999999L - System.currentTimeMillis()).toString()
+                reportDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
             }
             return transaction.set(reportDocRef.element!!, reportDTO)
         }
@@ -642,37 +673,27 @@ class HomeFragment : Fragment() {
         fun addToChatlistTransaction(
             userDocRef: Ref.ObjectRef<DocumentReference?>, fragment: HomeFragment, transaction: Transaction
         ): Transaction {
-            val hostDTO = transaction[userDocRef.element!!].toObject(
-                UserDTO::class.java
-            )
+            val hostDTO = transaction[userDocRef.element!!].toObject(UserDTO::class.java)
             hostDTO!!.chatlist[fragment.crId!!] = true
-            transaction.set(userDocRef.element!!, hostDTO)
-            return transaction
+            return transaction.set(userDocRef.element!!, hostDTO)
         }
 
         @JvmStatic
         fun addFavTransaction(
             userDocRef: Ref.ObjectRef<DocumentReference?>, fragment: HomeFragment, transaction: Transaction
         ): Transaction {
-            val hostDTO = transaction[userDocRef.element!!].toObject(
-                UserDTO::class.java
-            )
+            val hostDTO = transaction[userDocRef.element!!].toObject(UserDTO::class.java)
             hostDTO!!.favlist[fragment.crId!!] = true
-            transaction.set(userDocRef.element!!, hostDTO)
-            return transaction
+            return transaction.set(userDocRef.element!!, hostDTO)
         }
 
         @JvmStatic
         fun decrementUnreadTransaction(
             crDocRef: Ref.ObjectRef<DocumentReference?>, crUnread: Ref.IntRef, transaction: Transaction
         ): Transaction {
-            val hostDTO = transaction[crDocRef.element!!].toObject(
-                UserDTO::class.java
-            )
-            hostDTO!!.unread =
-                hostDTO.unread - crUnread.element
-            transaction.set(crDocRef.element!!, hostDTO)
-            return transaction
+            val hostDTO = transaction[crDocRef.element!!].toObject(UserDTO::class.java)
+            hostDTO!!.unread = hostDTO.unread - crUnread.element
+            return transaction.set(crDocRef.element!!, hostDTO)
         }
     }
 }

@@ -21,7 +21,7 @@ public final class MenuClickListener implements View.OnClickListener {
         // and checks the id format.
         switch (this.which) {
             case 0:
-                RecomFragment.UserListAdapter.dismissDialogClick((AlertDialog) this.listener, view);
+                RecomFragment.dismissDialogClick((AlertDialog) this.listener, view);
                 return;
             case 1:
                 UserProfileFragment.dismissReportDialog((AlertDialog) this.listener, view);

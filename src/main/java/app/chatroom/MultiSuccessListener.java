@@ -5,12 +5,14 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import app.billing.BillingCallbackHandler;
 import app.region.SignupFragment;
 
+import kotlin.jvm.functions.Function1;
+
 public final class MultiSuccessListener implements OnSuccessListener {
 
     public final int which;
-    public final l9.l_2 callback;
+    public final Function1 callback;
 
-    public MultiSuccessListener(l9.l_2 callback, int which) {
+    public MultiSuccessListener(Function1 callback, int which) {
         this.which = which;
         this.callback = callback;
     }
@@ -21,7 +23,7 @@ public final class MultiSuccessListener implements OnSuccessListener {
         // goes to the billing handler.
         switch (this.which) {
             case 0:
-                FavListFragment.FavAdapter.dispatchCallback(this.callback, obj);
+                FavListFragment.dispatchCallback(this.callback, obj);
                 return;
             case 1:
                 UserProfileFragment.dispatchCallback(this.callback, obj);

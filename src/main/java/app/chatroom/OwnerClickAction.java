@@ -28,7 +28,7 @@ public final class OwnerClickAction implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                ChatListFragment.ChatListAdapter.showReportDialog((ChatListFragment.ChatListAdapter) this.owner, this.position, (ChatListFragment) this.data, view);
+                ChatListFragment.showReportDialog((ChatListFragment.ChatListAdapter) this.owner, this.position, (ChatListFragment) this.data, view);
                 return;
             default:
                 ProfileFragment.onBodyItemClick(this.position, (ProfileFragment) this.owner, (List) this.data, view);

@@ -28,7 +28,7 @@ public final class OwnerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                ChatListFragment.ChatListAdapter.onFavoriteClick((ChatListFragment.ChatListAdapter) this.owner, this.position, (ChatListFragment) this.data, view);
+                ChatListFragment.onFavoriteClick((ChatListFragment.ChatListAdapter) this.owner, this.position, (ChatListFragment) this.data, view);
                 return;
             default:
                 ProfileFragment.onDrinkItemClick(this.position, (ProfileFragment) this.owner, (List) this.data, view);

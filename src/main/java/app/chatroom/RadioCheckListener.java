@@ -2,12 +2,14 @@ package app.chatroom;
 
 import android.widget.RadioGroup;
 
+import kotlin.jvm.internal.Ref;
+
 public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
 
     public final int which;
-    public final m9.q_2 ref;
+    public final Ref.IntRef ref;
 
-    public RadioCheckListener(m9.q_2 ref, int which) {
+    public RadioCheckListener(Ref.IntRef ref, int which) {
         this.which = which;
         this.ref = ref;
     }
@@ -18,10 +20,10 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
         // id is forwarded unchanged.
         switch (this.which) {
             case 0:
-                ChatListFragment.ChatListAdapter.onReportCaseChecked(this.ref, radioGroup, checkedId);
+                ChatListFragment.onReportCaseChecked(this.ref, radioGroup, checkedId);
                 return;
             default:
-                FavListFragment.FavAdapter.onReportCaseChanged(this.ref, radioGroup, checkedId);
+                FavListFragment.onReportCaseChanged(this.ref, radioGroup, checkedId);
                 return;
         }
     }

@@ -20,7 +20,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.BillingFragment
-import app.dto.AskDTO
+import app.dto.AskDTO as TransDTO
+import dto.ReportDTO as ReportDto
+import dto.TimeDTO
 import app.dto.UserDTO
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -34,8 +36,6 @@ import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.Transaction
 import com.fenvotro.dooriseo.MainActivity
 import com.fenvotro.dooriseo.R
-import dto.ReportDTO
-import dto.TimeDTO
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Date
@@ -65,10 +65,18 @@ class RecomFragment : Fragment() {
         firestore = FirebaseFirestore.getInstance()
         var tsDoc = firestore?.collection("user")?.document(crId.toString())
         var timestamp = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
-        firestore?.runTransaction { runRedateTransaction(objectRef(tsDoc), objectRef(timestamp), it) }
+        firestore?.runTransaction {
+            var userDTO = it.get(tsDoc!!).toObject(UserDTO::class.java)
+            // 접속 시간 갱신
+            userDTO?.redate = timestamp.toString()
+            it.set(tsDoc!!, userDTO!!)
+        }
 
         firestore?.collection("user")?.document(crId.toString())?.addSnapshotListener { documentSnapshot, firebaseFirestoreException ->
-            onUserLoaded(this, documentSnapshot, firebaseFirestoreException)
+            if(documentSnapshot == null) return@addSnapshotListener
+            var userDTO = documentSnapshot.toObject(UserDTO::class.java)
+            crHeart = userDTO?.heart
+            crNumber = userDTO?.number
         }
 
         var query = firestore?.collection("user")?.document(crId.toString())?.get()
@@ -160,7 +168,7 @@ class RecomFragment : Fragment() {
             var userlist_report = holder.itemView.findViewById<TextView>(R.id.userlist_report)
             var userlist_block = holder.itemView.findViewById<TextView>(R.id.userlist_block)
             var desIditem = contentDTOs[position].id
-            val crUnread = Ref.IntRef()
+            var crUnread = 0
 
             // 차단된 사용자 및 로그인한 사용자를 차단한 사용자는 목록에서 보이지 않음
             if(contentDTOs[position].block != 0) {
@@ -238,7 +246,11 @@ class RecomFragment : Fragment() {
                                         .setPositiveButton("확인") { dialogInterface, i ->
                                             // 상대 사용자의 chatlist에 로그인한 사용자 추가
                                             var tsDoc = firestore?.collection("user")?.document(desId.toString())
-                                            firestore?.runTransaction { addToChatList(objectRef(tsDoc), this@RecomFragment, it) }
+                                            firestore?.runTransaction {
+                                                var chatDTO = it.get(tsDoc!!).toObject(UserDTO::class.java)
+                                                chatDTO!!.chatlist.put(crId!!, true)
+                                                it.set(tsDoc!!, chatDTO)
+                                            }
 
                                             // 로그인한 사용자의 하트 1개 차감
                                             var tscrDoc = firestore?.collection("user")?.document(crId.toString())
@@ -250,7 +262,7 @@ class RecomFragment : Fragment() {
 
                                             // 하트 사용 내역 저장
                                             var timestamp = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
-                                            var transDTO = AskDTO()
+                                            var transDTO = TransDTO()
                                             transDTO.id = crId
                                             transDTO.dataid = crNumber
                                             transDTO.explain1 = "채팅사용 : " + desId
@@ -285,7 +297,7 @@ class RecomFragment : Fragment() {
                                                 it.commit()
                                             }
                                         }
-                                        .setNeutralButton("취소") { dialogInterface, i -> ignoreDialog(dialogInterface, i) }
+                                        .setNeutralButton("취소") { dialogInterface, i -> }
                                 } else {
                                     popupView = (mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.popup_finish, null)
                                     builder = AlertDialog.Builder(mContext)
@@ -296,7 +308,7 @@ class RecomFragment : Fragment() {
                                             billing.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_NoTitleBar_Fullscreen)
                                             billing.show(requireActivity().supportFragmentManager, "tag")
                                         }
-                                        .setNeutralButton("취소") { dialogInterface, i -> ignoreDialog(dialogInterface, i) }
+                                        .setNeutralButton("취소") { dialogInterface, i -> }
                                 }
                                 var popupDialog = builder.create()
                                 popupDialog.setView(popupView)
@@ -307,7 +319,11 @@ class RecomFragment : Fragment() {
                 } else {
                     // 상대 사용자의 chatlist에 로그인한 사용자를 추가, 중복으로 추가되는 것을 방지하기 위해 add가 아닌 put을 사용
                     var tsDoc = firestore?.collection("user")?.document(desId.toString())
-                    firestore?.runTransaction { addToChatList(objectRef(tsDoc), this@RecomFragment, it) }
+                    firestore?.runTransaction {
+                        var chatDTO = it.get(tsDoc!!).toObject(UserDTO::class.java)
+                        chatDTO!!.chatlist.put(crId!!, true)
+                        it.set(tsDoc!!, chatDTO)
+                    }
 
                     var bundle = Bundle()
                     bundle.putString("desId", desId.toString())
@@ -350,7 +366,9 @@ class RecomFragment : Fragment() {
                     }
                 })
 
-                report_back.setOnClickListener { dismissDialog(popupreport, it) }
+                report_back.setOnClickListener {
+                    popupreport.dismiss()
+                }
 
                 report_rport.setOnClickListener {
                     if(reportcase == 0) {
@@ -359,9 +377,9 @@ class RecomFragment : Fragment() {
                     if(reportcase == 1) {
                         var tsDoc = firestore?.collection("report")?.document(desId.toString())
                             firestore?.runTransaction {
-                                var reportDTO = it.get(tsDoc!!).toObject(ReportDTO::class.java)
+                                var reportDTO = it.get(tsDoc!!).toObject(ReportDto::class.java)
                                 if(reportDTO == null) {
-                                    reportDTO = ReportDTO()
+                                    reportDTO = ReportDto()
                                     reportDTO.case1 = 1
                                     reportDTO!!.id = desId
                                     reportDTO.date = (9999999999999 - System.currentTimeMillis()).toString()
@@ -374,7 +392,20 @@ class RecomFragment : Fragment() {
                             }
                     } else {
                         var tsDoc = firestore?.collection("report")?.document(desId.toString())
-                        firestore?.runTransaction { reportCase2(objectRef(tsDoc), desId, this@RecomFragment, it) }
+                        firestore?.runTransaction {
+                            var reportDTO = it.get(tsDoc!!).toObject(ReportDto::class.java)
+                            if(reportDTO == null) {
+                                reportDTO = ReportDto()
+                                reportDTO.case2 = 1
+                                reportDTO!!.id = desId
+                                reportDTO.date = (9999999999999 - System.currentTimeMillis()).toString()
+                                firestore?.collection("report")?.document(desId.toString())?.set(reportDTO)
+                            } else {
+                                reportDTO!!.case2 = reportDTO!!.case2!! +1
+                                reportDTO!!.date = (9999999999999 - System.currentTimeMillis()).toString()
+                            }
+                            it.set(tsDoc!!, reportDTO!!)
+                        }
                     }
                         Toast.makeText(activity, "신고가 완료되었습니다.", Toast.LENGTH_SHORT).show()
                         popupreport.dismiss()
@@ -394,23 +425,37 @@ class RecomFragment : Fragment() {
                 var block_back = blockView.findViewById<TextView>(R.id.block_back)
                 var block_block = blockView.findViewById<TextView>(R.id.block_block)
 
-                block_back.setOnClickListener { dismissDialogClick(blockDialog, it) }
+                block_back.setOnClickListener {
+                    blockDialog.dismiss()
+                }
 
                 block_block.setOnClickListener {
                     // 차단할 사용자의 blockby에 로그인한 사용자 추가
                     var tsDoc = firestore?.collection("user")?.document(desId.toString())
-                    firestore?.runTransaction { addBlockBy(objectRef(tsDoc), this@RecomFragment, it) }
+                    firestore?.runTransaction {
+                        var blockDTO = it.get(tsDoc!!).toObject(UserDTO::class.java)
+                        blockDTO!!.blockby.put(crId!!, true)
+                        it.set(tsDoc!!, blockDTO)
+                    }
 
                     // 차단할 사용자와의 채팅방에 남은 안 읽은 메시지 수를 로그인한 사용자의 unread에서 빼고 0으로 초기화
                     firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desIditem.toString())?.addSnapshotListener { documentSnapshot, firebaseFirestoreException ->
                         if(documentSnapshot == null) return@addSnapshotListener
                         var chatDTO = documentSnapshot.toObject(TimeDTO::class.java)
                         if(chatDTO?.unread != null) {
-                            crUnread.element = chatDTO?.unread!!
+                            crUnread = chatDTO?.unread!!
                             var tsuserchatDoc = firestore?.collection("user")?.document(crId.toString())
-                            firestore?.runTransaction { decreaseUnread(objectRef(tsuserchatDoc), crUnread, it) }
+                            firestore?.runTransaction {
+                                var crDTO = it.get(tsuserchatDoc!!).toObject(UserDTO::class.java)
+                                crDTO!!.unread = crDTO.unread - crUnread
+                                it.set(tsuserchatDoc!!, crDTO)
+                            }
                             var tschatuDoc = firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desIditem.toString())
-                            firestore?.runTransaction { resetUnread(objectRef(tschatuDoc), it) }
+                            firestore?.runTransaction {
+                                var roomDTO = it.get(tschatuDoc!!).toObject(TimeDTO::class.java)
+                                roomDTO!!.unread = 0
+                                it.set(tschatuDoc!!, roomDTO)
+                            }
                         }
                     }
 
@@ -451,9 +496,8 @@ class RecomFragment : Fragment() {
         Glide.with(this).pauseRequests()
     }
 
+    // Static entries for the helper classes of app/chatroom; each does what the inline listener of the same step does.
     companion object {
-        private fun <T> objectRef(element: T) = Ref.ObjectRef<T>().also { it.element = element }
-
         @JvmStatic
         fun invokeCallback(callback: Function1<Any?, Any?>, obj: Any?) {
             callback.invoke(obj)
@@ -470,26 +514,25 @@ class RecomFragment : Fragment() {
         }
 
         @JvmStatic
-        fun runRedateTransaction(tsDoc: Ref.ObjectRef<DocumentReference?>, timestamp: Ref.ObjectRef<String?>, it: Transaction): Transaction {
-            var userDTO = it.get(tsDoc.element!!).toObject(UserDTO::class.java)
-            // 접속 시간 갱신
+        fun runRedateTransaction(tsDoc: Ref.ObjectRef<DocumentReference>, timestamp: Ref.ObjectRef<String>, it: Transaction): Transaction {
+            val userDTO = it.get(tsDoc.element).toObject(UserDTO::class.java)
             userDTO?.redate = timestamp.element.toString()
-            return it.set(tsDoc.element!!, userDTO!!)
+            return it.set(tsDoc.element, userDTO!!)
         }
 
         @JvmStatic
         fun onUserLoaded(fragment: RecomFragment, documentSnapshot: DocumentSnapshot?, firebaseFirestoreException: FirebaseFirestoreException?) {
-            if(documentSnapshot == null) return
-            var userDTO = documentSnapshot.toObject(UserDTO::class.java)
+            if (documentSnapshot == null) return
+            val userDTO = documentSnapshot.toObject(UserDTO::class.java)
             fragment.crHeart = userDTO?.heart
             fragment.crNumber = userDTO?.number
         }
 
         @JvmStatic
-        fun addToChatList(tsDoc: Ref.ObjectRef<DocumentReference?>, fragment: RecomFragment, it: Transaction): Transaction {
-            var chatDTO = it.get(tsDoc.element!!).toObject(UserDTO::class.java)
+        fun addToChatList(tsDoc: Ref.ObjectRef<DocumentReference>, fragment: RecomFragment, it: Transaction): Transaction {
+            val chatDTO = it.get(tsDoc.element).toObject(UserDTO::class.java)
             chatDTO!!.chatlist.put(fragment.crId!!, true)
-            return it.set(tsDoc.element!!, chatDTO)
+            return it.set(tsDoc.element, chatDTO)
         }
 
         @JvmStatic
@@ -497,50 +540,42 @@ class RecomFragment : Fragment() {
         }
 
         @JvmStatic
-        fun dismissDialog(popupreport: AlertDialog, view: View) {
-            popupreport.dismiss()
+        fun dismissDialog(dialog: AlertDialog, view: View) {
+            dialog.dismiss()
         }
 
         @JvmStatic
-        fun reportCase2(tsDoc: Ref.ObjectRef<DocumentReference?>, desId: String?, fragment: RecomFragment, it: Transaction): Transaction {
-            var reportDTO = it.get(tsDoc.element!!).toObject(ReportDTO::class.java)
-            if(reportDTO == null) {
-                reportDTO = ReportDTO()
-                reportDTO.case2 = 1
-                reportDTO!!.id = desId
-                reportDTO.date = (9999999999999 - System.currentTimeMillis()).toString()
-                fragment.firestore?.collection("report")?.document(desId.toString())?.set(reportDTO)
-            } else {
-                reportDTO!!.case2 = reportDTO!!.case2!! +1
-                reportDTO!!.date = (9999999999999 - System.currentTimeMillis()).toString()
-            }
-            return it.set(tsDoc.element!!, reportDTO!!)
+        fun dismissDialogClick(dialog: AlertDialog, view: View) {
+            dialog.dismiss()
         }
 
         @JvmStatic
-        fun dismissDialogClick(blockDialog: AlertDialog, view: View) {
-            blockDialog.dismiss()
+        fun reportCase2(tsDoc: Ref.ObjectRef<DocumentReference>, desId: String?, fragment: RecomFragment, it: Transaction): Transaction {
+            val reportDTO = it.get(tsDoc.element).toObject(ReportDto::class.java) ?: ReportDto(0, 0, desId)
+            reportDTO.case2 = reportDTO.case2!! + 1
+            reportDTO.date = (9999999999999 - System.currentTimeMillis()).toString()
+            return it.set(tsDoc.element, reportDTO)
         }
 
         @JvmStatic
-        fun addBlockBy(tsDoc: Ref.ObjectRef<DocumentReference?>, fragment: RecomFragment, it: Transaction): Transaction {
-            var blockDTO = it.get(tsDoc.element!!).toObject(UserDTO::class.java)
+        fun addBlockBy(tsDoc: Ref.ObjectRef<DocumentReference>, fragment: RecomFragment, it: Transaction): Transaction {
+            val blockDTO = it.get(tsDoc.element).toObject(UserDTO::class.java)
             blockDTO!!.blockby.put(fragment.crId!!, true)
-            return it.set(tsDoc.element!!, blockDTO)
+            return it.set(tsDoc.element, blockDTO)
         }
 
         @JvmStatic
-        fun decreaseUnread(tsuserchatDoc: Ref.ObjectRef<DocumentReference?>, crUnread: Ref.IntRef, it: Transaction): Transaction {
-            var crDTO = it.get(tsuserchatDoc.element!!).toObject(UserDTO::class.java)
+        fun decreaseUnread(tsuserchatDoc: Ref.ObjectRef<DocumentReference>, crUnread: Ref.IntRef, it: Transaction): Transaction {
+            val crDTO = it.get(tsuserchatDoc.element).toObject(UserDTO::class.java)
             crDTO!!.unread = crDTO.unread - crUnread.element
-            return it.set(tsuserchatDoc.element!!, crDTO)
+            return it.set(tsuserchatDoc.element, crDTO)
         }
 
         @JvmStatic
-        fun resetUnread(tschatuDoc: Ref.ObjectRef<DocumentReference?>, it: Transaction): Transaction {
-            var roomDTO = it.get(tschatuDoc.element!!).toObject(TimeDTO::class.java)
+        fun resetUnread(tschatuDoc: Ref.ObjectRef<DocumentReference>, it: Transaction): Transaction {
+            val roomDTO = it.get(tschatuDoc.element).toObject(TimeDTO::class.java)
             roomDTO!!.unread = 0
-            return it.set(tschatuDoc.element!!, roomDTO)
+            return it.set(tschatuDoc.element, roomDTO)
         }
     }
 }

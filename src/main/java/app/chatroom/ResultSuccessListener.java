@@ -2,11 +2,13 @@ package app.chatroom;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import kotlin.jvm.functions.Function1;
+
 public final class ResultSuccessListener implements OnSuccessListener {
 
-    public final l9.l_2 callback;
+    public final Function1 callback;
 
-    public ResultSuccessListener(l9.l_2 callback) {
+    public ResultSuccessListener(Function1 callback) {
         this.callback = callback;
     }
 

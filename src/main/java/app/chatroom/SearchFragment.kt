@@ -20,7 +20,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.BillingFragment
-import app.dto.AskDTO
+import app.dto.AskDTO as AskDto
+import dto.ReportDTO as ReportDto
+import dto.TimeDTO as TimeDto
 import app.dto.UserDTO
 import app.util.DateFormatter
 import com.bumptech.glide.Glide
@@ -33,8 +35,6 @@ import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.Transaction
 import com.fenvotro.dooriseo.MainActivity
 import com.fenvotro.dooriseo.R
-import dto.ReportDTO
-import dto.TimeDTO
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.time.LocalDate
@@ -80,7 +80,7 @@ class SearchFragment : Fragment() {
         firestore = FirebaseFirestore.getInstance()
         val tsDoc = firestore?.collection("user")?.document(crId.toString())
         val timestamp = DateFormatter.format(SimpleDateFormat("yyyyMMddHHmmss"))
-        firestore?.runTransaction { r -> updateRedate(objectRef(tsDoc), objectRef(timestamp), r) }
+        firestore?.runTransaction { r -> updateRedate(tsDoc, timestamp, r) }
 
         firestore?.collection("user")?.document(crId.toString())
                 ?.addSnapshotListener { snapshot, _ ->
@@ -103,6 +103,61 @@ class SearchFragment : Fragment() {
         }
 
         return view
+    }
+
+    // Static entries for the helper classes of app/chatroom; each does what the inline listener of the same step does.
+    companion object {
+    private fun updateRedate(tsDoc: DocumentReference?, timestamp: String, r: Transaction): Transaction {
+        val userDto = r.get(tsDoc!!).toObject(UserDTO::class.java)
+        userDto?.redate = timestamp.toString()
+        r.set(tsDoc, userDto!!)
+        return r
+    }
+
+        @JvmStatic
+        fun updateRedate(tsDoc: Ref.ObjectRef<DocumentReference>, timestamp: Ref.ObjectRef<String>, r: Transaction) =
+            updateRedate(tsDoc.element, timestamp.element, r)
+
+        @JvmStatic
+        fun dispatchSuccess(callback: Function1<Any?, Any?>, obj: Any?) {
+            callback.invoke(obj)
+        }
+
+        @JvmStatic
+        fun forwardFirstLoad(callback: Function1<Any?, Any?>, obj: Any?) {
+            callback.invoke(obj)
+        }
+
+        @JvmStatic
+        fun forwardSecondLoad(callback: Function1<Any?, Any?>, obj: Any?) {
+            callback.invoke(obj)
+        }
+
+        @JvmStatic
+        fun forwardFetchResult(callback: Function1<Any?, Any?>, obj: Any?) {
+            callback.invoke(obj)
+        }
+
+        @JvmStatic
+        fun showReportDialog(adapter: UserListAdapter, position: Int, fragment: SearchFragment, view: View) =
+            adapter.showReportDialog(position, view)
+
+        @JvmStatic
+        fun onFavoriteClick(adapter: UserListAdapter, position: Int, fragment: SearchFragment, view: View) =
+            adapter.onFavoriteClick(position, view)
+
+        @JvmStatic
+        fun dismissReportDialog(alertDialog: AlertDialog, view: View) {
+            alertDialog.dismiss()
+        }
+
+        @JvmStatic
+        fun countReportCase1(tsDoc: Ref.ObjectRef<DocumentReference>, id: String?, fragment: SearchFragment, r: Transaction): Transaction {
+            val reportDTO = r.get(tsDoc.element).toObject(ReportDto::class.java) ?: ReportDto(0, 0, id)
+            reportDTO.case1 = reportDTO.case1!! + 1
+            reportDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
+            return r.set(tsDoc.element, reportDTO)
+        }
     }
 
     private fun showCityMenu(view: View) {
@@ -337,7 +392,7 @@ class SearchFragment : Fragment() {
 
                                                 //@ 3. 하트 사용내역
                                                 val timestamp = DateFormatter.format(SimpleDateFormat("yyyyMMddHHmmss"))
-                                                val askDto = AskDTO()
+                                                val askDto = AskDto()
 
                                                 askDto.id = crId
                                                 askDto.dataid = crNumber
@@ -450,7 +505,7 @@ class SearchFragment : Fragment() {
                     firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desId.toString())
                             ?.addSnapshotListener { snapshot, _ ->
                                 if (snapshot != null) {
-                                    val timeDto = snapshot.toObject(TimeDTO::class.java)
+                                    val timeDto = snapshot.toObject(TimeDto::class.java)
                                     val unread = timeDto?.unread
                                     if (unread != null) {
 
@@ -508,9 +563,9 @@ class SearchFragment : Fragment() {
         }
 
         private fun addChatPeer(tschatDoc: DocumentReference?, id: String?, r: Transaction) {
-            var timeDto = r.get(tschatDoc!!).toObject(TimeDTO::class.java)
+            var timeDto = r.get(tschatDoc!!).toObject(TimeDto::class.java)
             if (timeDto == null) {
-                timeDto = TimeDTO()
+                timeDto = TimeDto()
                 timeDto.id = id
                 timeDto.last = (9999999999999L - System.currentTimeMillis()).toString()
                 timeDto.unread = 0
@@ -547,7 +602,7 @@ class SearchFragment : Fragment() {
         }
 
         private fun resetUnread(tscrDoc: DocumentReference?, r: Transaction): Transaction {
-            val timesnap = r.get(tscrDoc!!).toObject(TimeDTO::class.java)
+            val timesnap = r.get(tscrDoc!!).toObject(TimeDto::class.java)
             timesnap!!.unread = 0
 
             r.set(tscrDoc!!, timesnap)
@@ -588,7 +643,9 @@ class SearchFragment : Fragment() {
                 }
             }
 
-            report_back.setOnClickListener { dismissReportDialog(alertDialog, it) }
+            report_back.setOnClickListener {
+                alertDialog.dismiss()
+            }
 
             report_rport.setOnClickListener {
                 if (reportcase == 0) {
@@ -597,7 +654,7 @@ class SearchFragment : Fragment() {
                     val desRport = firestore?.collection("report")?.document(id.toString())
 
                     if (reportcase == 1) {
-                        firestore?.runTransaction { r -> countReportCase1(objectRef(desRport), id, this@SearchFragment, r) }
+                        firestore?.runTransaction { r -> countReportCase1(desRport, id, r) }
                     } else {
                         firestore?.runTransaction { r -> countReportCase2(desRport, id, r) }
                     }
@@ -613,11 +670,28 @@ class SearchFragment : Fragment() {
 
         }
 
-        private fun countReportCase2(tsDoc: DocumentReference?, id: String?, r: Transaction) {
-            var reportDTO = r.get(tsDoc!!).toObject(ReportDTO::class.java)
+        private fun countReportCase1(tsDoc: DocumentReference?, id: String?, r: Transaction) {
+            var reportDTO = r.get(tsDoc!!).toObject(ReportDto::class.java)
 
             if (reportDTO == null) {
-                reportDTO = ReportDTO()
+                reportDTO = ReportDto()
+                reportDTO!!.case1 = 1
+                reportDTO!!.id = id
+                reportDTO!!.date = (9999999999999L - System.currentTimeMillis()).toString()
+                firestore?.collection("report")?.document(id.toString())?.set(reportDTO!!)
+            } else {
+                reportDTO!!.case1 = reportDTO!!.case1!! + 1
+                reportDTO!!.date = (9999999999999L - System.currentTimeMillis()).toString()
+            }
+
+            r.set(tsDoc!!, reportDTO!!)
+        }
+
+        private fun countReportCase2(tsDoc: DocumentReference?, id: String?, r: Transaction) {
+            var reportDTO = r.get(tsDoc!!).toObject(ReportDto::class.java)
+
+            if (reportDTO == null) {
+                reportDTO = ReportDto()
                 reportDTO!!.case2 = 1
                 reportDTO!!.id = id
                 reportDTO!!.date = (9999999999999L - System.currentTimeMillis()).toString()
@@ -665,66 +739,4 @@ class SearchFragment : Fragment() {
         Glide.with(this).pauseRequests()
     }
 
-    companion object {
-        private fun <T> objectRef(element: T) = Ref.ObjectRef<T>().also { it.element = element }
-
-        @JvmStatic
-        fun updateRedate(tsDoc: Ref.ObjectRef<DocumentReference?>, timestamp: Ref.ObjectRef<String?>, r: Transaction): Transaction {
-            val userDto = r.get(tsDoc.element!!).toObject(UserDTO::class.java)
-            userDto?.redate = timestamp.element.toString()
-            r.set(tsDoc.element!!, userDto!!)
-            return r
-        }
-
-        @JvmStatic
-        fun dispatchSuccess(callback: Function1<Any?, Any?>, obj: Any?) {
-            callback.invoke(obj)
-        }
-
-        @JvmStatic
-        fun forwardFirstLoad(callback: Function1<Any?, Any?>, obj: Any?) {
-            callback.invoke(obj)
-        }
-
-        @JvmStatic
-        fun forwardSecondLoad(callback: Function1<Any?, Any?>, obj: Any?) {
-            callback.invoke(obj)
-        }
-
-        @JvmStatic
-        fun forwardFetchResult(callback: Function1<Any?, Any?>, obj: Any?) {
-            callback.invoke(obj)
-        }
-
-        @JvmStatic
-        fun showReportDialog(adapter: UserListAdapter, position: Int, fragment: SearchFragment, view: View) =
-            adapter.showReportDialog(position, view)
-
-        @JvmStatic
-        fun onFavoriteClick(adapter: UserListAdapter, position: Int, fragment: SearchFragment, view: View) =
-            adapter.onFavoriteClick(position, view)
-
-        @JvmStatic
-        fun dismissReportDialog(alertDialog: AlertDialog, view: View) {
-            alertDialog.dismiss()
-        }
-
-        @JvmStatic
-        fun countReportCase1(tsDoc: Ref.ObjectRef<DocumentReference?>, id: String?, fragment: SearchFragment, r: Transaction): Transaction {
-            var reportDTO = r.get(tsDoc.element!!).toObject(ReportDTO::class.java)
-
-            if (reportDTO == null) {
-                reportDTO = ReportDTO()
-                reportDTO!!.case1 = 1
-                reportDTO!!.id = id
-                reportDTO!!.date = (9999999999999L - System.currentTimeMillis()).toString()
-                fragment.firestore?.collection("report")?.document(id.toString())?.set(reportDTO!!)
-            } else {
-                reportDTO!!.case1 = reportDTO!!.case1!! + 1
-                reportDTO!!.date = (9999999999999L - System.currentTimeMillis()).toString()
-            }
-
-            return r.set(tsDoc.element!!, reportDTO!!)
-        }
-    }
 }

@@ -1,9 +1,9 @@
 package app.chatroom
 
 import android.widget.Toast
-import app.dto.BanDTO
-import app.dto.ChatDTO
-import dto.TimeDTO
+import app.dto.BanDTO as BanDto
+import app.dto.ChatDTO as ChatDto
+import dto.TimeDTO as TimeDto
 import app.dto.UserDTO
 import app.util.DateFormatter
 import com.google.firebase.firestore.DocumentSnapshot
@@ -18,7 +18,7 @@ class SendMessageHandler(
 ) : (DocumentSnapshot?) -> Unit {
     override fun invoke(snapshot: DocumentSnapshot?) {
         if (snapshot == null) return
-        val banlist = snapshot.toObject(BanDTO::class.java)?.wordlist?.keys?.toList()?.filter { txt.element.contains(it) }
+        val banlist = snapshot.toObject(BanDto::class.java)?.wordlist?.keys?.toList()?.filter { txt.element.contains(it) }
         if (!banlist.isNullOrEmpty()) {
             val stringBuilder = StringBuilder()
             stringBuilder.append("문자에 다음 금지 단어가 포함되어 있습니다: ")
@@ -29,7 +29,7 @@ class SendMessageHandler(
             // Inverted timestamp: newer messages get smaller document ids
             val time = 9999999999999L - System.currentTimeMillis()
             val df = DateFormatter.format(SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault()))
-            val chatDto = ChatDTO()
+            val chatDto = ChatDto()
             chatDto.senderid = fragment.crId
             chatDto.receiverid = fragment.desId
             chatDto.date = df.toString()
@@ -39,7 +39,7 @@ class SendMessageHandler(
             fragment.firestore?.collection("user")?.document(fragment.crId.toString())?.collection("chat")
                 ?.document(fragment.desId.toString())?.collection("chating")?.document(time.toString())?.set(chatDto)
             if (!fragment.block) {
-                val chatDto2 = ChatDTO()
+                val chatDto2 = ChatDto()
                 chatDto2.senderid = fragment.crId
                 chatDto2.receiverid = fragment.desId
                 chatDto2.date = df.toString()
@@ -52,9 +52,9 @@ class SendMessageHandler(
                 val timedumi = fragment.firestore?.collection("user")?.document(fragment.desId.toString())?.collection("chat")
                     ?.document(fragment.crId.toString())
                 fragment.firestore?.runTransaction { transaction ->
-                    var time5 = transaction.get(timedumi!!).toObject(TimeDTO::class.java)
+                    var time5 = transaction.get(timedumi!!).toObject(TimeDto::class.java)
                     if (time5 == null) {
-                        val timeDto = TimeDTO()
+                        val timeDto = TimeDto()
                         timeDto.id = fragment.crId
                         timeDto.last = (9999999999999L - System.currentTimeMillis()).toString()
                         timeDto.lasttext = txt.element
@@ -96,9 +96,9 @@ class SendMessageHandler(
             val chatdumi = fragment.firestore?.collection("user")?.document(fragment.crId.toString())?.collection("chat")
                 ?.document(fragment.desId.toString())
             fragment.firestore?.runTransaction { transaction ->
-                var chatTime = transaction.get(chatdumi!!).toObject(TimeDTO::class.java)
+                var chatTime = transaction.get(chatdumi!!).toObject(TimeDto::class.java)
                 if (chatTime == null) {
-                    val timeDto = TimeDTO()
+                    val timeDto = TimeDto()
                     timeDto.id = fragment.desId
                     timeDto.last = (9999999999999L - System.currentTimeMillis()).toString()
                     timeDto.lasttext = txt.element

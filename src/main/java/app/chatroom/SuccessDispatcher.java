@@ -2,12 +2,14 @@ package app.chatroom;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import kotlin.jvm.functions.Function1;
+
 public final class SuccessDispatcher implements OnSuccessListener {
 
     public final int which;
-    public final l9.l_2 callback;
+    public final Function1 callback;
 
-    public SuccessDispatcher(l9.l_2 callback, int which) {
+    public SuccessDispatcher(Function1 callback, int which) {
         this.which = which;
         this.callback = callback;
     }
@@ -20,7 +22,7 @@ public final class SuccessDispatcher implements OnSuccessListener {
                 ProfileFragment.invokePasswordCallback(this.callback, obj);
                 return;
             default:
-                RecomFragment.UserListAdapter.invokeFirstCallback(this.callback, obj);
+                RecomFragment.invokeFirstCallback(this.callback, obj);
                 return;
         }
     }

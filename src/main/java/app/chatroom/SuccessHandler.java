@@ -2,12 +2,14 @@ package app.chatroom;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import kotlin.jvm.functions.Function1;
+
 public final class SuccessHandler implements OnSuccessListener {
 
     public final int which;
-    public final l9.l_2 callback;
+    public final Function1 callback;
 
-    public SuccessHandler(l9.l_2 callback, int which) {
+    public SuccessHandler(Function1 callback, int which) {
         this.which = which;
         this.callback = callback;
     }
@@ -20,7 +22,7 @@ public final class SuccessHandler implements OnSuccessListener {
                 ChatRoomFragment.invokeSendCallback(this.callback, obj);
                 return;
             default:
-                HomeFragment.UserListAdapter.onFirstSuccess(this.callback, obj);
+                HomeFragment.onFirstSuccess(this.callback, obj);
                 return;
         }
     }

@@ -2,11 +2,13 @@ package app.chatroom;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Hands a task's success result to the stored UnreadUpdater through invokeResumeCallback.
  */
 public final class SuccessListenerAdapter2 implements OnSuccessListener {
-    public final l9.l_2 callback;
+    public final Function1 callback;
 
     public SuccessListenerAdapter2(ChatRoomFragment.UnreadUpdater unreadUpdater) {
         this.callback = unreadUpdater;

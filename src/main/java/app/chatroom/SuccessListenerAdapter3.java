@@ -2,15 +2,17 @@ package app.chatroom;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Forwards a task's success result to callback. Type 0 goes to ChatRoomFragment and any other
  * value goes to SearchFragment's adapter.
  */
 public final class SuccessListenerAdapter3 implements OnSuccessListener {
     public final int type;
-    public final l9.l_2 callback;
+    public final Function1 callback;
 
-    public SuccessListenerAdapter3(l9.l_2 callback, int type) {
+    public SuccessListenerAdapter3(Function1 callback, int type) {
         this.type = type;
         this.callback = callback;
     }
@@ -22,7 +24,7 @@ public final class SuccessListenerAdapter3 implements OnSuccessListener {
                 ChatRoomFragment.invokeLoadCallback(this.callback, obj);
                 return;
             default:
-                SearchFragment.UserListAdapter.forwardFetchResult(this.callback, obj);
+                SearchFragment.forwardFetchResult(this.callback, obj);
                 return;
         }
     }

@@ -2,12 +2,14 @@ package app.chatroom;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Hands a task's success result to the stored ProfileLoadCallback through
  * ProfileFragment.invokeCallback.
  */
 public final class SuccessListenerAdapter4 implements OnSuccessListener {
-    public final l9.l_2 callback;
+    public final Function1 callback;
 
     public SuccessListenerAdapter4(ProfileLoadCallback profileLoadCallback) {
         this.callback = profileLoadCallback;

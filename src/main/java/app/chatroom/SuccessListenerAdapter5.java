@@ -2,18 +2,20 @@ package app.chatroom;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import kotlin.jvm.functions.Function1;
+
 /**
- * Hands a task's success result to the stored FemaleUserLoader through forwardFirstLoad.
+ * Hands a task's success result to the stored female user loader through forwardFirstLoad.
  */
 public final class SuccessListenerAdapter5 implements OnSuccessListener {
-    public final l9.l_2 callback;
+    public final Function1 callback;
 
-    public SuccessListenerAdapter5(SearchFragment.UserListAdapter.FemaleUserLoader femaleUserLoader) {
+    public SuccessListenerAdapter5(Function1 femaleUserLoader) {
         this.callback = femaleUserLoader;
     }
 
     @Override
     public final void onSuccess(Object obj) {
-        SearchFragment.UserListAdapter.forwardFirstLoad(this.callback, obj);
+        SearchFragment.forwardFirstLoad(this.callback, obj);
     }
 }

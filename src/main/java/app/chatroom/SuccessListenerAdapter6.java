@@ -4,15 +4,17 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 import app.region.SignupFragment;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Forwards a task's success result to callback. Type 0 goes to RecomFragment and any other value
  * goes to SignupFragment's nickname handling.
  */
 public final class SuccessListenerAdapter6 implements OnSuccessListener {
     public final int type;
-    public final l9.l_2 callback;
+    public final Function1 callback;
 
-    public SuccessListenerAdapter6(l9.l_2 callback, int type) {
+    public SuccessListenerAdapter6(Function1 callback, int type) {
         this.type = type;
         this.callback = callback;
     }
@@ -21,7 +23,7 @@ public final class SuccessListenerAdapter6 implements OnSuccessListener {
     public final void onSuccess(Object obj) {
         switch (this.type) {
             case 0:
-                RecomFragment.UserListAdapter.invokeCallback(this.callback, obj);
+                RecomFragment.invokeCallback(this.callback, obj);
                 return;
             default:
                 SignupFragment.dispatchNicknameResult(this.callback, obj);

@@ -4,15 +4,17 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 import app.region.SignupFragment;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Forwards a task's success result to callback. Type 0 goes to ChatListAdapter and any other value
  * goes to SignupFragment's phone handling.
  */
 public final class SuccessListenerAdapter7 implements OnSuccessListener {
     public final int type;
-    public final l9.l_2 callback;
+    public final Function1 callback;
 
-    public SuccessListenerAdapter7(l9.l_2 callback, int type) {
+    public SuccessListenerAdapter7(Function1 callback, int type) {
         this.type = type;
         this.callback = callback;
     }
@@ -21,7 +23,7 @@ public final class SuccessListenerAdapter7 implements OnSuccessListener {
     public final void onSuccess(Object obj) {
         switch (this.type) {
             case 0:
-                ChatListFragment.ChatListAdapter.invokeListener(this.callback, obj);
+                ChatListFragment.invokeListener(this.callback, obj);
                 return;
             default:
                 SignupFragment.dispatchPhoneResult(this.callback, obj);

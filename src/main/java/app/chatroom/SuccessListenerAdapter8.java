@@ -5,15 +5,17 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import app.region.SignupFragment;
 import app.region.SignupInfoFragment;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Forwards a task's success result to callback. Type 0 goes to InquiryFragment, 1 goes to
  * NicknameBanwordListener, and any other value goes to SignupInfoFragment's upload handling.
  */
 public final class SuccessListenerAdapter8 implements OnSuccessListener {
     public final int type;
-    public final l9.l_2 callback;
+    public final Function1 callback;
 
-    public SuccessListenerAdapter8(l9.l_2 callback, int type) {
+    public SuccessListenerAdapter8(Function1 callback, int type) {
         this.type = type;
         this.callback = callback;
     }
@@ -25,7 +27,7 @@ public final class SuccessListenerAdapter8 implements OnSuccessListener {
                 InquiryFragment.invokeCallback(this.callback, obj);
                 return;
             case 1:
-                SignupFragment.NicknameBanwordListener.dispatchQueryResult(this.callback, obj);
+                SignupFragment.dispatchQueryResult(this.callback, obj);
                 return;
             default:
                 SignupInfoFragment.invokeUploadCallback(this.callback, obj);

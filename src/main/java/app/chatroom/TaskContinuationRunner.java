@@ -5,10 +5,15 @@ import com.google.android.gms.tasks.Task;
 
 import app.region.SignupInfoFragment;
 
-public final class TaskContinuationRunner implements com.google.firebase.firestore.f.a_2, Continuation {
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Transaction;
+
+import kotlin.jvm.internal.Ref;
+
+public final class TaskContinuationRunner implements Transaction.Function, Continuation {
 
     /**
-     * One object serves both interfaces. Both paths cast target to m9.r_2, so another type throws
+     * One object serves both interfaces. Both paths cast target to Ref.ObjectRef, so another type throws
      * on first use.
      */
     public final Object target;
@@ -17,13 +22,13 @@ public final class TaskContinuationRunner implements com.google.firebase.firesto
         this.target = target;
     }
 
-    @Override // com.google.firebase.firestore.f.a_2
-    public final Object b(com.google.firebase.firestore.f transaction) throws com.google.firebase.firestore.c_2 {
-        return ProfileFragment.resetUserTransaction((m9.r_2) this.target, transaction);
+    @Override // com.google.firebase.firestore.Transaction.Function
+    public final Object apply(Transaction transaction) throws FirebaseFirestoreException {
+        return ProfileFragment.resetUserTransaction((Ref.ObjectRef) this.target, transaction);
     }
 
     @Override // com.google.android.gms.tasks.Continuation
     public final Object then(Task task) {
-        return SignupInfoFragment.resolveUploadUrl2((m9.r_2) this.target, task);
+        return SignupInfoFragment.resolveUploadUrl2((Ref.ObjectRef) this.target, task);
     }
 }

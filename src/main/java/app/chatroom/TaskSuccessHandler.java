@@ -2,11 +2,13 @@ package app.chatroom;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import kotlin.jvm.functions.Function1;
+
 public final class TaskSuccessHandler implements OnSuccessListener {
     public final int which;
-    public final l9.l_2 callback;
+    public final Function1 callback;
 
-    public TaskSuccessHandler(l9.l_2 callback, int which) {
+    public TaskSuccessHandler(Function1 callback, int which) {
         this.which = which;
         this.callback = callback;
     }

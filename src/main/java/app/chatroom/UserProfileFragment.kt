@@ -19,7 +19,9 @@ import androidx.annotation.RequiresApi
 import androidx.fragment.app.Fragment
 import app.billing.BillingFragment
 import app.billing.ImageViewerFragment
-import app.dto.AskDTO
+import app.dto.AskDTO as AskDto
+import dto.ReportDTO as ReportDto
+import dto.TimeDTO as TimeDto
 import app.dto.UserDTO
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -31,8 +33,6 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Transaction
 import com.fenvotro.dooriseo.MainActivity
 import com.fenvotro.dooriseo.R
-import dto.ReportDTO
-import dto.TimeDTO
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Date
@@ -348,15 +348,59 @@ class UserProfileFragment : Fragment() {
         }
     }
 
+    // Static entries for the helper classes of app/chatroom; each does what the inline listener of the same step does.
+    companion object {
+    @JvmStatic fun dismissReportDialog(
+        dialog: AlertDialog,
+        view: View
+    ) {
+        dialog.dismiss()
+    }
+
+        @JvmStatic
+        fun dismissBlockDialog(dialog: AlertDialog, view: View) = dialog.dismiss()
+
+        @JvmStatic
+        fun goBack(fragment: UserProfileFragment, view: View) = fragment.goBack(view)
+
+        @JvmStatic
+        fun openImage1(fragment: UserProfileFragment, view: View) = fragment.openImage1(view)
+
+        @JvmStatic
+        fun openImage3(fragment: UserProfileFragment, view: View) = fragment.openImage3(view)
+
+        @JvmStatic
+        fun onChatButtonClick(fragment: UserProfileFragment, view: View) = fragment.onChatButtonClick(view)
+
+        @JvmStatic
+        fun dispatchCallback(callback: Function1<Any?, Any?>, obj: Any?) {
+            callback.invoke(obj)
+        }
+
+        @JvmStatic
+        fun addBlockedUser(tsuserDoc: Ref.ObjectRef<DocumentReference>, fragment: UserProfileFragment, transaction: Transaction): Transaction {
+            val user = transaction.get(tsuserDoc.element).toObject(UserDTO::class.java)!!
+            user.blockby.put(fragment.crId!!, true)
+            return transaction.set(tsuserDoc.element, user)
+        }
+
+        @JvmStatic
+        fun createChatDoc(chatTsDoc: Ref.ObjectRef<DocumentReference>, desUid: String?, fragment: UserProfileFragment, transaction: Transaction): Transaction {
+            val time = transaction.get(chatTsDoc.element).toObject(TimeDto::class.java) ?: TimeDto(id = desUid, unread = 0)
+            time.last = (9999999999999 - System.currentTimeMillis()).toString()
+            return transaction.set(chatTsDoc.element, time)
+        }
+    }
+
     private fun submitReport(reportCase: Int, desUId: String?, dialog: AlertDialog, view: View){
         if (reportCase == 0) {
             Toast.makeText(activity, "신고 내용을 선택 해 주세요.", Toast.LENGTH_SHORT).show()
         } else if (reportCase == 1) {
             val tsDoc = firestore?.collection("report")?.document(desUId.toString())
             firestore?.runTransaction { transaction ->
-                val report = transaction.get(tsDoc!!).toObject(ReportDTO::class.java)
+                val report = transaction.get(tsDoc!!).toObject(ReportDto::class.java)
                 if (report == null) {
-                    val newReport = ReportDTO()
+                    val newReport = ReportDto()
                     newReport.case1 = 1
                     newReport.id = desUId
                     newReport.date = (9999999999999 - System.currentTimeMillis()).toString()
@@ -375,10 +419,10 @@ class UserProfileFragment : Fragment() {
             val tsDoc = firestore?.collection("report")?.document(desUId.toString())
             firestore?.runTransaction { transaction ->
 
-                val report = transaction.get(tsDoc!!).toObject(ReportDTO::class.java)
+                val report = transaction.get(tsDoc!!).toObject(ReportDto::class.java)
 
                 if (report == null) {
-                    val newReport = ReportDTO()
+                    val newReport = ReportDto()
                     newReport.case2 = 1
                     newReport.id = desUId
                     newReport.date = (9999999999999 - System.currentTimeMillis()).toString()
@@ -426,14 +470,19 @@ class UserProfileFragment : Fragment() {
     }
     private fun confirmBlock(desId: String?, dialog: AlertDialog, view: View) {
         val tsuserDoc = firestore?.collection("user")?.document(desId.toString())
-        firestore?.runTransaction { transaction -> addBlockedUser(objectRef(tsuserDoc), this, transaction) }
+        firestore?.runTransaction { transaction ->
+            val user = transaction.get(tsuserDoc!!).toObject(UserDTO::class.java)!!
+            val map = user.blockby
+            map.put(crId!!, true)
+            transaction.set(tsuserDoc, user)
+        }
         val tsuserchatDoc =
             firestore?.collection("user")?.document(crId.toString())?.collection("chat")
                 ?.document(desId.toString())
         // Removes the unread messages of the blocked chat from the own unread count
         tsuserchatDoc?.addSnapshotListener { snapshot, _ ->
             if (snapshot == null) return@addSnapshotListener
-            val chat = snapshot.toObject(TimeDTO::class.java)
+            val chat = snapshot.toObject(TimeDto::class.java)
             if (chat?.unread != null) {
                 crUnread = chat.unread!!
                 val tsDoc = firestore?.collection("user")?.document(crId.toString())
@@ -446,7 +495,7 @@ class UserProfileFragment : Fragment() {
                 val tschatDoc = firestore?.collection("user")?.document(crId.toString())
                     ?.collection("chat")?.document(desId.toString())
                 firestore?.runTransaction { transaction ->
-                    val time = transaction.get(tschatDoc!!).toObject(TimeDTO::class.java)!!
+                    val time = transaction.get(tschatDoc!!).toObject(TimeDto::class.java)!!
                     time.unread = 0
                     transaction.set(tschatDoc, time)
                 }
@@ -462,6 +511,7 @@ class UserProfileFragment : Fragment() {
         fragmentTransaction.replace(R.id.main_view, homeFragment)
         fragmentTransaction.commit()
     }
+
 
     private fun onChatButtonClick(view: View) {
 
@@ -518,7 +568,7 @@ class UserProfileFragment : Fragment() {
                                     }
 
                                     val date = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
-                                    val ask = AskDTO()
+                                    val ask = AskDto()
                                     ask.id = crId
                                     ask.dataid = crNumber
                                     ask.explain1 = "채팅사용 : " + desUid
@@ -532,7 +582,26 @@ class UserProfileFragment : Fragment() {
                                             ?.document(crId.toString())?.collection("chat")
                                             ?.document(desUid.toString())
                                     firestore?.runTransaction { transaction ->
-                                        createChatDoc(objectRef(chatTsDoc), desUid, this, transaction)
+                                        val time =
+                                            transaction.get(chatTsDoc!!)
+                                                .toObject(TimeDto::class.java)
+                                        if (time == null) {
+                                            val newTime = TimeDto()
+                                            newTime.id = desUid
+                                            newTime.last =
+                                                (9999999999999 - System.currentTimeMillis()).toString()
+                                            newTime.unread = 0
+                                            firestore?.collection("user")
+                                                ?.document(crId.toString())
+                                                ?.collection("chat")
+                                                ?.document(desUid.toString())
+                                                ?.set(newTime)
+                                            transaction.set(chatTsDoc, newTime)
+                                        } else {
+                                            time.last =
+                                                (9999999999999 - System.currentTimeMillis()).toString()
+                                            transaction.set(chatTsDoc, time)
+                                        }
                                     }
 
                                     val fragmentBundle = Bundle()
@@ -612,67 +681,4 @@ class UserProfileFragment : Fragment() {
         Glide.with(this).pauseRequests()
     }
 
-    companion object {
-        private fun <T> objectRef(element: T) = Ref.ObjectRef<T>().also { it.element = element }
-
-        @JvmStatic
-        fun goBack(fragment: UserProfileFragment, view: View) = fragment.goBack(view)
-
-        @JvmStatic
-        fun openImage1(fragment: UserProfileFragment, view: View) = fragment.openImage1(view)
-
-        @JvmStatic
-        fun openImage3(fragment: UserProfileFragment, view: View) = fragment.openImage3(view)
-
-        @JvmStatic
-        fun onChatButtonClick(fragment: UserProfileFragment, view: View) = fragment.onChatButtonClick(view)
-
-        @JvmStatic
-        fun dispatchCallback(callback: Function1<Any?, Any?>, obj: Any?) {
-            callback.invoke(obj)
-        }
-
-        @JvmStatic
-        fun dismissReportDialog(
-            dialog: AlertDialog,
-            view: View
-        ) {
-            dialog.dismiss()
-        }
-
-        @JvmStatic
-        fun dismissBlockDialog(dialog: AlertDialog, view: View) = dialog.dismiss()
-
-        @JvmStatic
-        fun addBlockedUser(tsuserDoc: Ref.ObjectRef<DocumentReference?>, fragment: UserProfileFragment, transaction: Transaction): Transaction {
-            val user = transaction.get(tsuserDoc.element!!).toObject(UserDTO::class.java)!!
-            val map = user.blockby
-            map.put(fragment.crId!!, true)
-            return transaction.set(tsuserDoc.element!!, user)
-        }
-
-        @JvmStatic
-        fun createChatDoc(chatTsDoc: Ref.ObjectRef<DocumentReference?>, desUid: String?, fragment: UserProfileFragment, transaction: Transaction): Transaction {
-            val time =
-                transaction.get(chatTsDoc.element!!)
-                    .toObject(TimeDTO::class.java)
-            if (time == null) {
-                val newTime = TimeDTO()
-                newTime.id = desUid
-                newTime.last =
-                    (9999999999999 - System.currentTimeMillis()).toString()
-                newTime.unread = 0
-                fragment.firestore?.collection("user")
-                    ?.document(fragment.crId.toString())
-                    ?.collection("chat")
-                    ?.document(desUid.toString())
-                    ?.set(newTime)
-                return transaction.set(chatTsDoc.element!!, newTime)
-            } else {
-                time.last =
-                    (9999999999999 - System.currentTimeMillis()).toString()
-                return transaction.set(chatTsDoc.element!!, time)
-            }
-        }
-    }
 }

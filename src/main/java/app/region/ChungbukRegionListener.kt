@@ -7,8 +7,8 @@ class ChungbukRegionListener(
     private val onRegion2: (String) -> Unit
 ) : (MenuItem) -> Unit {
     /**
-     * Only the ids listed below reach onRegion2. Any other item returns early and leaves the
-     * screen unchanged.
+     * Only the ids listed below reach updateRegion2. Any other item returns early and leaves the
+     * fragment unchanged.
      */
     override fun invoke(item: MenuItem) {
         val regionId = when (item.itemId) {

@@ -7,7 +7,7 @@ class GwangjuRegionListener(
     private val onRegion2: (String) -> Unit
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
-        // Only five ids map to names. Any other item returns without calling onRegion2.
+        // Only five ids map to names. Any other item returns without calling updateRegion2.
         val regionId = when (item.itemId) {
             R.id.gwangjoo_1 -> "광산구"
             R.id.gwangjoo_2 -> "남구"

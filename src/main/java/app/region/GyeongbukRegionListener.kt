@@ -8,7 +8,7 @@ class GyeongbukRegionListener(
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
         // There are twenty-three ids, kb_1 to kb_23, with cities first and then counties. Any
-        // other id returns early and onRegion2 is not called.
+        // other id returns early and the fragment is not touched.
         val regionId = when (item.itemId) {
             R.id.kb_1 -> "경산시"
             R.id.kb_2 -> "경주시"

@@ -7,7 +7,7 @@ class GyeonggiRegionListener(
     private val onRegion2: (String) -> Unit
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
-        // Items not listed return early, so onRegion2 runs only for a matched id.
+        // Items not listed return early, so updateRegion2 runs only for a matched id.
         val regionId = when (item.itemId) {
             R.id.kyeongki_1 -> "가평군"
             R.id.kyeongki_2 -> "과천시"

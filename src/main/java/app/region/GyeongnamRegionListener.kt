@@ -7,7 +7,7 @@ class GyeongnamRegionListener(
     private val onRegion2: (String) -> Unit
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
-        // Unlisted ids return before onRegion2 is reached.
+        // Unlisted ids return before updateRegion2 is reached.
         val regionId = when (item.itemId) {
             R.id.kn_1 -> "거제시"
             R.id.kn_2 -> "김해시"

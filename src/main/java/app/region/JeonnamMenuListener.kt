@@ -4,7 +4,7 @@ import android.view.MenuItem
 import com.fenvotro.dooriseo.R
 
 /**
- * Only onRegion2 is called, with the district name; this listener never sets the first-level region.
+ * Only updateRegion2 is called; this listener holds no first-level callback.
  */
 class JeonnamMenuListener(
     private val onRegion2: (String) -> Unit

@@ -7,7 +7,7 @@ class KangwonRegionListener(
     private val onRegion2: (String) -> Unit
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
-        // Each id maps to exactly one name. Unlisted ids return without calling onRegion2.
+        // Each id maps to exactly one name. Unlisted ids return without calling the fragment.
         val regionId = when (item.itemId) {
             R.id.kangwon_1 -> "강릉시"
             R.id.kangwon_2 -> "동해시"

@@ -4,8 +4,8 @@ import android.view.MenuItem
 import com.fenvotro.dooriseo.R
 
 /**
- * Maps a province menu item to its Korean name and passes it to onRegion1 (the screen's
- * updateRegion1).
+ * Maps a province menu item to its Korean name and passes it to
+ * updateRegion1.
  */
 class ProvinceMenuListener(
     private val onRegion1: (String) -> Unit

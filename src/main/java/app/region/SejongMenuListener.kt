@@ -7,7 +7,7 @@ class SejongMenuListener(
     private val onRegion2: (String) -> Unit
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
-        // Unmatched ids return early, so onRegion2 only ever receives one of these four names.
+        // Unmatched ids return early, so updateRegion2 only ever receives one of these four names.
         val region2 = when (item.itemId) {
             R.id.seajong_1 -> "전의"
             R.id.seajong_2 -> "조치원"

@@ -101,7 +101,15 @@ class SignupCheckFragment : Fragment() {
             dialog.show(requireActivity().supportFragmentManager, "tag")
         }
 
-        su_check_viewtxt3.setOnClickListener { showTermsThird(this, it) }
+        su_check_viewtxt3.setOnClickListener {
+            val bundle = Bundle()
+            bundle.putString("kind", "3")
+
+            val dialog = TermsDialogFragment()
+            dialog.arguments = bundle
+            dialog.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_NoTitleBar_Fullscreen)
+            dialog.show(requireActivity().supportFragmentManager, "tag")
+        }
 
 
        //개별 체크 박스 클릭
@@ -183,15 +191,10 @@ class SignupCheckFragment : Fragment() {
     }
 
     companion object {
+        // The third terms text's click, for callers that hold only the fragment and the view.
         @JvmStatic
         fun showTermsThird(fragment: SignupCheckFragment, view: View) {
-            val bundle = Bundle()
-            bundle.putString("kind", "3")
-
-            val dialog = TermsDialogFragment()
-            dialog.arguments = bundle
-            dialog.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_NoTitleBar_Fullscreen)
-            dialog.show(fragment.requireActivity().supportFragmentManager, "tag")
+            fragment.su_check_viewtxt3.callOnClick()
         }
     }
 }

@@ -26,8 +26,9 @@ import androidx.fragment.app.Fragment
 
 import app.dto.BanDTO
 
-import com.google.android.gms.auth.api.phone.SmsRetriever
+
 import com.google.android.gms.common.api.Status
+import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.firebase.FirebaseException
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthCredential
@@ -40,6 +41,7 @@ import com.fenvotro.dooriseo.SignupActivity
 import java.time.LocalDate
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
+
 
 class SignupFragment : Fragment() {
     private lateinit var callbacks: PhoneAuthProvider.OnVerificationStateChangedCallbacks
@@ -159,7 +161,60 @@ class SignupFragment : Fragment() {
                 su_info_idcheck.setBackgroundColor(resources.getColor(R.color.btnbackgrey))
             }
         })
-        su_info_idcheck.setOnClickListener { checkIdFormat(this, it) }
+        su_info_idcheck.setOnClickListener {
+            if (su_info_edt.text.toString().isNotEmpty()) {
+                if(!su_info_edt.text.contains(" ")){
+                    // The ID must be non-empty, free of spaces, at least 6 chars and free of
+                    // Hangul, checked in that order before any database read.
+                    if(su_info_edt.text.toString().length >= 6){
+                        if(!containsHangul(su_info_edt.text.toString())){
+                            var crtname = su_info_edt.text.toString()
+                            firestore?.collection("manager")?.document("banword")?.get()?.addOnSuccessListener { document ->
+                                if (document != null) {
+                                    val dto = document.toObject(BanDTO::class.java)
+                                    if (dto != null) {
+                                        // Each banned key is matched as a substring of the ID, and
+                                        // every hit is listed in the toast. A null wordlist gives
+                                        // a null list, which falls through to the duplicate check.
+                                        val id = dto.wordlist?.keys?.toList()?.filter { crtname.contains(it) }
+                                        if (id != null && id.isNotEmpty()) {
+                                            Toast.makeText(requireContext(), "아이디에 금지 단어가 포함되어 있습니다:" + id.joinToString(", "), Toast.LENGTH_SHORT).show()
+                                        }else{
+                                            // Any matching user document sets checkerswitch to 1.
+                                            // The complete listener marks the ID usable only while
+                                            // it is still 0.
+                                            var checkerswitch = 0
+                                            firestore?.collection("user")?.whereEqualTo("id", crtname)?.get()
+                                                ?.addOnSuccessListener { result ->
+                                                    for(document in result){
+                                                        Toast.makeText(requireContext(), "이미 사용 중인 아이디입니다.", Toast.LENGTH_SHORT).show()
+                                                        checkerswitch = 1
+                                                    }
+                                                }?.addOnCompleteListener {
+                                                    if(checkerswitch != 1){
+                                                        idchecker = true
+                                                        su_info_idcheck.setBackgroundColor(resources.getColor(R.color.blue2))
+                                                        checkerswitch = 0
+                                                        Toast.makeText(requireContext(), "사용 가능한 아이디입니다.", Toast.LENGTH_SHORT).show()
+                                                    }
+                                                }
+                                        }
+                                    }
+                                }
+                            }
+                        }else{
+                            Toast.makeText(requireContext(), "아이디에 한글이 포함되어 있습니다.", Toast.LENGTH_SHORT).show()
+                        }
+                    }else{
+                        Toast.makeText(requireContext(), "아이디가 너무 짧습니다.\n(6자 이상)", Toast.LENGTH_SHORT).show()
+                    }
+                }else{
+                    Toast.makeText(requireContext(), "아이디에 공백을 포함할 수 없습니다.", Toast.LENGTH_SHORT).show()
+                }
+            } else {
+                Toast.makeText(requireContext(), "아이디를 입력 해 주세요.", Toast.LENGTH_SHORT).show()
+            }
+        }
         su_info_nickedt.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // 변화전
@@ -249,7 +304,34 @@ class SignupFragment : Fragment() {
                 su_info_passcheck.setBackgroundColor(resources.getColor(R.color.btnbackgrey))
             }
         })
-        su_info_passcheck.setOnClickListener { validatePassword(this, it) }
+        su_info_passcheck.setOnClickListener {
+            val pass1 = su_info_passtxt1.text.toString()
+            // isLetter accepts any script, so "가나다라1234" has both a letter and a digit. "abcdefgh"
+            // fails for lack of a digit.
+            val isEngPass = pass1.any { it.isLetter() }
+            val isNumPass = pass1.any { it.isDigit() }
+            if (!su_info_passtxt1.text.contains(" ")) {
+                // Length is counted in UTF-16 chars, so "abcdefg1" is exactly enough.
+                if (su_info_passtxt1.text.toString().length >= 8) {
+                    if (isEngPass && isNumPass) {
+                        val pass2 = su_info_passtxt1.text.toString()
+                        if (pass2 == su_info_passtxt2.text.toString()) {
+                            passchecker = true
+                            su_info_passcheck.setBackgroundColor(resources.getColor(R.color.blue2))
+                            Toast.makeText(requireContext(), "비밀번호검사가 완료되었습니다.", Toast.LENGTH_SHORT).show()
+                        } else {
+                            Toast.makeText(requireContext(), "설정한 비밀번호와 재입력이 같지 않습니다.", Toast.LENGTH_SHORT).show()
+                        }
+                    } else {
+                        Toast.makeText(requireContext(), "비밀번호에 문자와 숫자를 포함해주세요.", Toast.LENGTH_SHORT).show()
+                    }
+                }else{
+                    Toast.makeText(requireContext(), "비밀번호가 너무 짧습니다.\n(8자 이상)", Toast.LENGTH_SHORT).show()
+                }
+            } else {
+                Toast.makeText(requireContext(), "비밀번호에 공백을 포함할 수 없습니다.", Toast.LENGTH_SHORT).show()
+            }
+        }
         // Only the label text records the choice. An empty label means no choice, which the next
         // button checks.
         su_info_se.setOnClickListener {
@@ -270,10 +352,30 @@ class SignupFragment : Fragment() {
         }
         // The circle and its label both select the same option, so all four listeners keep state
         // and the two icons in step.
-        su_info_statebtn1c.setOnClickListener { selectStateFirst(this, it) }
-        su_info_statebtn1.setOnClickListener { selectStateFirst(this, it) }
-        su_info_statebtn2c.setOnClickListener { selectStateSecond(this, it) }
-        su_info_statebtn2.setOnClickListener { selectStateSecond(this, it) }
+        su_info_statebtn1c.setOnClickListener {
+            su_info_statebtn1c.setImageResource(R.drawable.ic_circlefill)
+            su_info_statebtn2c.setImageResource(R.drawable.ic_circle)
+            statechecker = true
+            state = 1
+        }
+        su_info_statebtn1.setOnClickListener {
+            su_info_statebtn1c.setImageResource(R.drawable.ic_circlefill)
+            su_info_statebtn2c.setImageResource(R.drawable.ic_circle)
+            statechecker = true
+            state = 1
+        }
+        su_info_statebtn2c.setOnClickListener {
+            su_info_statebtn1c.setImageResource(R.drawable.ic_circle)
+            su_info_statebtn2c.setImageResource(R.drawable.ic_circlefill)
+            statechecker = true
+            state = 2
+        }
+        su_info_statebtn2.setOnClickListener {
+            su_info_statebtn1c.setImageResource(R.drawable.ic_circle)
+            su_info_statebtn2c.setImageResource(R.drawable.ic_circlefill)
+            statechecker = true
+            state = 2
+        }
         su_info_number.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // 변화전
@@ -311,7 +413,58 @@ class SignupFragment : Fragment() {
                 storedVerificationId = verificationId
             }
         }
-        su_info_numbercheck.setOnClickListener { requestVerificationCode(this, it) }
+        su_info_numbercheck.setOnClickListener {
+            if (su_info_number.text.toString().isNotEmpty()) {
+                var checkerswitch = 0
+                val num = su_info_number.text.toString()
+                firestore?.collection("user")?.whereEqualTo("number", num)?.get()
+                    ?.addOnSuccessListener { result ->
+                        for(document in result){
+                            Toast.makeText(requireContext(), "이미 사용중인 번호입니다.", Toast.LENGTH_SHORT).show()
+                            checkerswitch = 1
+                        }
+                    }?.addOnCompleteListener {
+                        // The ID and nickname checks put their flags on the field listeners; this
+                        // one does not, and the send starts only when no user has this number.
+                        if(checkerswitch != 1){
+                            startTimer()
+                            // Re-sending is blocked until the countdown finishes and re-enables
+                            // this button.
+                            su_info_verifyre.isEnabled = false
+                            // Drops the leading digit and prefixes the country code: "01012345678"
+                            // becomes "+821012345678". The empty case never reaches here because
+                            // of the isNotEmpty check above.
+                            val phoneNum = "+82" + su_info_number.text.toString().substring(1)
+                            su_info_numbercheck.setBackgroundColor(resources.getColor(R.color.blue2))
+                            numwritechecker = true
+                            // 인증 요청 (자동 수신 대기 60초)
+                            val firebaseAuth = auth!!
+                            val timeout = TimeUnit.SECONDS.convert(60L, TimeUnit.SECONDS)
+                            val activity = requireActivity()
+                            val verificationCallbacks = callbacks
+                            // The timeout must lie between 0 and 120 seconds or the request throws
+                            // before it is sent. The 60 seconds above passes, and it matches the
+                            // 60-second countdown in startTimer.
+                            if (timeout < 0L || timeout > 120L) {
+                                throw IllegalArgumentException("We only support 0-120 seconds for sms-auto-retrieval timeout")
+                            }
+                            PhoneAuthProvider.verifyPhoneNumber(PhoneAuthOptions.newBuilder(firebaseAuth).setPhoneNumber(phoneNum).setTimeout(timeout, TimeUnit.SECONDS).setActivity(activity).setCallbacks(verificationCallbacks).build())
+                            // 인증 문자 언어 설정
+                            val languageAuth = auth!!
+                            // The SMS language is set after the verification request has already
+                            // been handed off.
+                            languageAuth.setLanguageCode("kr")
+                            checkerswitch = 0
+                            Toast.makeText(requireContext(), "인증발송-앱화면 유지 시 자동인증됩니다", Toast.LENGTH_LONG).show()
+                            su_info_txt3.text = "(자동인증)문자 발송 후 화면을 유지해주십시오"
+                            su_info_txt3.visibility = View.VISIBLE
+                        }
+                    }
+
+            } else {
+                Toast.makeText(requireContext(), "전화번호를 입력해주세요.", Toast.LENGTH_SHORT).show()
+            }
+        }
         su_info_verifycheck.setOnClickListener {
             submitVerificationCode()
         }
@@ -319,7 +472,65 @@ class SignupFragment : Fragment() {
             // 번호 인증 상태 초기화
             resetPhoneVerification()
         }
-        btn_su_if_next.setOnClickListener { onClick(this, it) }
+        btn_su_if_next.setOnClickListener {
+            // 다음 화면 전환
+            val checkCondition = idchecker && nicknamechecker && passchecker && statechecker &&
+                    su_info_setxt.text.isNotEmpty() && su_info_years.text.isNotEmpty() &&
+                    numchecker && numwritechecker &&
+                    su_info_years.text.toString().toInt() <= LocalDate.now().minusYears(19).year &&
+                    su_info_years.text.toString().toInt() >= LocalDate.now().minusYears(100).year
+
+            if (checkCondition) {
+                val id = su_info_edt.text.toString()
+                val nickname = su_info_nickedt.text.toString()
+                val passwd = su_info_passtxt1.text.toString()
+                val se = su_info_setxt.text.toString()
+                val stateText = state.toString()
+                val year = su_info_years.text.toString()
+                val num = su_info_number.text.toString()
+                // All values go to SignupInfoFragment as strings, including state ("1" or "2") and
+                // year.
+                val bundle = Bundle().apply {
+                    putString("id", id)
+                    putString("nickname", nickname)
+                    putString("password", passwd)
+                    putString("se", se)
+                    putString("state", stateText)
+                    putString("year", year)
+                    // This one exact number is forwarded as "0". Every other number is forwarded
+                    // unchanged.
+                    if (num == "00046432767") {
+                        putString("num", "0")
+                    } else {
+                        putString("num", num)
+                    }
+                }
+                val targetFragment = SignupInfoFragment()
+                targetFragment.arguments = bundle
+
+                val transaction = (activity as SignupActivity).supportFragmentManager.beginTransaction()
+                transaction.replace(R.id.signup_view, targetFragment)
+                transaction.commit()
+            } else {
+                val errorMessage = when {
+                    !idchecker -> "아이디 중복검사를 완료 해 주세요."
+                    !nicknamechecker -> "닉네임 중복검사를 완료 해 주세요."
+                    !passchecker -> "비밀번호 확인을 해 주세요."
+                    su_info_setxt.text.isEmpty() -> "성별을 선택 해 주세요."
+                    !statechecker -> "돌싱/미혼을 선택 해 주세요."
+                    su_info_years.text.isEmpty() -> "출생년도를 입력 해 주세요."
+                    // These branches come after the empty-year check, so toInt never sees empty
+                    // text. The message order follows the same checks the next button uses.
+                    su_info_years.text.toString().toInt() > LocalDate.now().minusYears(19).year -> "만19세 미만은 가입이 불가능 합니다."
+                    su_info_years.text.toString().toInt() < LocalDate.now().minusYears(100).year -> "올바른 출생년도를 입력 해 주세요."
+                    !numwritechecker -> "전화번호를 입력 해 주세요."
+                    !numchecker -> "전화번호 인증을 완료 해 주세요."
+                    else -> "알 수 없는 오류입니다."
+                }
+
+                Toast.makeText(requireContext(), errorMessage, Toast.LENGTH_SHORT).show()
+            }
+        }
 
         return view
     }
@@ -488,221 +699,42 @@ class SignupFragment : Fragment() {
     }
 
     companion object {
+        // Entries for callers that hold only the fragment and the clicked view: each runs the click
+        // listener that onCreateView set on that view, so the behaviour stays in one place.
         @JvmStatic
-        fun checkIdFormat(fragment: SignupFragment, view: View): Unit = with(fragment) {
-            if (su_info_edt.text.toString().isNotEmpty()) {
-                if(!su_info_edt.text.contains(" ")){
-                    // The ID must be non-empty, free of spaces, at least 6 chars and free of
-                    // Hangul, checked in that order before any database read.
-                    if(su_info_edt.text.toString().length >= 6){
-                        if(!containsHangul(su_info_edt.text.toString())){
-                            var crtname = su_info_edt.text.toString()
-                            firestore?.collection("manager")?.document("banword")?.get()?.addOnSuccessListener { document ->
-                                if (document != null) {
-                                    val dto = document.toObject(BanDTO::class.java)
-                                    if (dto != null) {
-                                        // Each banned key is matched as a substring of the ID, and
-                                        // every hit is listed in the toast. A null wordlist gives
-                                        // a null list, which falls through to the duplicate check.
-                                        val id = dto.wordlist?.keys?.toList()?.filter { crtname.contains(it) }
-                                        if (id != null && id.isNotEmpty()) {
-                                            Toast.makeText(requireContext(), "아이디에 금지 단어가 포함되어 있습니다:" + id.joinToString(", "), Toast.LENGTH_SHORT).show()
-                                        }else{
-                                            // Any matching user document sets checkerswitch to 1.
-                                            // The complete listener marks the ID usable only while
-                                            // it is still 0.
-                                            var checkerswitch = 0
-                                            firestore?.collection("user")?.whereEqualTo("id", crtname)?.get()
-                                                ?.addOnSuccessListener { result ->
-                                                    for(document in result){
-                                                        Toast.makeText(requireContext(), "이미 사용 중인 아이디입니다.", Toast.LENGTH_SHORT).show()
-                                                        checkerswitch = 1
-                                                    }
-                                                }?.addOnCompleteListener {
-                                                    if(checkerswitch != 1){
-                                                        idchecker = true
-                                                        su_info_idcheck.setBackgroundColor(resources.getColor(R.color.blue2))
-                                                        checkerswitch = 0
-                                                        Toast.makeText(requireContext(), "사용 가능한 아이디입니다.", Toast.LENGTH_SHORT).show()
-                                                    }
-                                                }
-                                        }
-                                    }
-                                }
-                            }
-                        }else{
-                            Toast.makeText(requireContext(), "아이디에 한글이 포함되어 있습니다.", Toast.LENGTH_SHORT).show()
-                        }
-                    }else{
-                        Toast.makeText(requireContext(), "아이디가 너무 짧습니다.\n(6자 이상)", Toast.LENGTH_SHORT).show()
-                    }
-                }else{
-                    Toast.makeText(requireContext(), "아이디에 공백을 포함할 수 없습니다.", Toast.LENGTH_SHORT).show()
-                }
-            } else {
-                Toast.makeText(requireContext(), "아이디를 입력 해 주세요.", Toast.LENGTH_SHORT).show()
-            }
-        }
-        @JvmStatic
-        fun validatePassword(fragment: SignupFragment, view: View): Unit = with(fragment) {
-            val pass1 = su_info_passtxt1.text.toString()
-            // isLetter accepts any script, so "가나다라1234" has both a letter and a digit. "abcdefgh"
-            // fails for lack of a digit.
-            val isEngPass = pass1.any { it.isLetter() }
-            val isNumPass = pass1.any { it.isDigit() }
-            if (!su_info_passtxt1.text.contains(" ")) {
-                // Length is counted in UTF-16 chars, so "abcdefg1" is exactly enough.
-                if (su_info_passtxt1.text.toString().length >= 8) {
-                    if (isEngPass && isNumPass) {
-                        val pass2 = su_info_passtxt1.text.toString()
-                        if (pass2 == su_info_passtxt2.text.toString()) {
-                            passchecker = true
-                            su_info_passcheck.setBackgroundColor(resources.getColor(R.color.blue2))
-                            Toast.makeText(requireContext(), "비밀번호검사가 완료되었습니다.", Toast.LENGTH_SHORT).show()
-                        } else {
-                            Toast.makeText(requireContext(), "설정한 비밀번호와 재입력이 같지 않습니다.", Toast.LENGTH_SHORT).show()
-                        }
-                    } else {
-                        Toast.makeText(requireContext(), "비밀번호에 문자와 숫자를 포함해주세요.", Toast.LENGTH_SHORT).show()
-                    }
-                }else{
-                    Toast.makeText(requireContext(), "비밀번호가 너무 짧습니다.\n(8자 이상)", Toast.LENGTH_SHORT).show()
-                }
-            } else {
-                Toast.makeText(requireContext(), "비밀번호에 공백을 포함할 수 없습니다.", Toast.LENGTH_SHORT).show()
-            }
-        }
-        @JvmStatic
-        fun selectStateFirst(fragment: SignupFragment, view: View): Unit = with(fragment) {
-            su_info_statebtn1c.setImageResource(R.drawable.ic_circlefill)
-            su_info_statebtn2c.setImageResource(R.drawable.ic_circle)
-            statechecker = true
-            state = 1
-        }
-        @JvmStatic
-        fun selectStateSecond(fragment: SignupFragment, view: View): Unit = with(fragment) {
-            su_info_statebtn1c.setImageResource(R.drawable.ic_circle)
-            su_info_statebtn2c.setImageResource(R.drawable.ic_circlefill)
-            statechecker = true
-            state = 2
-        }
-        @JvmStatic
-        fun requestVerificationCode(fragment: SignupFragment, view: View): Unit = with(fragment) {
-            if (su_info_number.text.toString().isNotEmpty()) {
-                var checkerswitch = 0
-                val num = su_info_number.text.toString()
-                firestore?.collection("user")?.whereEqualTo("number", num)?.get()
-                    ?.addOnSuccessListener { result ->
-                        for(document in result){
-                            Toast.makeText(requireContext(), "이미 사용중인 번호입니다.", Toast.LENGTH_SHORT).show()
-                            checkerswitch = 1
-                        }
-                    }?.addOnCompleteListener {
-                        // The ID and nickname checks put their flags on the field listeners; this
-                        // one does not, and the send starts only when no user has this number.
-                        if(checkerswitch != 1){
-                            startTimer()
-                            // Re-sending is blocked until the countdown finishes and re-enables
-                            // this button.
-                            su_info_verifyre.isEnabled = false
-                            // Drops the leading digit and prefixes the country code: "01012345678"
-                            // becomes "+821012345678". The empty case never reaches here because
-                            // of the isNotEmpty check above.
-                            val phoneNum = "+82" + su_info_number.text.toString().substring(1)
-                            su_info_numbercheck.setBackgroundColor(resources.getColor(R.color.blue2))
-                            numwritechecker = true
-                            // 인증 요청 (자동 수신 대기 60초)
-                            val firebaseAuth = auth!!
-                            val timeout = TimeUnit.SECONDS.convert(60L, TimeUnit.SECONDS)
-                            val activity = requireActivity()
-                            val verificationCallbacks = callbacks
-                            // The 60 seconds match the 60-second countdown in startTimer.
-                            PhoneAuthProvider.verifyPhoneNumber(
-                                PhoneAuthOptions.newBuilder(firebaseAuth)
-                                    .setPhoneNumber(phoneNum)
-                                    .setTimeout(timeout, TimeUnit.SECONDS)
-                                    .setActivity(activity)
-                                    .setCallbacks(verificationCallbacks)
-                                    .build()
-                            )
-                            // 인증 문자 언어 설정
-                            val languageAuth = auth!!
-                            // The SMS language is set after the verification request has already
-                            // been handed off.
-                            languageAuth.setLanguageCode("kr")
-                            checkerswitch = 0
-                            Toast.makeText(requireContext(), "인증발송-앱화면 유지 시 자동인증됩니다", Toast.LENGTH_LONG).show()
-                            su_info_txt3.text = "(자동인증)문자 발송 후 화면을 유지해주십시오"
-                            su_info_txt3.visibility = View.VISIBLE
-                        }
-                    }
-
-            } else {
-                Toast.makeText(requireContext(), "전화번호를 입력해주세요.", Toast.LENGTH_SHORT).show()
-            }
+        fun checkIdFormat(fragment: SignupFragment, view: View) {
+            fragment.su_info_idcheck.callOnClick()
         }
 
         @JvmStatic
-        fun submitVerificationCode(fragment: SignupFragment, view: View) = fragment.submitVerificationCode()
+        fun validatePassword(fragment: SignupFragment, view: View) {
+            fragment.su_info_passcheck.callOnClick()
+        }
+
         @JvmStatic
-        fun onClick(fragment: SignupFragment, view: View): Unit = with(fragment) {
-            // 다음 화면 전환
-            val checkCondition = idchecker && nicknamechecker && passchecker && statechecker &&
-                    su_info_setxt.text.isNotEmpty() && su_info_years.text.isNotEmpty() &&
-                    numchecker && numwritechecker &&
-                    su_info_years.text.toString().toInt() <= LocalDate.now().minusYears(19).year &&
-                    su_info_years.text.toString().toInt() >= LocalDate.now().minusYears(100).year
+        fun selectStateFirst(fragment: SignupFragment, view: View) {
+            fragment.su_info_statebtn1c.callOnClick()
+        }
 
-            if (checkCondition) {
-                val id = su_info_edt.text.toString()
-                val nickname = su_info_nickedt.text.toString()
-                val passwd = su_info_passtxt1.text.toString()
-                val se = su_info_setxt.text.toString()
-                val stateText = state.toString()
-                val year = su_info_years.text.toString()
-                val num = su_info_number.text.toString()
-                // All values go to SignupInfoFragment as strings, including state ("1" or "2") and
-                // year.
-                val bundle = Bundle().apply {
-                    putString("id", id)
-                    putString("nickname", nickname)
-                    putString("password", passwd)
-                    putString("se", se)
-                    putString("state", stateText)
-                    putString("year", year)
-                    // This one exact number is forwarded as "0". Every other number is forwarded
-                    // unchanged.
-                    if (num == "00046432767") {
-                        putString("num", "0")
-                    } else {
-                        putString("num", num)
-                    }
-                }
-                val targetFragment = SignupInfoFragment()
-                targetFragment.arguments = bundle
+        @JvmStatic
+        fun selectStateSecond(fragment: SignupFragment, view: View) {
+            fragment.su_info_statebtn2c.callOnClick()
+        }
 
-                val transaction = (activity as SignupActivity).supportFragmentManager.beginTransaction()
-                transaction.replace(R.id.signup_view, targetFragment)
-                transaction.commit()
-            } else {
-                val errorMessage = when {
-                    !idchecker -> "아이디 중복검사를 완료 해 주세요."
-                    !nicknamechecker -> "닉네임 중복검사를 완료 해 주세요."
-                    !passchecker -> "비밀번호 확인을 해 주세요."
-                    su_info_setxt.text.isEmpty() -> "성별을 선택 해 주세요."
-                    !statechecker -> "돌싱/미혼을 선택 해 주세요."
-                    su_info_years.text.isEmpty() -> "출생년도를 입력 해 주세요."
-                    // These branches come after the empty-year check, so toInt never sees empty
-                    // text. The message order follows the same checks the next button uses.
-                    su_info_years.text.toString().toInt() > LocalDate.now().minusYears(19).year -> "만19세 미만은 가입이 불가능 합니다."
-                    su_info_years.text.toString().toInt() < LocalDate.now().minusYears(100).year -> "올바른 출생년도를 입력 해 주세요."
-                    !numwritechecker -> "전화번호를 입력 해 주세요."
-                    !numchecker -> "전화번호 인증을 완료 해 주세요."
-                    else -> "알 수 없는 오류입니다."
-                }
+        @JvmStatic
+        fun requestVerificationCode(fragment: SignupFragment, view: View) {
+            fragment.su_info_numbercheck.callOnClick()
+        }
 
-                Toast.makeText(requireContext(), errorMessage, Toast.LENGTH_SHORT).show()
-            }
+        @JvmStatic
+        fun submitVerificationCode(fragment: SignupFragment, view: View) {
+            fragment.submitVerificationCode()
+        }
+
+        // The next button.
+        @JvmStatic
+        fun onClick(fragment: SignupFragment, view: View) {
+            fragment.btn_su_if_next.callOnClick()
         }
 
         // Hand a query result on to the listener lambda that was given for it.

@@ -26,6 +26,7 @@ import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.StorageReference
 import com.google.firebase.storage.UploadTask
+import com.fenvotro.dooriseo.LoginActivity
 import com.fenvotro.dooriseo.MainActivity
 import com.fenvotro.dooriseo.R
 import com.fenvotro.dooriseo.SignupActivity
@@ -175,7 +176,14 @@ class SignupInfoFragment : Fragment() {
 
         // The Installations id is stored under the key pushToken in pushtokens/<crId>. This runs
         // asynchronously, and nothing below waits for it.
-        FirebaseInstallations.getInstance().id.addOnCompleteListener { task -> savePushToken(this, task) }
+        FirebaseInstallations.getInstance().id.addOnCompleteListener { task ->
+            val pushToken = task.result
+            val hashMap = LinkedHashMap<String, String>()
+            hashMap["pushToken"] = pushToken!!
+            // The document id is crId.toString(), so a missing id argument becomes the text
+            // "null". The same holds for the userdata and user documents below.
+            FirebaseFirestore.getInstance().collection("pushtokens").document(crId.toString()).set(hashMap)
+        }
         userdataDTO.view = ""
         // set replaces any userdata document already stored under this id. The user document write
         // below does the same.
@@ -222,11 +230,10 @@ class SignupInfoFragment : Fragment() {
                                     // This is reached only when both account creation and sign-in
                                     // succeeded.
                                     Toast.makeText(requireContext(), "회원가입이 완료되었습니다.", Toast.LENGTH_SHORT).show()
-                                    // The new task replaces the login screen below, and the host
-                                    // SignupActivity is finished.
-                                    startActivity(Intent(requireActivity(), MainActivity::class.java)
-                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                                    startActivity(Intent(requireActivity(), MainActivity::class.java))
                                     (activity as SignupActivity).finish()
+                                    // Also closes the login screen below it in the task.
+                                    requireActivity().finishAffinity()
                                 }
                             }
                     }
@@ -360,7 +367,7 @@ class SignupInfoFragment : Fragment() {
         var regionCheck2 = false
         var smokeCheck = false
         var drinkCheck = false
-        val bodyCheck = Ref.BooleanRef()
+        var bodyCheck = false
 
         // 메뉴를 띄우고 항목을 누르면 itemAction을 실행한다
         fun setupPopupMenu(menu: PopupMenu, menuRes: Int, itemAction: (MenuItem) -> Unit) {
@@ -452,7 +459,78 @@ class SignupInfoFragment : Fragment() {
         crNum = arguments?.getString("num")
         //region
         su_ifd_region1.setOnClickListener{
-            setupPopupMenu(PopupMenu(requireContext(), su_ifd_region1ic), R.menu.city_menu, ProvinceMenuListener(::updateRegion1))
+            setupPopupMenu(PopupMenu(requireContext(), su_ifd_region1ic), R.menu.city_menu) { menuItem: MenuItem -> ProvinceMenuListener(::updateRegion1)(menuItem)
+                when (menuItem.itemId) {
+                    //서울
+                    R.id.seoul2 -> {
+                        updateRegion1("서울특별시")
+                    }
+                    //부산
+                    R.id.busan2 -> {
+                        updateRegion1("부산광역시")
+                    }
+                    //대전
+                    R.id.daejeon2 -> {
+                        updateRegion1("대전광역시")
+                    }
+                    //대구
+                    R.id.daegoo2 -> {
+                        updateRegion1("대구광역시")
+                    }
+                    //광주
+                    R.id.gwangjoo2 -> {
+                        updateRegion1("광주광역시")
+                    }
+                    //인천
+                    R.id.incheon2 -> {
+                        updateRegion1("인천광역시")
+                    }
+                    //울산
+                    R.id.ulsan2 -> {
+                        updateRegion1("울산광역시")
+                    }
+                    //세종
+                    R.id.saejong2 -> {
+                        updateRegion1("세종특별자치시")
+                    }
+                    //강원
+                    R.id.kangwon2 -> {
+                        updateRegion1("강원도")
+                    }
+                    //경기
+                    R.id.kyeongki2 -> {
+                        updateRegion1("경기도")
+                    }
+                    //충북
+                    R.id.cb2 -> {
+                        updateRegion1("충청북도")
+                    }
+                    //충남
+                    R.id.cn2 -> {
+                        updateRegion1("충청남도")
+                    }
+                    //전북
+                    R.id.jb2 -> {
+                        updateRegion1("전라북도")
+                    }
+                    //전남
+                    R.id.jn2 -> {
+                        updateRegion1("전라남도")
+                    }
+                    //경북
+                    R.id.kb2 -> {
+                        updateRegion1("경상북도")
+                    }
+                    //경남
+                    R.id.kn2 -> {
+                        updateRegion1("경상남도")
+                    }
+                    //제주
+                    R.id.jj2 -> {
+                        updateRegion1("제주특별자치도")
+                    }
+                }
+            }
         }
         su_ifd_region2.setOnClickListener {
             // The sub-region menu depends on region1, so it stays closed until a 광역시/도 has been
@@ -461,9 +539,978 @@ class SignupInfoFragment : Fragment() {
                 Toast.makeText(requireContext(), "광역시/도를 선택 해 주세요.", Toast.LENGTH_SHORT).show()
             } else {
                 val optionMenu = PopupMenu(requireContext(), su_ifd_region2ic)
-                val districts = districtMenu(region1, ::updateRegion2)
-                if (districts != null) {
-                    setupPopupMenu(optionMenu, districts.first, districts.second)
+                // This matches the exact text that updateRegion1 stores. A region1 value with no
+                // branch here opens no menu.
+                when (region1) {
+                    "강원도" -> {
+                        setupPopupMenu(optionMenu, R.menu.city_menu_kangwon) { menuItem: MenuItem -> KangwonRegionListener(::updateRegion2)(menuItem)
+                            when (menuItem.itemId) {
+                                R.id.k2 -> {
+                                    updateRegion2("서울특별시")
+                                }
+                                R.id.k3 -> {
+                                    updateRegion2("부산광역시")
+                                }
+                                R.id.k4 -> {
+                                    updateRegion2("대구광역시")
+                                }
+                                R.id.k5 -> {
+                                    updateRegion2("인천광역시")
+                                }
+                                R.id.k6 -> {
+                                    updateRegion2("광주광역시")
+                                }
+                                R.id.k7 -> {
+                                    updateRegion2("대전광역시")
+                                }
+                                R.id.k8 -> {
+                                    updateRegion2("울산광역시")
+                                }
+                                R.id.k9 -> {
+                                    updateRegion2("세종특별자치시")
+                                }
+                                R.id.k10 -> {
+                                    updateRegion2("경기도")
+                                }
+                                R.id.k11 -> {
+                                    updateRegion2("강원도")
+                                }
+                                R.id.k12 -> {
+                                    updateRegion2("충청북도")
+                                }
+                                R.id.k13 -> {
+                                    updateRegion2("충청남도")
+                                }
+                                R.id.k14 -> {
+                                    updateRegion2("전라북도")
+                                }
+                                R.id.k15 -> {
+                                    updateRegion2("전라남도")
+                                }
+                                R.id.k16 -> {
+                                    updateRegion2("경상북도")
+                                }
+                                R.id.k17 -> {
+                                    updateRegion2("경상남도")
+                                }
+                                R.id.k18 -> {
+                                    updateRegion2("제주특별자치도")
+                                }
+                            }
+                        }
+                    }
+                    "경기도" -> {
+                        setupPopupMenu(optionMenu, R.menu.city_menu_kyeongki) { menuItem: MenuItem -> GyeonggiRegionListener(::updateRegion2)(menuItem)
+                            when (menuItem.itemId) {
+                                R.id.kk1 -> {
+                                    updateRegion2("서울특별시")
+                                }
+                                R.id.kk2 -> {
+                                    updateRegion2("부산광역시")
+                                }
+                                R.id.kk3 -> {
+                                    updateRegion2("대구광역시")
+                                }
+                                R.id.kk4 -> {
+                                    updateRegion2("인천광역시")
+                                }
+                                R.id.kk5 -> {
+                                    updateRegion2("광주광역시")
+                                }
+                                R.id.kk6 -> {
+                                    updateRegion2("대전광역시")
+                                }
+                                R.id.kk7 -> {
+                                    updateRegion2("울산광역시")
+                                }
+                                R.id.kk8 -> {
+                                    updateRegion2("세종특별자치시")
+                                }
+                                R.id.kk9 -> {
+                                    updateRegion2("경기도")
+                                }
+                                R.id.kk10 -> {
+                                    updateRegion2("강원도")
+                                }
+                                R.id.kk11 -> {
+                                    updateRegion2("충청북도")
+                                }
+                                R.id.kk12 -> {
+                                    updateRegion2("충청남도")
+                                }
+                                R.id.kk13 -> {
+                                    updateRegion2("전라북도")
+                                }
+                                R.id.kk14 -> {
+                                    updateRegion2("전라남도")
+                                }
+                                R.id.kk15 -> {
+                                    updateRegion2("경상북도")
+                                }
+                                R.id.kk16 -> {
+                                    updateRegion2("경상남도")
+                                }
+                                R.id.kk17 -> {
+                                    updateRegion2("제주특별자치도")
+                                }
+                            }
+                        }
+                    }
+                    "충청북도" -> {
+                        setupPopupMenu(optionMenu, R.menu.city_menu_cb) { menuItem: MenuItem -> ChungbukRegionListener(::updateRegion2)(menuItem)
+                            when (menuItem.itemId) {
+                                R.id.cb1 -> {
+                                    updateRegion2("서울특별시")
+                                }
+                                R.id.cb2 -> {
+                                    updateRegion2("부산광역시")
+                                }
+                                R.id.cb3 -> {
+                                    updateRegion2("대구광역시")
+                                }
+                                R.id.cb4 -> {
+                                    updateRegion2("인천광역시")
+                                }
+                                R.id.cb5 -> {
+                                    updateRegion2("광주광역시")
+                                }
+                                R.id.cb6 -> {
+                                    updateRegion2("대전광역시")
+                                }
+                                R.id.cb7 -> {
+                                    updateRegion2("울산광역시")
+                                }
+                                R.id.cb8 -> {
+                                    updateRegion2("세종특별자치시")
+                                }
+                                R.id.cb9 -> {
+                                    updateRegion2("경기도")
+                                }
+                                R.id.cb10 -> {
+                                    updateRegion2("강원도")
+                                }
+                                R.id.cb11 -> {
+                                    updateRegion2("충청북도")
+                                }
+                                R.id.cb12 -> {
+                                    updateRegion2("충청남도")
+                                }
+                                R.id.cb13 -> {
+                                    updateRegion2("전라북도")
+                                }
+                                R.id.cb14 -> {
+                                    updateRegion2("전라남도")
+                                }
+                                R.id.cb15 -> {
+                                    updateRegion2("경상북도")
+                                }
+                                R.id.cb16 -> {
+                                    updateRegion2("경상남도")
+                                }
+                                R.id.cb17 -> {
+                                    updateRegion2("제주특별자치도")
+                                }
+                            }
+                        }
+                    }
+                    "충청남도" -> {
+                        setupPopupMenu(optionMenu, R.menu.city_menu_cn) { menuItem: MenuItem -> ChungnamMenuListener(::updateRegion2)(menuItem)
+                            when (menuItem.itemId) {
+                                R.id.cn1 -> {
+                                    updateRegion2("서울특별시")
+                                }
+                                R.id.cn2 -> {
+                                    updateRegion2("부산광역시")
+                                }
+                                R.id.cn3 -> {
+                                    updateRegion2("대구광역시")
+                                }
+                                R.id.cn4 -> {
+                                    updateRegion2("인천광역시")
+                                }
+                                R.id.cn5 -> {
+                                    updateRegion2("광주광역시")
+                                }
+                                R.id.cn6 -> {
+                                    updateRegion2("대전광역시")
+                                }
+                                R.id.cn7 -> {
+                                    updateRegion2("울산광역시")
+                                }
+                                R.id.cn8 -> {
+                                    updateRegion2("세종특별자치시")
+                                }
+                                R.id.cn9 -> {
+                                    updateRegion2("경기도")
+                                }
+                                R.id.cn10 -> {
+                                    updateRegion2("강원도")
+                                }
+                                R.id.cn11 -> {
+                                    updateRegion2("충청북도")
+                                }
+                                R.id.cn12 -> {
+                                    updateRegion2("충청남도")
+                                }
+                                R.id.cn13 -> {
+                                    updateRegion2("전라북도")
+                                }
+                                R.id.cn14 -> {
+                                    updateRegion2("전라남도")
+                                }
+                                R.id.cn15 -> {
+                                    updateRegion2("경상북도")
+                                }
+                                R.id.cn16 -> {
+                                    updateRegion2("경상남도")
+                                }
+                                R.id.cn17 -> {
+                                    updateRegion2("제주특별자치도")
+                                }
+                            }
+                        }
+                    }
+                    "전라북도" -> {
+                        setupPopupMenu(optionMenu, R.menu.city_menu_jb) { menuItem: MenuItem -> JeonbukMenuListener(::updateRegion2)(menuItem)
+                            when (menuItem.itemId) {
+                                R.id.jb1 -> {
+                                    updateRegion2("서울특별시")
+                                }
+                                R.id.jb2 -> {
+                                    updateRegion2("부산광역시")
+                                }
+                                R.id.jb3 -> {
+                                    updateRegion2("대구광역시")
+                                }
+                                R.id.jb4 -> {
+                                    updateRegion2("인천광역시")
+                                }
+                                R.id.jb5 -> {
+                                    updateRegion2("광주광역시")
+                                }
+                                R.id.jb6 -> {
+                                    updateRegion2("대전광역시")
+                                }
+                                R.id.jb7 -> {
+                                    updateRegion2("울산광역시")
+                                }
+                                R.id.jb8 -> {
+                                    updateRegion2("세종특별자치시")
+                                }
+                                R.id.jb9 -> {
+                                    updateRegion2("경기도")
+                                }
+                                R.id.jb10 -> {
+                                    updateRegion2("강원도")
+                                }
+                                R.id.jb11 -> {
+                                    updateRegion2("충청북도")
+                                }
+                                R.id.jb12 -> {
+                                    updateRegion2("충청남도")
+                                }
+                                R.id.jb13 -> {
+                                    updateRegion2("전라북도")
+                                }
+                                R.id.jb14 -> {
+                                    updateRegion2("전라남도")
+                                }
+                                R.id.jb15 -> {
+                                    updateRegion2("경상북도")
+                                }
+                                R.id.jb16 -> {
+                                    updateRegion2("경상남도")
+                                }
+                                R.id.jb17 -> {
+                                    updateRegion2("제주특별자치도")
+                                }
+                            }
+                        }
+                    }
+                    "전라남도" -> {
+                        setupPopupMenu(optionMenu, R.menu.city_menu_jn) { menuItem: MenuItem -> JeonnamMenuListener(::updateRegion2)(menuItem)
+                            when (menuItem.itemId) {
+                                R.id.jn1 -> {
+                                    updateRegion2("서울특별시")
+                                }
+                                R.id.jn2 -> {
+                                    updateRegion2("부산광역시")
+                                }
+                                R.id.jn3 -> {
+                                    updateRegion2("대구광역시")
+                                }
+                                R.id.jn4 -> {
+                                    updateRegion2("인천광역시")
+                                }
+                                R.id.jn5 -> {
+                                    updateRegion2("광주광역시")
+                                }
+                                R.id.jn6 -> {
+                                    updateRegion2("대전광역시")
+                                }
+                                R.id.jn7 -> {
+                                    updateRegion2("울산광역시")
+                                }
+                                R.id.jn8 -> {
+                                    updateRegion2("세종특별자치시")
+                                }
+                                R.id.jn9 -> {
+                                    updateRegion2("경기도")
+                                }
+                                R.id.jn10 -> {
+                                    updateRegion2("강원도")
+                                }
+                                R.id.jn11 -> {
+                                    updateRegion2("충청북도")
+                                }
+                                R.id.jn12 -> {
+                                    updateRegion2("충청남도")
+                                }
+                                R.id.jn13 -> {
+                                    updateRegion2("전라북도")
+                                }
+                                R.id.jn14 -> {
+                                    updateRegion2("전라남도")
+                                }
+                                R.id.jn15 -> {
+                                    updateRegion2("경상북도")
+                                }
+                                R.id.jn16 -> {
+                                    updateRegion2("경상남도")
+                                }
+                                R.id.jn17 -> {
+                                    updateRegion2("제주특별자치도")
+                                }
+                            }
+                        }
+                    }
+                    "경상북도" -> {
+                        setupPopupMenu(optionMenu, R.menu.city_menu_kb) { menuItem: MenuItem -> GyeongbukRegionListener(::updateRegion2)(menuItem)
+                            when (menuItem.itemId) {
+                                R.id.kb1 -> {
+                                    updateRegion2("서울특별시")
+                                }
+                                R.id.kb2 -> {
+                                    updateRegion2("부산광역시")
+                                }
+                                R.id.kb3 -> {
+                                    updateRegion2("대구광역시")
+                                }
+                                R.id.kb4 -> {
+                                    updateRegion2("인천광역시")
+                                }
+                                R.id.kb5 -> {
+                                    updateRegion2("광주광역시")
+                                }
+                                R.id.kb6 -> {
+                                    updateRegion2("대전광역시")
+                                }
+                                R.id.kb7 -> {
+                                    updateRegion2("울산광역시")
+                                }
+                                R.id.kb8 -> {
+                                    updateRegion2("세종특별자치시")
+                                }
+                                R.id.kb9 -> {
+                                    updateRegion2("경기도")
+                                }
+                                R.id.kb10 -> {
+                                    updateRegion2("강원도")
+                                }
+                                R.id.kb11 -> {
+                                    updateRegion2("충청북도")
+                                }
+                                R.id.kb12 -> {
+                                    updateRegion2("충청남도")
+                                }
+                                R.id.kb13 -> {
+                                    updateRegion2("전라북도")
+                                }
+                                R.id.kb14 -> {
+                                    updateRegion2("전라남도")
+                                }
+                                R.id.kb15 -> {
+                                    updateRegion2("경상북도")
+                                }
+                                R.id.kb16 -> {
+                                    updateRegion2("경상남도")
+                                }
+                                R.id.kb17 -> {
+                                    updateRegion2("제주특별자치도")
+                                }
+                            }
+                        }
+                    }
+                    "경상남도" -> {
+                        setupPopupMenu(optionMenu, R.menu.city_menu_kn) { menuItem: MenuItem -> GyeongnamRegionListener(::updateRegion2)(menuItem)
+                            when (menuItem.itemId) {
+                                R.id.kn1 -> {
+                                    updateRegion2("서울특별시")
+                                }
+                                R.id.kn2 -> {
+                                    updateRegion2("부산광역시")
+                                }
+                                R.id.kn3 -> {
+                                    updateRegion2("대구광역시")
+                                }
+                                R.id.kn4 -> {
+                                    updateRegion2("인천광역시")
+                                }
+                                R.id.kn5 -> {
+                                    updateRegion2("광주광역시")
+                                }
+                                R.id.kn6 -> {
+                                    updateRegion2("대전광역시")
+                                }
+                                R.id.kn7 -> {
+                                    updateRegion2("울산광역시")
+                                }
+                                R.id.kn8 -> {
+                                    updateRegion2("세종특별자치시")
+                                }
+                                R.id.kn9 -> {
+                                    updateRegion2("경기도")
+                                }
+                                R.id.kn10 -> {
+                                    updateRegion2("강원도")
+                                }
+                                R.id.kn11 -> {
+                                    updateRegion2("충청북도")
+                                }
+                                R.id.kn12 -> {
+                                    updateRegion2("충청남도")
+                                }
+                                R.id.kn13 -> {
+                                    updateRegion2("전라북도")
+                                }
+                                R.id.kn14 -> {
+                                    updateRegion2("전라남도")
+                                }
+                                R.id.kn15 -> {
+                                    updateRegion2("경상북도")
+                                }
+                                R.id.kn16 -> {
+                                    updateRegion2("경상남도")
+                                }
+                                R.id.kn17 -> {
+                                    updateRegion2("제주특별자치도")
+                                }
+                            }
+                        }
+                    }
+                    "제주특별자치도" -> {
+                        setupPopupMenu(optionMenu, R.menu.city_menu_jj) { menuItem: MenuItem -> JejuMenuListener(::updateRegion2)(menuItem)
+                            when (menuItem.itemId) {
+                                R.id.j0 -> {
+                                    updateRegion2("서울특별시")
+                                }
+                                R.id.j1 -> {
+                                    updateRegion2("부산광역시")
+                                }
+                                R.id.j2 -> {
+                                    updateRegion2("대구광역시")
+                                }
+                                R.id.j3 -> {
+                                    updateRegion2("인천광역시")
+                                }
+                                R.id.j4 -> {
+                                    updateRegion2("광주광역시")
+                                }
+                                R.id.j5 -> {
+                                    updateRegion2("대전광역시")
+                                }
+                                R.id.j6 -> {
+                                    updateRegion2("울산광역시")
+                                }
+                                R.id.j7 -> {
+                                    updateRegion2("세종특별자치시")
+                                }
+                                R.id.j8 -> {
+                                    updateRegion2("경기도")
+                                }
+                                R.id.j9 -> {
+                                    updateRegion2("강원도")
+                                }
+                                R.id.j10 -> {
+                                    updateRegion2("충청북도")
+                                }
+                                R.id.j11 -> {
+                                    updateRegion2("충청남도")
+                                }
+                                R.id.j12 -> {
+                                    updateRegion2("전라북도")
+                                }
+                                R.id.j13 -> {
+                                    updateRegion2("전라남도")
+                                }
+                                R.id.j14 -> {
+                                    updateRegion2("경상북도")
+                                }
+                                R.id.j15 -> {
+                                    updateRegion2("경상남도")
+                                }
+                                R.id.j16 -> {
+                                    updateRegion2("제주특별자치도")
+                                }
+                            }
+                        }
+                    }
+                    "서울특별시" -> {
+                        setupPopupMenu(optionMenu, R.menu.city_menu_seoul) { menuItem: MenuItem -> updateRegion2(menuItem.title.toString())
+                            when (menuItem.itemId) {
+                                R.id.s0 -> {
+                                    updateRegion2("서울특별시")
+                                }
+                                R.id.s1 -> {
+                                    updateRegion2("부산광역시")
+                                }
+                                R.id.s2 -> {
+                                    updateRegion2("대구광역시")
+                                }
+                                R.id.s3 -> {
+                                    updateRegion2("인천광역시")
+                                }
+                                R.id.s4 -> {
+                                    updateRegion2("광주광역시")
+                                }
+                                R.id.s5 -> {
+                                    updateRegion2("대전광역시")
+                                }
+                                R.id.s6 -> {
+                                    updateRegion2("울산광역시")
+                                }
+                                R.id.s7 -> {
+                                    updateRegion2("세종특별자치시")
+                                }
+                                R.id.s8 -> {
+                                    updateRegion2("경기도")
+                                }
+                                R.id.s9 -> {
+                                    updateRegion2("강원도")
+                                }
+                                R.id.s10 -> {
+                                    updateRegion2("충청북도")
+                                }
+                                R.id.s11 -> {
+                                    updateRegion2("충청남도")
+                                }
+                                R.id.s12 -> {
+                                    updateRegion2("전라북도")
+                                }
+                                R.id.s13 -> {
+                                    updateRegion2("전라남도")
+                                }
+                                R.id.s14 -> {
+                                    updateRegion2("경상북도")
+                                }
+                                R.id.s15 -> {
+                                    updateRegion2("경상남도")
+                                }
+                                R.id.s16 -> {
+                                    updateRegion2("제주특별자치도")
+                                }
+                            }
+                        }
+                    }
+                    "부산광역시" -> {
+                        setupPopupMenu(optionMenu, R.menu.city_menu_busan) { menuItem: MenuItem -> updateRegion2(menuItem.title.toString())
+                            when (menuItem.itemId) {
+                                R.id.b0 -> {
+                                    updateRegion2("서울특별시")
+                                }
+                                R.id.b1 -> {
+                                    updateRegion2("부산광역시")
+                                }
+                                R.id.b2 -> {
+                                    updateRegion2("대구광역시")
+                                }
+                                R.id.b3 -> {
+                                    updateRegion2("인천광역시")
+                                }
+                                R.id.b4 -> {
+                                    updateRegion2("광주광역시")
+                                }
+                                R.id.b5 -> {
+                                    updateRegion2("대전광역시")
+                                }
+                                R.id.b6 -> {
+                                    updateRegion2("울산광역시")
+                                }
+                                R.id.b7 -> {
+                                    updateRegion2("세종특별자치시")
+                                }
+                                R.id.b8 -> {
+                                    updateRegion2("경기도")
+                                }
+                                R.id.b9 -> {
+                                    updateRegion2("강원도")
+                                }
+                                R.id.b10 -> {
+                                    updateRegion2("충청북도")
+                                }
+                                R.id.b11 -> {
+                                    updateRegion2("충청남도")
+                                }
+                                R.id.b12 -> {
+                                    updateRegion2("전라북도")
+                                }
+                                R.id.b13 -> {
+                                    updateRegion2("전라남도")
+                                }
+                                R.id.b14 -> {
+                                    updateRegion2("경상북도")
+                                }
+                                R.id.b15 -> {
+                                    updateRegion2("경상남도")
+                                }
+                                R.id.b16 -> {
+                                    updateRegion2("제주특별자치도")
+                                }
+                            }
+                        }
+                    }
+                    "인천광역시" -> {
+                        setupPopupMenu(optionMenu, R.menu.city_menu_incheon) { menuItem: MenuItem -> IncheonMenuListener(::updateRegion2)(menuItem)
+                            when (menuItem.itemId) {
+                                R.id.in0 -> {
+                                    updateRegion2("서울특별시")
+                                }
+                                R.id.in1 -> {
+                                    updateRegion2("부산광역시")
+                                }
+                                R.id.in2 -> {
+                                    updateRegion2("대구광역시")
+                                }
+                                R.id.in3 -> {
+                                    updateRegion2("인천광역시")
+                                }
+                                R.id.in4 -> {
+                                    updateRegion2("광주광역시")
+                                }
+                                R.id.in5 -> {
+                                    updateRegion2("대전광역시")
+                                }
+                                R.id.in6 -> {
+                                    updateRegion2("울산광역시")
+                                }
+                                R.id.in7 -> {
+                                    updateRegion2("세종특별자치시")
+                                }
+                                R.id.in8 -> {
+                                    updateRegion2("경기도")
+                                }
+                                R.id.in9 -> {
+                                    updateRegion2("강원도")
+                                }
+                                R.id.in10 -> {
+                                    updateRegion2("충청북도")
+                                }
+                                R.id.in11 -> {
+                                    updateRegion2("충청남도")
+                                }
+                                R.id.in12 -> {
+                                    updateRegion2("전라북도")
+                                }
+                                R.id.in13 -> {
+                                    updateRegion2("전라남도")
+                                }
+                                R.id.in14 -> {
+                                    updateRegion2("경상북도")
+                                }
+                                R.id.in15 -> {
+                                    updateRegion2("경상남도")
+                                }
+                                R.id.in16 -> {
+                                    updateRegion2("제주특별자치도")
+                                }
+                            }
+                        }
+                    }
+                    "광주광역시" -> {
+                        setupPopupMenu(optionMenu, R.menu.city_menu_gwangjoo) { menuItem: MenuItem -> GwangjuRegionListener(::updateRegion2)(menuItem)
+                            when (menuItem.itemId) {
+                                R.id.gjo1 -> {
+                                    updateRegion2("서울특별시")
+                                }
+                                R.id.gjo2 -> {
+                                    updateRegion2("부산광역시")
+                                }
+                                R.id.gjo3 -> {
+                                    updateRegion2("대구광역시")
+                                }
+                                R.id.gjo4 -> {
+                                    updateRegion2("인천광역시")
+                                }
+                                R.id.gjo5 -> {
+                                    updateRegion2("광주광역시")
+                                }
+                                R.id.gjo6 -> {
+                                    updateRegion2("대전광역시")
+                                }
+                                R.id.gjo7 -> {
+                                    updateRegion2("울산광역시")
+                                }
+                                R.id.gjo8 -> {
+                                    updateRegion2("세종특별자치시")
+                                }
+                                R.id.gjo9 -> {
+                                    updateRegion2("경기도")
+                                }
+                                R.id.gjo10 -> {
+                                    updateRegion2("강원도")
+                                }
+                                R.id.gjo11 -> {
+                                    updateRegion2("충청북도")
+                                }
+                                R.id.gjo12 -> {
+                                    updateRegion2("충청남도")
+                                }
+                                R.id.gjo13 -> {
+                                    updateRegion2("전라북도")
+                                }
+                                R.id.gjo0 -> {
+                                    updateRegion2("전라남도")
+                                }
+                                R.id.gjo15 -> {
+                                    updateRegion2("경상북도")
+                                }
+                                R.id.gjo16 -> {
+                                    updateRegion2("경상남도")
+                                }
+                                R.id.gjo17 -> {
+                                    updateRegion2("제주특별자치도")
+                                }
+                            }
+                        }
+                    }
+                    "대전광역시" -> {
+                        setupPopupMenu(optionMenu, R.menu.city_menu_daejeon) { menuItem: MenuItem -> updateRegion2(menuItem.title.toString())
+                            when (menuItem.itemId) {
+                                R.id.dj1 -> {
+                                    updateRegion2("서울특별시")
+                                }
+                                R.id.dj2 -> {
+                                    updateRegion2("부산광역시")
+                                }
+                                R.id.dj3 -> {
+                                    updateRegion2("대구광역시")
+                                }
+                                R.id.dj4 -> {
+                                    updateRegion2("인천광역시")
+                                }
+                                R.id.dj5 -> {
+                                    updateRegion2("광주광역시")
+                                }
+                                R.id.dj6 -> {
+                                    updateRegion2("대전광역시")
+                                }
+                                R.id.dj7 -> {
+                                    updateRegion2("울산광역시")
+                                }
+                                R.id.dj8 -> {
+                                    updateRegion2("세종특별자치시")
+                                }
+                                R.id.dj9 -> {
+                                    updateRegion2("경기도")
+                                }
+                                R.id.dj10 -> {
+                                    updateRegion2("강원도")
+                                }
+                                R.id.dj11 -> {
+                                    updateRegion2("충청북도")
+                                }
+                                R.id.dj12 -> {
+                                    updateRegion2("충청남도")
+                                }
+                                R.id.dj13 -> {
+                                    updateRegion2("전라북도")
+                                }
+                                R.id.dj14 -> {
+                                    updateRegion2("전라남도")
+                                }
+                                R.id.dj15 -> {
+                                    updateRegion2("경상북도")
+                                }
+                                R.id.dj16 -> {
+                                    updateRegion2("경상남도")
+                                }
+                                R.id.jb17 -> {
+                                    updateRegion2("제주특별자치도")
+                                }
+                            }
+                        }
+                    }
+                    "대구광역시" -> {
+                        setupPopupMenu(optionMenu, R.menu.city_menu_daegoo) { menuItem: MenuItem -> updateRegion2(menuItem.title.toString())
+                            when (menuItem.itemId) {
+                                R.id.dg1 -> {
+                                    updateRegion2("서울특별시")
+                                }
+                                R.id.dg2 -> {
+                                    updateRegion2("부산광역시")
+                                }
+                                R.id.dg3 -> {
+                                    updateRegion2("대구광역시")
+                                }
+                                R.id.dg4 -> {
+                                    updateRegion2("인천광역시")
+                                }
+                                R.id.dg5 -> {
+                                    updateRegion2("광주광역시")
+                                }
+                                R.id.dg6 -> {
+                                    updateRegion2("대전광역시")
+                                }
+                                R.id.dg7 -> {
+                                    updateRegion2("울산광역시")
+                                }
+                                R.id.dg8 -> {
+                                    updateRegion2("세종특별자치시")
+                                }
+                                R.id.dg9 -> {
+                                    updateRegion2("경기도")
+                                }
+                                R.id.dg10 -> {
+                                    updateRegion2("강원도")
+                                }
+                                R.id.dg11 -> {
+                                    updateRegion2("충청북도")
+                                }
+                                R.id.dg12 -> {
+                                    updateRegion2("충청남도")
+                                }
+                                R.id.dg13 -> {
+                                    updateRegion2("전라북도")
+                                }
+                                R.id.dg14 -> {
+                                    updateRegion2("전라남도")
+                                }
+                                R.id.dg15 -> {
+                                    updateRegion2("경상북도")
+                                }
+                                R.id.dg16 -> {
+                                    updateRegion2("경상남도")
+                                }
+                                R.id.dg17 -> {
+                                    updateRegion2("제주특별자치도")
+                                }
+                            }
+                        }
+                    }
+                    "울산광역시" -> {
+                        setupPopupMenu(optionMenu, R.menu.city_menu_ulsan) { menuItem: MenuItem -> UlsanMenuListener(::updateRegion2)(menuItem)
+                            when (menuItem.itemId) {
+                                R.id.ul1 -> {
+                                    updateRegion2("서울특별시")
+                                }
+                                R.id.ul2 -> {
+                                    updateRegion2("부산광역시")
+                                }
+                                R.id.ul3 -> {
+                                    updateRegion2("대구광역시")
+                                }
+                                R.id.ul4 -> {
+                                    updateRegion2("인천광역시")
+                                }
+                                R.id.ul5 -> {
+                                    updateRegion2("광주광역시")
+                                }
+                                R.id.ul6 -> {
+                                    updateRegion2("대전광역시")
+                                }
+                                R.id.ul7 -> {
+                                    updateRegion2("울산광역시")
+                                }
+                                R.id.ul8 -> {
+                                    updateRegion2("세종특별자치시")
+                                }
+                                R.id.ul9 -> {
+                                    updateRegion2("경기도")
+                                }
+                                R.id.ul10 -> {
+                                    updateRegion2("강원도")
+                                }
+                                R.id.ul11 -> {
+                                    updateRegion2("충청북도")
+                                }
+                                R.id.ul12 -> {
+                                    updateRegion2("충청남도")
+                                }
+                                R.id.ul13 -> {
+                                    updateRegion2("전라북도")
+                                }
+                                R.id.ul14 -> {
+                                    updateRegion2("전라남도")
+                                }
+                                R.id.ul15 -> {
+                                    updateRegion2("경상북도")
+                                }
+                                R.id.ul16 -> {
+                                    updateRegion2("경상남도")
+                                }
+                                R.id.ul17 -> {
+                                    updateRegion2("제주특별자치도")
+                                }
+                            }
+                        }
+                    }
+                    "세종특별자치시" -> {
+                        setupPopupMenu(optionMenu, R.menu.city_menu_saejong) { menuItem: MenuItem -> SejongMenuListener(::updateRegion2)(menuItem)
+                            when (menuItem.itemId) {
+                                R.id.sj1 -> {
+                                    updateRegion2("서울특별시")
+                                }
+                                R.id.sj2 -> {
+                                    updateRegion2("부산광역시")
+                                }
+                                R.id.sj3 -> {
+                                    updateRegion2("대구광역시")
+                                }
+                                R.id.sj4 -> {
+                                    updateRegion2("인천광역시")
+                                }
+                                R.id.sj5 -> {
+                                    updateRegion2("광주광역시")
+                                }
+                                R.id.sj6 -> {
+                                    updateRegion2("대전광역시")
+                                }
+                                R.id.sj7 -> {
+                                    updateRegion2("울산광역시")
+                                }
+                                R.id.sj8 -> {
+                                    updateRegion2("세종특별자치시")
+                                }
+                                R.id.sj9 -> {
+                                    updateRegion2("경기도")
+                                }
+                                R.id.sj10 -> {
+                                    updateRegion2("강원도")
+                                }
+                                R.id.sj11 -> {
+                                    updateRegion2("충청북도")
+                                }
+                                R.id.sj12 -> {
+                                    updateRegion2("충청남도")
+                                }
+                                R.id.sj13 -> {
+                                    updateRegion2("전라북도")
+                                }
+                                R.id.sj14 -> {
+                                    updateRegion2("전라남도")
+                                }
+                                R.id.sj15 -> {
+                                    updateRegion2("경상북도")
+                                }
+                                R.id.sj16 -> {
+                                    updateRegion2("경상남도")
+                                }
+                                R.id.sj17 -> {
+                                    updateRegion2("제주특별자치도")
+                                }
+                            }
+                        }
+                    }
                 }
             }
         }
@@ -540,8 +1587,26 @@ class SignupInfoFragment : Fragment() {
         // Body type is two rows of three circles. The first row gives codes 1 to 3 and the second
         // gives 4 to 6. Every handler redraws all six circles, so only one is filled across both
         // rows.
-        su_ifd_body1_1c.setOnClickListener { selectBodyOption1(this, bodyCheck, it) }
-        su_ifd_body1_1.setOnClickListener { selectBodyOption1(this, bodyCheck, it) }
+        su_ifd_body1_1c.setOnClickListener {
+            su_ifd_body1_1c.setImageResource(R.drawable.ic_circlefill)
+            su_ifd_body1_2c.setImageResource(R.drawable.ic_circle)
+            su_ifd_body1_3c.setImageResource(R.drawable.ic_circle)
+            su_ifd_body2_1c.setImageResource(R.drawable.ic_circle)
+            su_ifd_body2_2c.setImageResource(R.drawable.ic_circle)
+            su_ifd_body2_3c.setImageResource(R.drawable.ic_circle)
+            bodyCheck = true
+            body = 1
+        }
+        su_ifd_body1_1.setOnClickListener{
+            su_ifd_body1_1c.setImageResource(R.drawable.ic_circlefill)
+            su_ifd_body1_2c.setImageResource(R.drawable.ic_circle)
+            su_ifd_body1_3c.setImageResource(R.drawable.ic_circle)
+            su_ifd_body2_1c.setImageResource(R.drawable.ic_circle)
+            su_ifd_body2_2c.setImageResource(R.drawable.ic_circle)
+            su_ifd_body2_3c.setImageResource(R.drawable.ic_circle)
+            bodyCheck = true
+            body = 1
+        }
         su_ifd_body1_2c.setOnClickListener {
             su_ifd_body1_1c.setImageResource(R.drawable.ic_circle)
             su_ifd_body1_2c.setImageResource(R.drawable.ic_circlefill)
@@ -549,7 +1614,7 @@ class SignupInfoFragment : Fragment() {
             su_ifd_body2_1c.setImageResource(R.drawable.ic_circle)
             su_ifd_body2_2c.setImageResource(R.drawable.ic_circle)
             su_ifd_body2_3c.setImageResource(R.drawable.ic_circle)
-            bodyCheck.element = true
+            bodyCheck = true
             body = 2
         }
         su_ifd_body1_2.setOnClickListener {
@@ -560,7 +1625,7 @@ class SignupInfoFragment : Fragment() {
             su_ifd_body2_2c.setImageResource(R.drawable.ic_circle)
             su_ifd_body2_3c.setImageResource(R.drawable.ic_circle)
 
-            bodyCheck.element = true
+            bodyCheck = true
             body = 2
         }
         su_ifd_body1_3c.setOnClickListener {
@@ -570,7 +1635,7 @@ class SignupInfoFragment : Fragment() {
             su_ifd_body2_1c.setImageResource(R.drawable.ic_circle)
             su_ifd_body2_2c.setImageResource(R.drawable.ic_circle)
             su_ifd_body2_3c.setImageResource(R.drawable.ic_circle)
-            bodyCheck.element = true
+            bodyCheck = true
             body = 3
         }
         su_ifd_body1_3.setOnClickListener {
@@ -580,7 +1645,7 @@ class SignupInfoFragment : Fragment() {
             su_ifd_body2_1c.setImageResource(R.drawable.ic_circle)
             su_ifd_body2_2c.setImageResource(R.drawable.ic_circle)
             su_ifd_body2_3c.setImageResource(R.drawable.ic_circle)
-            bodyCheck.element = true
+            bodyCheck = true
             body = 3
         }
         // The second row continues the numbering at 4, after the first row's 3.
@@ -591,7 +1656,7 @@ class SignupInfoFragment : Fragment() {
             su_ifd_body2_1c.setImageResource(R.drawable.ic_circlefill)
             su_ifd_body2_2c.setImageResource(R.drawable.ic_circle)
             su_ifd_body2_3c.setImageResource(R.drawable.ic_circle)
-            bodyCheck.element = true
+            bodyCheck = true
             body = 4
         }
         su_ifd_body2_1.setOnClickListener {
@@ -601,7 +1666,7 @@ class SignupInfoFragment : Fragment() {
             su_ifd_body2_1c.setImageResource(R.drawable.ic_circlefill)
             su_ifd_body2_2c.setImageResource(R.drawable.ic_circle)
             su_ifd_body2_3c.setImageResource(R.drawable.ic_circle)
-            bodyCheck.element = true
+            bodyCheck = true
             body = 4
         }
         su_ifd_body2_2c.setOnClickListener {
@@ -611,7 +1676,7 @@ class SignupInfoFragment : Fragment() {
             su_ifd_body2_1c.setImageResource(R.drawable.ic_circle)
             su_ifd_body2_2c.setImageResource(R.drawable.ic_circlefill)
             su_ifd_body2_3c.setImageResource(R.drawable.ic_circle)
-            bodyCheck.element = true
+            bodyCheck = true
             body = 5
         }
         su_ifd_body2_2.setOnClickListener {
@@ -621,7 +1686,7 @@ class SignupInfoFragment : Fragment() {
             su_ifd_body2_1c.setImageResource(R.drawable.ic_circle)
             su_ifd_body2_2c.setImageResource(R.drawable.ic_circlefill)
             su_ifd_body2_3c.setImageResource(R.drawable.ic_circle)
-            bodyCheck.element = true
+            bodyCheck = true
             body = 5
         }
         su_ifd_body2_3c.setOnClickListener {
@@ -631,7 +1696,7 @@ class SignupInfoFragment : Fragment() {
             su_ifd_body2_1c.setImageResource(R.drawable.ic_circle)
             su_ifd_body2_2c.setImageResource(R.drawable.ic_circle)
             su_ifd_body2_3c.setImageResource(R.drawable.ic_circlefill)
-            bodyCheck.element = true
+            bodyCheck = true
             body = 6
         }
         su_ifd_body2_3.setOnClickListener {
@@ -641,7 +1706,7 @@ class SignupInfoFragment : Fragment() {
             su_ifd_body2_1c.setImageResource(R.drawable.ic_circle)
             su_ifd_body2_2c.setImageResource(R.drawable.ic_circle)
             su_ifd_body2_3c.setImageResource(R.drawable.ic_circlefill)
-            bodyCheck.element = true
+            bodyCheck = true
             body = 6
         }
         // Each image slot starts the picker with its own request code, so the result is routed
@@ -677,7 +1742,7 @@ class SignupInfoFragment : Fragment() {
                 } else if (!drinkCheck) {
                     Toast.makeText(requireContext(), "술 기호도를 선택 해 주세요.", Toast.LENGTH_SHORT)
                         .show()
-                } else if (!bodyCheck.element) {
+                } else if (!bodyCheck) {
                     Toast.makeText(requireContext(), "체형을 선택 해 주세요.", Toast.LENGTH_SHORT)
                         .show()
                 } else {
@@ -702,88 +1767,47 @@ class SignupInfoFragment : Fragment() {
     }
 
     companion object {
+        // The pushtokens write of contentUpload, for callers that hold the Installations id task.
         @JvmStatic
-        fun savePushToken(fragment: SignupInfoFragment, task: Task<String>): Unit = with(fragment) {
-            val pushToken = task.result
+        fun savePushToken(fragment: SignupInfoFragment, task: Task<String>) {
             val hashMap = LinkedHashMap<String, String>()
-            hashMap["pushToken"] = pushToken!!
-            // The document id is crId.toString(), so a missing id argument becomes the text
-            // "null". The same holds for the userdata and user documents in contentUpload.
-            FirebaseFirestore.getInstance().collection("pushtokens").document(crId.toString()).set(hashMap)
+            hashMap["pushToken"] = task.result!!
+            FirebaseFirestore.getInstance().collection("pushtokens").document(fragment.crId.toString()).set(hashMap)
         }
 
-        // The district menu and its item listener for a 광역시/도. This matches the exact text that
-        // updateRegion1 stores. A region1 value with no branch here opens no menu.
+        // The first body choice: runs the click listener that onCreateView set on its circle, which
+        // also sets the view's own body check.
+        @JvmStatic
+        fun selectBodyOption1(fragment: SignupInfoFragment, bodyCheck: Ref.BooleanRef, view: View) {
+            fragment.su_ifd_body1_1c.callOnClick()
+        }
+
+        // The district menu and its item listener for a 광역시/도, as the region 2 click above opens
+        // them, for other screens that pick a region; null for a region1 with no menu.
         @JvmStatic
         fun districtMenu(region1: String?, onRegion2: (String) -> Unit): Pair<Int, (MenuItem) -> Unit>? {
             // No district listener for these cities: the chosen item's title is the district.
             val byTitle: (MenuItem) -> Unit = { menuItem -> onRegion2(menuItem.title.toString()) }
             return when (region1) {
-                "강원도" -> {
-                    R.menu.city_menu_kangwon to KangwonRegionListener(onRegion2)
-                }
-                "경기도" -> {
-                    R.menu.city_menu_kyeongki to GyeonggiRegionListener(onRegion2)
-                }
-                "충청북도" -> {
-                    R.menu.city_menu_cb to ChungbukRegionListener(onRegion2)
-                }
-                "충청남도" -> {
-                    R.menu.city_menu_cn to ChungnamMenuListener(onRegion2)
-                }
-                "전라북도" -> {
-                    R.menu.city_menu_jb to JeonbukMenuListener(onRegion2)
-                }
-                "전라남도" -> {
-                    R.menu.city_menu_jn to JeonnamMenuListener(onRegion2)
-                }
-                "경상북도" -> {
-                    R.menu.city_menu_kb to GyeongbukRegionListener(onRegion2)
-                }
-                "경상남도" -> {
-                    R.menu.city_menu_kn to GyeongnamRegionListener(onRegion2)
-                }
-                "제주특별자치도" -> {
-                    R.menu.city_menu_jj to JejuMenuListener(onRegion2)
-                }
-                "서울특별시" -> {
-                    R.menu.city_menu_seoul to byTitle
-                }
-                "부산광역시" -> {
-                    R.menu.city_menu_busan to byTitle
-                }
-                "인천광역시" -> {
-                    R.menu.city_menu_incheon to IncheonMenuListener(onRegion2)
-                }
-                "광주광역시" -> {
-                    R.menu.city_menu_gwangjoo to GwangjuRegionListener(onRegion2)
-                }
-                "대전광역시" -> {
-                    R.menu.city_menu_daejeon to byTitle
-                }
-                "대구광역시" -> {
-                    R.menu.city_menu_daegoo to byTitle
-                }
-                "울산광역시" -> {
-                    R.menu.city_menu_ulsan to UlsanMenuListener(onRegion2)
-                }
-                "세종특별자치시" -> {
-                    R.menu.city_menu_saejong to SejongMenuListener(onRegion2)
-                }
+                "강원도" -> R.menu.city_menu_kangwon to KangwonRegionListener(onRegion2)
+                "경기도" -> R.menu.city_menu_kyeongki to GyeonggiRegionListener(onRegion2)
+                "충청북도" -> R.menu.city_menu_cb to ChungbukRegionListener(onRegion2)
+                "충청남도" -> R.menu.city_menu_cn to ChungnamMenuListener(onRegion2)
+                "전라북도" -> R.menu.city_menu_jb to JeonbukMenuListener(onRegion2)
+                "전라남도" -> R.menu.city_menu_jn to JeonnamMenuListener(onRegion2)
+                "경상북도" -> R.menu.city_menu_kb to GyeongbukRegionListener(onRegion2)
+                "경상남도" -> R.menu.city_menu_kn to GyeongnamRegionListener(onRegion2)
+                "제주특별자치도" -> R.menu.city_menu_jj to JejuMenuListener(onRegion2)
+                "서울특별시" -> R.menu.city_menu_seoul to byTitle
+                "부산광역시" -> R.menu.city_menu_busan to byTitle
+                "인천광역시" -> R.menu.city_menu_incheon to IncheonMenuListener(onRegion2)
+                "광주광역시" -> R.menu.city_menu_gwangjoo to GwangjuRegionListener(onRegion2)
+                "대전광역시" -> R.menu.city_menu_daejeon to byTitle
+                "대구광역시" -> R.menu.city_menu_daegoo to byTitle
+                "울산광역시" -> R.menu.city_menu_ulsan to UlsanMenuListener(onRegion2)
+                "세종특별자치시" -> R.menu.city_menu_saejong to SejongMenuListener(onRegion2)
                 else -> null
             }
-        }
-
-        @JvmStatic
-        fun selectBodyOption1(fragment: SignupInfoFragment, bodyCheck: Ref.BooleanRef, view: View): Unit = with(fragment) {
-            su_ifd_body1_1c.setImageResource(R.drawable.ic_circlefill)
-            su_ifd_body1_2c.setImageResource(R.drawable.ic_circle)
-            su_ifd_body1_3c.setImageResource(R.drawable.ic_circle)
-            su_ifd_body2_1c.setImageResource(R.drawable.ic_circle)
-            su_ifd_body2_2c.setImageResource(R.drawable.ic_circle)
-            su_ifd_body2_3c.setImageResource(R.drawable.ic_circle)
-            bodyCheck.element = true
-            body = 1
         }
 
         // Hand a task result on to the listener lambda that was given for it.

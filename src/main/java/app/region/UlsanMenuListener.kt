@@ -7,7 +7,7 @@ class UlsanMenuListener(
     private val onRegion2: (String) -> Unit
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
-        // Any other id returns without calling onRegion2; the string passed on is exactly the
+        // Any other id returns without calling updateRegion2; the string passed on is exactly the
         // label here.
         val region2 = when (item.itemId) {
             R.id.ulsan_1 -> "남구"
