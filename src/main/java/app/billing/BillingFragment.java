@@ -1,5 +1,6 @@
 package app.billing;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -151,6 +152,7 @@ public final class BillingFragment extends DialogFragment implements PurchasesUp
     private final void handlePurchases(List<? extends Purchase> purchases) {
         for (Purchase purchase : purchases) {
             int purchaseState = 1;
+            // any state other than 4 (pending) counts as purchased
             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 String originalJson = purchase.getOriginalJson();
                 String signature = purchase.getSignature();
@@ -185,7 +187,8 @@ public final class BillingFragment extends DialogFragment implements PurchasesUp
     private final void consumePurchase(Purchase purchase) {
         String purchaseToken = purchase.getPurchaseToken();
         ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
-        this.billingClient.consumeAsync(consumeParams, new ConsumeResponseListener(this));
+        ConsumeResponseListener listener = new ConsumeResponseListener(this);
+        this.billingClient.consumeAsync(consumeParams, listener);
     }
 
     private static final void consumePurchase$lambda12(BillingFragment this$0, BillingResult billingResult, String purchaseToken) {
@@ -269,9 +272,10 @@ public final class BillingFragment extends DialogFragment implements PurchasesUp
     private final void initiatePurchase(String productId) {
         List skuList = Collections.singletonList(productId);
         ArrayList skuListCopy = new ArrayList<>(skuList);
+        BillingClient billingClient = this.billingClient;
         SkuDetailsListener listener = new SkuDetailsListener(this);
         SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuListCopy).setType(BillingClient.SkuType.INAPP).build();
-        this.billingClient.querySkuDetailsAsync(params, listener);
+        billingClient.querySkuDetailsAsync(params, listener);
     }
 
     private final void queryPurchases() {
@@ -325,7 +329,9 @@ public final class BillingFragment extends DialogFragment implements PurchasesUp
             if (skuDetailsList != null && !skuDetailsList.isEmpty()) {
                 SkuDetails skuDetails = (SkuDetails) skuDetailsList.get(0);
                 BillingFlowParams params = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
-                this$0.billingClient.launchBillingFlow(this$0.requireActivity(), params);
+                BillingClient billingClient = this$0.billingClient;
+                Activity requireActivity = this$0.requireActivity();
+                billingClient.launchBillingFlow(requireActivity, params);
             }
         } else {
             Context context = this$0.mContext;
