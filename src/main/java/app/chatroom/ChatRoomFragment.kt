@@ -406,7 +406,7 @@ class ChatRoomFragment : Fragment() {
                         trans.date = date
                         firestore?.collection("trans")?.document(transId)?.set(trans)
                         val receivedTrans = TransDTO()
-                        val receivedTransId = (9999999999999L - System.currentTimeMillis()).toString()
+                        val receivedTransId = (transId.toLong() + 1).toString()
                         receivedTrans.id = desId
                         receivedTrans.dataid = desNumber
                         receivedTrans.explain1 = "\uc120\ubb3c\ubc1b\uc74c : " + crId
