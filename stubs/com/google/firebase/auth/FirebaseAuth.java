@@ -1,17 +1,15 @@
 package com.google.firebase.auth;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Patterns;
 
 import androidx.annotation.VisibleForTesting;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * Stand-in for Firebase Auth's FirebaseAuth (the sign-in service is not served here). Accounts live
@@ -58,7 +56,7 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
-        return onMain(() -> {
+        return Tasks.call(TaskExecutors.MAIN_THREAD, () -> {
             checkEmail(email);
             if (emailUsers.containsKey(email)) {
                 throw new FirebaseAuthUserCollisionException("ERROR_EMAIL_ALREADY_IN_USE",
@@ -71,7 +69,7 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
-        return onMain(() -> {
+        return Tasks.call(TaskExecutors.MAIN_THREAD, () -> {
             checkEmail(email);
             FirebaseUser user = emailUsers.get(email);
             if (user == null) {
@@ -88,7 +86,7 @@ public class FirebaseAuth {
 
     /** A phone credential signs in only with the code issued for its verification id. */
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
-        return onMain(() -> {
+        return Tasks.call(TaskExecutors.MAIN_THREAD, () -> {
             String[] issued = credential instanceof PhoneAuthCredential
                     ? verifications.get(((PhoneAuthCredential) credential).verificationId) : null;
             if (issued == null || !issued[0].equals(((PhoneAuthCredential) credential).smsCode)) {
@@ -122,18 +120,5 @@ public class FirebaseAuth {
             throw new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_EMAIL",
                     "The email address is badly formatted.");
         }
-    }
-
-    /** Runs the work on the main thread and completes the task with its result or exception. */
-    static <T> Task<T> onMain(Callable<T> work) {
-        TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            try {
-                source.setResult(work.call());
-            } catch (Exception e) {
-                source.setException(e);
-            }
-        });
-        return source.getTask();
     }
 }

@@ -1,6 +1,8 @@
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Firebase Auth's FirebaseUser: an account of the in-memory FirebaseAuth stand-in.
@@ -22,7 +24,7 @@ public class FirebaseUser {
     }
 
     public Task<Void> updatePassword(String password) {
-        return FirebaseAuth.onMain(() -> {
+        return Tasks.call(TaskExecutors.MAIN_THREAD, () -> {
             this.password = password;
             return null;
         });
@@ -30,7 +32,7 @@ public class FirebaseUser {
 
     /** Removes the account; a deleted current user is signed out. */
     public Task<Void> delete() {
-        return FirebaseAuth.onMain(() -> {
+        return Tasks.call(TaskExecutors.MAIN_THREAD, () -> {
             auth.remove(this);
             return null;
         });

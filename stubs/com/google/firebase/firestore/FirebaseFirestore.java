@@ -3,14 +3,13 @@
 // tasks complete and listeners run on the main thread.
 package com.google.firebase.firestore;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,18 +37,12 @@ public class FirebaseFirestore {
     /** Runs the function on the main thread; its writes apply together when it returns, none when it throws. */
     @NonNull
     public <TResult> Task<TResult> runTransaction(@NonNull Transaction.Function<TResult> updateFunction) {
-        TaskCompletionSource<TResult> source = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(() -> {
+        return Tasks.call(TaskExecutors.MAIN_THREAD, () -> {
             Transaction transaction = new Transaction(this);
-            try {
-                TResult result = updateFunction.apply(transaction);
-                commit(transaction.writes);
-                source.setResult(result);
-            } catch (Exception e) {
-                source.setException(e);
-            }
+            TResult result = updateFunction.apply(transaction);
+            commit(transaction.writes);
+            return result;
         });
-        return source.getTask();
     }
 
     /** Empties the store and drops every listener, so that each test starts from nothing. */
@@ -82,12 +75,10 @@ public class FirebaseFirestore {
     }
 
     static <T> Task<T> complete(T result, Exception error) {
-        TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (error != null) source.setException(error);
-            else source.setResult(result);
+        return Tasks.call(TaskExecutors.MAIN_THREAD, () -> {
+            if (error != null) throw error;
+            return result;
         });
-        return source.getTask();
     }
 
     private final class Watch<T> implements ListenerRegistration {
@@ -105,7 +96,7 @@ public class FirebaseFirestore {
             T snapshot = source.get();
             if (!first && snapshot.equals(last)) return;
             last = snapshot;
-            new Handler(Looper.getMainLooper()).post(() -> {
+            TaskExecutors.MAIN_THREAD.execute(() -> {
                 if (!removed) listener.onEvent(snapshot, null);
             });
         }

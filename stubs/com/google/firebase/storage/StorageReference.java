@@ -2,17 +2,15 @@ package com.google.firebase.storage;
 
 import android.net.Uri;
 import android.os.FileUtils;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.concurrent.Callable;
 
 /** Stand-in for Firebase Storage's StorageReference: a path of the FirebaseStorage stand-in. */
 public class StorageReference {
@@ -31,7 +29,7 @@ public class StorageReference {
 
     /** Copies the bytes behind the Uri (read through the ContentResolver) to this path. */
     public UploadTask putFile(Uri uri) {
-        return new UploadTask(onMain(() -> {
+        return new UploadTask(Tasks.call(TaskExecutors.MAIN_THREAD, () -> {
             File file = new File(storage.root, path);
             file.getParentFile().mkdirs();
             try (InputStream in = storage.context.getContentResolver().openInputStream(uri);
@@ -50,24 +48,12 @@ public class StorageReference {
 
     /** The file Uri of the stored object; fails when nothing was uploaded to this path. */
     public Task<Uri> getDownloadUrl() {
-        return onMain(() -> {
+        return Tasks.call(TaskExecutors.MAIN_THREAD, () -> {
             File file = new File(storage.root, path);
             if (!file.isFile()) {
                 throw new StorageException("Object does not exist at location: " + path, null);
             }
             return Uri.fromFile(file);
         });
-    }
-
-    private static <T> Task<T> onMain(Callable<T> work) {
-        TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            try {
-                source.setResult(work.call());
-            } catch (Exception e) {
-                source.setException(e);
-            }
-        });
-        return source.getTask();
     }
 }
