@@ -177,6 +177,7 @@ class ChatRoomFragment : Fragment() {
                 }
                 chat_topname.setText(dto?.nickname)
                 desName = dto?.nickname
+                desNumber = dto?.number
             }
         }
 

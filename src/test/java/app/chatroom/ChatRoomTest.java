@@ -170,6 +170,9 @@ public class ChatRoomTest extends AppTest {
     @Test
     public void giftMovesHeartsAndBothSidesGetTheMessage() {
         room("kim", "남성", 20, 0);
+        UserDTO lee = read("user/lee", UserDTO.class);
+        lee.setNumber("01022223333");
+        put("user/lee", lee);
         gift(R.id.g2);
         assertEquals("10 10", read("user/kim", UserDTO.class).getHeart() + " " + read("user/lee", UserDTO.class).getHeart());
         for (String path : new String[] {"user/kim/chat/lee", "user/lee/chat/kim"}) {
@@ -177,6 +180,7 @@ public class ChatRoomTest extends AppTest {
         }
         assertTrue(row(a, R.id.chatroom_recyclerview, 0).findViewById(R.id.chat_txt3).isShown());
         assertEquals(2, trans().size());
+        assertTrue(trans().stream().anyMatch(t -> "lee".equals(t.getId()) && "01022223333".equals(t.getDataid())));
     }
 
     @Test
