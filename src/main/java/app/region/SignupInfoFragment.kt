@@ -458,6 +458,8 @@ class SignupInfoFragment : Fragment() {
         crYear = arguments?.getString("year")
         crNum = arguments?.getString("num")
         //region
+        // The menus hold the ids of ProvinceMenuListener and the district listeners, which save the
+        // choice; the older item-id tables under each menu name ids these menus no longer hold.
         su_ifd_region1.setOnClickListener{
             setupPopupMenu(PopupMenu(requireContext(), su_ifd_region1ic), R.menu.city_menu) { menuItem: MenuItem -> ProvinceMenuListener(::updateRegion1)(menuItem)
                 when (menuItem.itemId) {
