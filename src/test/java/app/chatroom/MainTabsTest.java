@@ -24,7 +24,7 @@ public class MainTabsTest extends AppTest {
         signedIn("kim", "남성", 3);
         MainActivity a = main();
         assertScreen(a, HomeFragment.class, R.id.mainTopRecomLayout);
-        Class<?>[] screens = {FavListFragment.class, ChatListFragment.class, ProfileFragment.class, SearchFragment.class, HomeFragment.class};
+        Class<?>[] screens = {FavListFragment.class, ChatListFragment.class, ProfileFragment.class, SearchFragment.class, RecomFragment.class};
         for (int i = 0; i < screens.length; i++) {
             int tab = TABS[(i + 1) % TABS.length];
             a.findViewById(tab).performClick();

@@ -89,7 +89,7 @@ public class UserListsTest extends AppTest {
         seed("choi", "남성", "서울특별시", "20260101000000", "20250101000000");
         signedIn("kim", "남성", 3);
         MainActivity a = main();
-        a.getSupportFragmentManager().beginTransaction().replace(R.id.main_view, new RecomFragment()).commitNow();
+        a.findViewById(R.id.mainTopRecomLayout).performClick();
         idle();
         assertEquals(asList("nick_lee"), names(a, R.id.recom_recyclerview, R.id.userlist_name));
     }

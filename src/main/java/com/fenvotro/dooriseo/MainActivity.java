@@ -10,6 +10,7 @@ import app.chatroom.ChatListFragment;
 import app.chatroom.FavListFragment;
 import app.chatroom.HomeFragment;
 import app.chatroom.ProfileFragment;
+import app.chatroom.RecomFragment;
 import app.chatroom.SearchFragment;
 
 /**
@@ -34,7 +35,7 @@ public final class MainActivity extends AppCompatActivity {
         mainTopProfile = findViewById(R.id.mainTopProfile);
         mainTopSearch = findViewById(R.id.mainTopSearch);
 
-        mainTopRecomLayout.setOnClickListener(v -> showTab(new HomeFragment()));
+        mainTopRecomLayout.setOnClickListener(v -> showTab(new RecomFragment()));
         mainTopFavList.setOnClickListener(v -> showTab(new FavListFragment()));
         mainTopChatList.setOnClickListener(v -> showTab(new ChatListFragment()));
         mainTopProfile.setOnClickListener(v -> showTab(new ProfileFragment()));
