@@ -75,6 +75,13 @@ public class UserListsTest extends AppTest {
         signedIn("kim", "남성", 3);
         MainActivity a = main();
         assertEquals(asList("nick_lee", "nick_park"), names(a, R.id.userlist_recyclerview, R.id.userlist_name));
+        RecyclerView list = a.findViewById(R.id.userlist_recyclerview);
+        int hidden = 0;
+        for (int i = 0; i < list.getChildCount(); i++) if (!list.getChildAt(i).findViewById(R.id.userlist_name).isShown()) {
+            hidden++;
+            assertEquals("a hidden row takes no space", 0, list.getChildAt(i).getHeight());
+        }
+        assertEquals(2, hidden);
         View row = row(a, R.id.userlist_recyclerview, R.id.userlist_name, "nick_lee");
         assertEquals(asList("여성", AGE, "돌싱", "부산광역시", "접속중"), asList(text(row, R.id.userlist_se), text(row, R.id.userlist_age),
                 text(row, R.id.userlist_state), text(row, R.id.userlist_region), text(row, R.id.userlist_login)));
