@@ -29,6 +29,7 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.Transaction;
 import com.fenvotro.dooriseo.R;
@@ -53,6 +54,8 @@ public final class BlockListFragment extends Fragment {
     private FirebaseFirestore firestore;
     private FirebaseAuth auth;
     private String crId;
+    // the block list's live query, removed when the view is destroyed
+    private ListenerRegistration blockListener;
 
     /**
      * Replaces the content of R.id.main_view with a new ProfileFragment. Nothing happens when the
@@ -111,6 +114,14 @@ public final class BlockListFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (blockListener != null) {
+            blockListener.remove();
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Glide.with(this).resumeRequests();
@@ -146,7 +157,7 @@ public final class BlockListFragment extends Fragment {
             // Listens for users whose blockby.<crId> equals true, and every event rebuilds both
             // lists from scratch. An error keeps the previous rows; a null snapshot empties the
             // list.
-            collectionReference.whereEqualTo(sb.toString(), Boolean.TRUE).addSnapshotListener((QuerySnapshot snapshot, FirebaseFirestoreException firebaseFirestoreException) -> {
+            blockListener = collectionReference.whereEqualTo(sb.toString(), Boolean.TRUE).addSnapshotListener((QuerySnapshot snapshot, FirebaseFirestoreException firebaseFirestoreException) -> {
                 if (firebaseFirestoreException != null) {
                     return;
                 }

@@ -38,6 +38,7 @@ import com.fenvotro.dooriseo.MainActivity
 import com.fenvotro.dooriseo.R
 
 import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.ListenerRegistration
 
 import java.text.SimpleDateFormat
 import java.time.LocalDate
@@ -71,11 +72,20 @@ class ChatListFragment : Fragment() {
     var crNumber : String?=null
     var crSe : String?=null
     var crHeart : Int?=null
+    // live listeners of this view (its rows' keyed by holder), removed when the view is destroyed
+    private val listeners = ArrayList<ListenerRegistration?>()
+    private val rowListeners = HashMap<RecyclerView.ViewHolder, ListenerRegistration?>()
 
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        (listeners + rowListeners.values).forEach { it?.remove() }
+        listeners.clear()
+        rowListeners.clear()
     }
     override fun onResume() {
         super.onResume()
@@ -107,13 +117,13 @@ class ChatListFragment : Fragment() {
             updateChatRedate(f, tsDoc2, dateString)
         }
 
-        firestore?.collection("user")?.document(crId.toString())?.addSnapshotListener{ q1,q2 ->
+        listeners += firestore?.collection("user")?.document(crId.toString())?.addSnapshotListener{ q1,q2 ->
             if (q1 == null) { return@addSnapshotListener   }
             var c3 = q1?.toObject(UserDTO::class.java)
             var dos = c3?.heart
             crHeart = dos
         }
-        firestore?.collection("user")?.document(crId.toString())?.addSnapshotListener{ q1,q2->
+        listeners += firestore?.collection("user")?.document(crId.toString())?.addSnapshotListener{ q1,q2->
             if (q2 != null) { return@addSnapshotListener   }
             if (q1 != null && q1.exists()) {
                 var c4 = q1?.toObject(UserDTO::class.java)
@@ -150,7 +160,7 @@ class ChatListFragment : Fragment() {
 
         init{
             // chat entries of the current user, ordered by the "last" field
-            firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.orderBy("last", Query.Direction.ASCENDING)?.addSnapshotListener { q, e ->
+            listeners += firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.orderBy("last", Query.Direction.ASCENDING)?.addSnapshotListener { q, e ->
                 this.contentDTOs.clear()
                 this.contentdataList.clear()
                 if(q == null){return@addSnapshotListener}
@@ -354,7 +364,7 @@ class ChatListFragment : Fragment() {
             var textView_unread = p4.cl_unread
             if(contentDTOs[p1].unread != 0){
                 textView_unread.visibility = View.VISIBLE
-                if(contentDTOs[p1].unread!! > 100){
+                if(contentDTOs[p1].unread!! > 99){
                     textView_unread.text =  "99+"
                 }
                 else{
@@ -393,7 +403,7 @@ class ChatListFragment : Fragment() {
 
 
 
-            firestore?.collection("user")?.document(chinUserId.toString())?.addSnapshotListener{ q1, e1 ->
+            rowListeners.put(p0, firestore?.collection("user")?.document(chinUserId.toString())?.addSnapshotListener{ q1, e1 ->
                 if(q1 != null){
                     if (q1.exists()) {
                         var c = q1?.toObject(UserDTO::class.java)
@@ -463,6 +473,7 @@ class ChatListFragment : Fragment() {
                         val diffMin = TimeUnit.MINUTES.convert(Math.abs(diffString),TimeUnit.MILLISECONDS)
                         if(diffMin < 5){
                             p4.cl_login.text = "접속중"
+                            p4.cl_login.visibility = View.VISIBLE
                         }
                         else{
                             p4.cl_login.visibility = View.INVISIBLE
@@ -470,7 +481,7 @@ class ChatListFragment : Fragment() {
 
                     }
                 }
-            }
+            })?.remove()
 
             p4.cl_img.setOnClickListener {
                 openUserProfile(p1,p4)
@@ -587,8 +598,8 @@ class ChatListFragment : Fragment() {
                     ?.document(userName.toString())
 
                 // subtract the blocked chat's unread count and clear it
-                myUserDocRef2?.addSnapshotListener { f, e ->
-                    if (f == null) return@addSnapshotListener
+                myUserDocRef2?.get()?.addOnSuccessListener { f ->
+                    if (f == null) return@addOnSuccessListener
                     val c2 = f.toObject(TimeDto::class.java)
                     if (c2?.unread != null) {
                         crUnread = c2?.unread!!
@@ -677,7 +688,6 @@ class ChatListFragment : Fragment() {
                 var currentTimeLong = 9999999999999L
                 currentTimeLong -= System.currentTimeMillis()
                 c2.date = currentTimeLong.toString()
-                appActivity.firestore?.collection("report")?.document(dest.toString())?.set(c2)
                 c = c2
             }
             else{
@@ -700,7 +710,6 @@ class ChatListFragment : Fragment() {
                 var currentTimeLong = 9999999999999L
                 currentTimeLong -= System.currentTimeMillis()
                 c2.date = currentTimeLong.toString()
-                appActivity.firestore?.collection("report")?.document(dest.toString())?.set(c2)
                 c = c2
             }
             else{

@@ -32,6 +32,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.firestore.Transaction
@@ -55,6 +56,8 @@ class FavListFragment : Fragment() {
     var crHeart : Int ?= null
     var crNumber : String ?= null
     private lateinit var favlist_recyclerview: RecyclerView
+    // live listeners of this view, removed when the view is destroyed
+    private val listeners = ArrayList<ListenerRegistration?>()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -82,7 +85,7 @@ class FavListFragment : Fragment() {
             transaction.set(tsDoc, tsDTO!!)
         }
 
-        firestore?.collection("user")?.document(crId.toString())
+        listeners += firestore?.collection("user")?.document(crId.toString())
             ?.addSnapshotListener { value, _ ->
                 value ?: return@addSnapshotListener
                 val j_ = value.toObject(UserDTO::class.java)
@@ -105,6 +108,12 @@ class FavListFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        listeners.forEach { it?.remove() }
+        listeners.clear()
     }
 
     override fun onResume() {
@@ -137,7 +146,7 @@ class FavListFragment : Fragment() {
                 if(firestore != null){
                     val query: Query = firestore!!.collection("user")
                         .whereEqualTo("favlist.$crId", true)
-                    query.addSnapshotListener { value, error ->
+                    listeners += query.addSnapshotListener { value, error ->
                         if (error != null) return@addSnapshotListener
 
                         contentDTOs.clear()
@@ -161,7 +170,7 @@ class FavListFragment : Fragment() {
                 if(firestore != null){
                     val query: Query = firestore!!.collection("user")
                         .whereEqualTo("favlist.$crId", true)
-                    query.addSnapshotListener { value, error ->
+                    listeners += query.addSnapshotListener { value, error ->
                         if (error != null) return@addSnapshotListener
 
                         contentDTOs.clear()
@@ -251,6 +260,7 @@ class FavListFragment : Fragment() {
 
                 if (min < 5) {
                     favlistLogin.text = "접속중"
+                    favlistLogin.visibility = View.VISIBLE
                 } else {
                     favlistLogin.visibility = View.INVISIBLE
                 }
@@ -463,7 +473,6 @@ class FavListFragment : Fragment() {
                                     tsDTO.id = id.toString()
                                     tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
 
-                                    firestore?.collection("report")?.document(id.toString())?.set(tsDTO)
                                 } else {
                                     tsDTO.case1 = tsDTO.case1!! + 1
                                     tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
@@ -480,7 +489,6 @@ class FavListFragment : Fragment() {
                                     tsDTO.id = id.toString()
                                     tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
 
-                                    firestore?.collection("report")?.document(id.toString())?.set(tsDTO)
                                 } else {
                                     tsDTO.case2 = tsDTO.case2!! + 1
                                     tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
@@ -524,8 +532,8 @@ class FavListFragment : Fragment() {
                     }
                     firestore?.collection("user")?.document(crId.toString())
                         ?.collection("chat")?.document(id.toString())
-                        ?.addSnapshotListener { value, error ->
-                            value ?: return@addSnapshotListener
+                        ?.get()?.addOnSuccessListener { value ->
+                            value ?: return@addOnSuccessListener
                             val i_ = value.toObject(TimeDto::class.java)
                             val unread = i_?.unread
                             if(unread != null) {

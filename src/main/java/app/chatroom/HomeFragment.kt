@@ -32,6 +32,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -56,6 +57,8 @@ class HomeFragment : Fragment() {
     var crHeart: Int? = null
     var crNumber: String? = null
     var crSe: String? = null
+    // live listeners of this view, removed when the view is destroyed
+    private val listeners = ArrayList<ListenerRegistration?>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -84,7 +87,7 @@ class HomeFragment : Fragment() {
             transaction
         })
 
-        firestore?.collection("user")?.document(crId.toString())
+        listeners += firestore?.collection("user")?.document(crId.toString())
             ?.addSnapshotListener { documentSnapshot, firebaseFirestoreException ->
                 if (documentSnapshot == null) return@addSnapshotListener
                 val userInfo = documentSnapshot.toObject(
@@ -112,6 +115,12 @@ class HomeFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        listeners.forEach { it?.remove() }
+        listeners.clear()
     }
 
     inner class UserListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -492,8 +501,6 @@ class HomeFragment : Fragment() {
                                     reportDTO.id = id
                                     reportDTO.date =
                                         (9999999999999L - System.currentTimeMillis()).toString()
-                                    firestore?.collection("report")?.document(id.toString())
-                                        ?.set(reportDTO)
                                 } else {
                                     reportDTO.case1 = reportDTO.case1!! + 1
                                     reportDTO.date =
@@ -512,8 +519,6 @@ class HomeFragment : Fragment() {
                                     reportDTO.id = id
                                     reportDTO.date =
                                         (9999999999999L - System.currentTimeMillis()).toString()
-                                    firestore?.collection("report")?.document(id.toString())
-                                        ?.set(reportDTO)
                                 } else {
                                     reportDTO.case2 = reportDTO.case2!! + 1
                                     reportDTO.date =
@@ -557,8 +562,8 @@ class HomeFragment : Fragment() {
                     })
                     firestore?.collection("user")?.document(crId.toString())?.collection("chat")
                         ?.document(desId.toString())
-                        ?.addSnapshotListener { documentSnapshot, firebaseFirestoreException ->
-                            if (documentSnapshot == null) return@addSnapshotListener
+                        ?.get()?.addOnSuccessListener { documentSnapshot ->
+                            if (documentSnapshot == null) return@addOnSuccessListener
                             val timeDTO = documentSnapshot.toObject(
                                 TimeDto::class.java
                             )
@@ -661,7 +666,6 @@ class HomeFragment : Fragment() {
                 reportDTO.case1 = 1
                 reportDTO.id = id
                 reportDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
-                fragment.firestore?.collection("report")?.document(id.toString())?.set(reportDTO)
             } else {
                 reportDTO.case1 = reportDTO.case1!! + 1
                 reportDTO.date = (9999999999999L - System.currentTimeMillis()).toString()

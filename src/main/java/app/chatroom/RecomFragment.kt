@@ -32,6 +32,7 @@ import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.Transaction
 import com.fenvotro.dooriseo.MainActivity
@@ -52,6 +53,8 @@ class RecomFragment : Fragment() {
     var crSe : String? = null
     var crNumber : String? = null
     lateinit var mContext : Context
+    // live listeners of this view, removed when the view is destroyed
+    private val listeners = ArrayList<ListenerRegistration?>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         var view = LayoutInflater.from(activity).inflate(R.layout.fragment_main_recom, container, false)
@@ -72,7 +75,7 @@ class RecomFragment : Fragment() {
             it.set(tsDoc!!, userDTO!!)
         }
 
-        firestore?.collection("user")?.document(crId.toString())?.addSnapshotListener { documentSnapshot, firebaseFirestoreException ->
+        listeners += firestore?.collection("user")?.document(crId.toString())?.addSnapshotListener { documentSnapshot, firebaseFirestoreException ->
             if(documentSnapshot == null) return@addSnapshotListener
             var userDTO = documentSnapshot.toObject(UserDTO::class.java)
             crHeart = userDTO?.heart
@@ -98,7 +101,7 @@ class RecomFragment : Fragment() {
 
         init {
             val isMale = crSe == "남성"
-            firestore?.collection("user")?.orderBy("redate", Query.Direction.DESCENDING)?.limit(2)
+            firestore?.collection("user")?.orderBy("redate", Query.Direction.DESCENDING)
                 ?.get()?.addOnSuccessListener {
                     contentDTOs.clear()
                     contentdataList.clear()
@@ -383,7 +386,6 @@ class RecomFragment : Fragment() {
                                     reportDTO.case1 = 1
                                     reportDTO!!.id = desId
                                     reportDTO.date = (9999999999999 - System.currentTimeMillis()).toString()
-                                    firestore?.collection("report")?.document(desId.toString())?.set(reportDTO)
                                 } else {
                                     reportDTO!!.case1 = reportDTO!!.case1!! +1
                                     reportDTO!!.date = (9999999999999 - System.currentTimeMillis()).toString()
@@ -399,7 +401,6 @@ class RecomFragment : Fragment() {
                                 reportDTO.case2 = 1
                                 reportDTO!!.id = desId
                                 reportDTO.date = (9999999999999 - System.currentTimeMillis()).toString()
-                                firestore?.collection("report")?.document(desId.toString())?.set(reportDTO)
                             } else {
                                 reportDTO!!.case2 = reportDTO!!.case2!! +1
                                 reportDTO!!.date = (9999999999999 - System.currentTimeMillis()).toString()
@@ -439,8 +440,8 @@ class RecomFragment : Fragment() {
                     }
 
                     // 차단할 사용자와의 채팅방에 남은 안 읽은 메시지 수를 로그인한 사용자의 unread에서 빼고 0으로 초기화
-                    firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desIditem.toString())?.addSnapshotListener { documentSnapshot, firebaseFirestoreException ->
-                        if(documentSnapshot == null) return@addSnapshotListener
+                    firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desIditem.toString())?.get()?.addOnSuccessListener { documentSnapshot ->
+                        if(documentSnapshot == null) return@addOnSuccessListener
                         var chatDTO = documentSnapshot.toObject(TimeDTO::class.java)
                         if(chatDTO?.unread != null) {
                             crUnread = chatDTO?.unread!!
@@ -475,6 +476,12 @@ class RecomFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        listeners.forEach { it?.remove() }
+        listeners.clear()
     }
 
     override fun onResume() {

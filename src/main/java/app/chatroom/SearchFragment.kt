@@ -31,6 +31,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.Transaction
 import com.fenvotro.dooriseo.MainActivity
@@ -60,6 +61,8 @@ class SearchFragment : Fragment() {
     private lateinit var serch_recyclerview: RecyclerView
 
     lateinit var mContext: Context
+    // live listeners of this view, removed when the view is destroyed
+    private val listeners = ArrayList<ListenerRegistration?>()
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -82,7 +85,7 @@ class SearchFragment : Fragment() {
         val timestamp = DateFormatter.format(SimpleDateFormat("yyyyMMddHHmmss"))
         firestore?.runTransaction { r -> updateRedate(tsDoc, timestamp, r) }
 
-        firestore?.collection("user")?.document(crId.toString())
+        listeners += firestore?.collection("user")?.document(crId.toString())
                 ?.addSnapshotListener { snapshot, _ ->
                     if (snapshot != null) {
                         val userDto = snapshot.toObject(UserDTO::class.java)
@@ -503,7 +506,7 @@ class SearchFragment : Fragment() {
                     //개인 채팅을 읽음 처리
 
                     firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desId.toString())
-                            ?.addSnapshotListener { snapshot, _ ->
+                            ?.get()?.addOnSuccessListener { snapshot ->
                                 if (snapshot != null) {
                                     val timeDto = snapshot.toObject(TimeDto::class.java)
                                     val unread = timeDto?.unread
@@ -678,7 +681,6 @@ class SearchFragment : Fragment() {
                 reportDTO!!.case1 = 1
                 reportDTO!!.id = id
                 reportDTO!!.date = (9999999999999L - System.currentTimeMillis()).toString()
-                firestore?.collection("report")?.document(id.toString())?.set(reportDTO!!)
             } else {
                 reportDTO!!.case1 = reportDTO!!.case1!! + 1
                 reportDTO!!.date = (9999999999999L - System.currentTimeMillis()).toString()
@@ -695,7 +697,6 @@ class SearchFragment : Fragment() {
                 reportDTO!!.case2 = 1
                 reportDTO!!.id = id
                 reportDTO!!.date = (9999999999999L - System.currentTimeMillis()).toString()
-                firestore?.collection("report")?.document(id.toString())?.set(reportDTO!!)
             } else {
                 reportDTO!!.case2 = reportDTO!!.case2!! + 1
                 reportDTO!!.date = (9999999999999L - System.currentTimeMillis()).toString()
@@ -716,6 +717,12 @@ class SearchFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        listeners.forEach { it?.remove() }
+        listeners.clear()
     }
 
     override fun onResume() {

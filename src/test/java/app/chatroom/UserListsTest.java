@@ -12,6 +12,7 @@ import app.dto.UserDTO;
 import com.fenvotro.dooriseo.AppTest;
 import com.fenvotro.dooriseo.MainActivity;
 import com.fenvotro.dooriseo.R;
+import dto.TimeDTO;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 public class UserListsTest extends AppTest {
@@ -94,11 +96,81 @@ public class UserListsTest extends AppTest {
     public void recommendListsRecentlyActiveUsersOfTheOtherSex() {
         seed("lee", "여성", "서울특별시", "20260101000000", NOW);
         seed("choi", "남성", "서울특별시", "20260101000000", "20250101000000");
+        seed("park", "여성", "서울특별시", "20260101000000", "20260101000000");
         signedIn("kim", "남성", 3);
         MainActivity a = main();
         a.findViewById(R.id.mainTopRecomLayout).performClick();
         idle();
-        assertEquals(asList("nick_lee"), names(a, R.id.recom_recyclerview, R.id.userlist_name));
+        assertEquals(asList("nick_lee", "nick_park"), names(a, R.id.recom_recyclerview, R.id.userlist_name));
+    }
+
+    @Test
+    public void aRowShowsTheLoginLabelOnceItsUserComesOnline() {
+        UserDTO lee = seed("lee", "여성", "서울특별시", "20260101000000", "20250101000000");
+        lee.getFavlist().put("kim", true);
+        put("user/lee", lee);
+        signedIn("kim", "남성", 3);
+        TimeDTO chat = new TimeDTO();
+        chat.setId("lee");
+        chat.setLast("1");
+        put("user/kim/chat/lee", chat);
+        MainActivity a = main();
+        int[][] lists = {{R.id.mainTopFavList, R.id.favlist_recyclerview, R.id.favlist_name, R.id.favlist_login},
+                {R.id.mainTopChatList, R.id.chatlist_recyclerview, R.id.cl_name, R.id.cl_login}};
+        for (int[] list : lists) {
+            lee.setRedate("20250101000000");
+            put("user/lee", lee);
+            a.findViewById(list[0]).performClick();
+            idle();
+            assertEquals(View.INVISIBLE, row(a, list[1], list[2], "nick_lee").findViewById(list[3]).getVisibility());
+            lee.setRedate(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+            put("user/lee", lee);
+            View login = row(a, list[1], list[2], "nick_lee").findViewById(list[3]);
+            assertEquals(asList(View.VISIBLE, "접속중"), asList(login.getVisibility(), ((TextView) login).getText().toString()));
+        }
+    }
+
+    /** Blocking lee from a row takes her chat's unread count off once; her later messages count again. */
+    @Test
+    public void blockFromAListSubtractsTheChatsUnreadOnce() {
+        int[][] lists = {{0, R.id.userlist_recyclerview, R.id.userlist_name, R.id.userlist_block},
+                {R.id.mainTopRecomLayout, R.id.recom_recyclerview, R.id.userlist_name, R.id.userlist_block},
+                {R.id.mainTopSearch, R.id.serch_recyclerview, R.id.userlist_name, R.id.userlist_block},
+                {R.id.mainTopFavList, R.id.favlist_recyclerview, R.id.favlist_name, R.id.favlist_block},
+                {R.id.mainTopChatList, R.id.chatlist_recyclerview, R.id.cl_name, R.id.cl_block}};
+        for (int[] list : lists) {
+            emptyStandIns();
+            UserDTO lee = seed("lee", "여성", "부산광역시", "20260101000000", NOW);
+            lee.getFavlist().put("kim", true);
+            put("user/lee", lee);
+            UserDTO kim = signedIn("kim", "남성", 3);
+            kim.setUnread(3);
+            put("user/kim", kim);
+            TimeDTO chat = new TimeDTO();
+            chat.setId("lee");
+            chat.setLast("1");
+            chat.setUnread(3);
+            put("user/kim/chat/lee", chat);
+            MainActivity a = main();
+            if (list[0] != 0) a.findViewById(list[0]).performClick();
+            idle();
+            if (list[0] == R.id.mainTopSearch) {
+                a.findViewById(R.id.serch_btn).performClick();
+                ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.city_8, 0);
+                idle();
+            }
+            row(a, list[1], list[2], "nick_lee").findViewById(list[3]).performClick();
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.block_block).performClick();
+            idle();
+            assertEquals(0, read("user/kim", UserDTO.class).getUnread());
+            kim = read("user/kim", UserDTO.class);
+            kim.setUnread(1);
+            put("user/kim", kim);
+            chat.setUnread(1);
+            put("user/kim/chat/lee", chat);
+            assertEquals(asList(1, 1), asList(read("user/kim", UserDTO.class).getUnread(), read("user/kim/chat/lee", TimeDTO.class).getUnread()));
+        }
     }
 
     @Test
