@@ -31,6 +31,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.Transaction
 import dto.TimeDTO
@@ -85,6 +86,8 @@ class ChatRoomFragment : Fragment() {
     private lateinit var main_chatroom_send: ImageView
 
     lateinit var main_chatroom_sendtxt  : EditText
+    // live listeners of this view, removed when the view is destroyed
+    private val listeners = ArrayList<ListenerRegistration?>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?)
     : View {
@@ -121,7 +124,7 @@ class ChatRoomFragment : Fragment() {
             dto?.view = desId
             transaction.set(documentReference, dto!!)
         }
-        firestore?.collection("userdata")?.document(desId.toString())?.addSnapshotListener{
+        listeners += firestore?.collection("userdata")?.document(desId.toString())?.addSnapshotListener{
                 value,e ->
             if(value == null){
                 return@addSnapshotListener
@@ -131,7 +134,7 @@ class ChatRoomFragment : Fragment() {
             }
         }
 
-        firestore?.collection("user")?.document(crId.toString())?.addSnapshotListener{
+        listeners += firestore?.collection("user")?.document(crId.toString())?.addSnapshotListener{
                 value,e ->
             if(value == null){
                 return@addSnapshotListener
@@ -156,7 +159,7 @@ class ChatRoomFragment : Fragment() {
             }
         }
 
-        firestore?.collection("user")?.document(desId.toString())?.addSnapshotListener{
+        listeners += firestore?.collection("user")?.document(desId.toString())?.addSnapshotListener{
                 value, error ->
             if(value == null){
                 return@addSnapshotListener
@@ -209,13 +212,13 @@ class ChatRoomFragment : Fragment() {
             }
         }
 
-       firestore?.collection("userdata")?.document(crId.toString())?.addSnapshotListener{
+       listeners += firestore?.collection("userdata")?.document(crId.toString())?.addSnapshotListener{
                 value,e ->
             if(value == null){
                 return@addSnapshotListener
             }else{
                 val dto = value.toObject(UserdataDTO::class.java)
-                var map = dto?.heartlist!!
+                var map = dto?.heartlist ?: HashMap<String, Boolean>()
                 if(!map.containsKey(desId.toString()) && pointoncheck1 && crSe == "여성"){
                     heartcheck = true
                 }
@@ -301,7 +304,6 @@ class ChatRoomFragment : Fragment() {
                                 dto.case1 = 1
                                 dto.id = desId
                                 dto.date = (9999999999999L - System.currentTimeMillis()).toString()
-                                firestore?.collection("report")?.document(desId.toString())?.set(dto)
                             }else{
                                 dto.case1 = dto.case1!! + 1
                                 dto.date = (9999999999999L - System.currentTimeMillis()).toString()
@@ -317,7 +319,6 @@ class ChatRoomFragment : Fragment() {
                                 dto.case2 = 1
                                 dto.id = desId
                                 dto.date = (9999999999999L - System.currentTimeMillis()).toString()
-                                firestore?.collection("report")?.document(desId.toString())?.set(dto)
                             }else{
                                 dto.case2 = dto.case2!! + 1
                                 dto.date = (9999999999999L - System.currentTimeMillis()).toString()
@@ -340,8 +341,7 @@ class ChatRoomFragment : Fragment() {
                 val dto = transaction[tsDoc!!].toObject(UserDTO::class.java)!!
                 dto.favlist.put(crId!!, true)
                 transaction.set(tsDoc, dto)
-            }
-            Toast.makeText(mContext, "\ucc1c \ud558\uc600\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_SHORT).show()
+            }?.addOnSuccessListener { Toast.makeText(mContext, "\ucc1c \ud558\uc600\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_SHORT).show() }
         }
         chat_gift.setOnClickListener{
             val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -383,19 +383,19 @@ class ChatRoomFragment : Fragment() {
                         finishDialog.setView(finishView)
                         finishDialog.show()
                     }else{
-                        // move the gifted hearts from the sender to the receiver
+                        // move the gifted hearts from the sender to the receiver in one transaction, if the stored
+                        // hearts still cover them; the records and messages follow only then
                         var tsccDoc = firestore?.collection("user")?.document(crId.toString())
-                        firestore?.runTransaction{transaction ->
-                            val dto = transaction[tsccDoc!!].toObject(UserDTO::class.java)!!
-                            dto.heart = dto.heart - gift_heart
-                            transaction.set(tsccDoc, dto)
-                        }
                         var tscdDoc = firestore?.collection("user")?.document(desId.toString())
                         firestore?.runTransaction{transaction ->
-                            val dto = transaction[tscdDoc!!].toObject(UserDTO::class.java)!!
-                            dto.heart = dto.heart + gift_heart
-                            transaction.set(tscdDoc, dto)
-                        }
+                            val dto = transaction[tsccDoc!!].toObject(UserDTO::class.java)!!
+                            val desDto = transaction[tscdDoc!!].toObject(UserDTO::class.java)!!
+                            check(dto.heart >= gift_heart)
+                            dto.heart = dto.heart - gift_heart
+                            desDto.heart = desDto.heart + gift_heart
+                            transaction.set(tsccDoc, dto)
+                            transaction.set(tscdDoc, desDto)
+                        }?.addOnSuccessListener {
                         val date = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
                         // reversed timestamps so newer records sort first
                         val transId = (9999999999998L - System.currentTimeMillis()).toString()
@@ -434,6 +434,7 @@ class ChatRoomFragment : Fragment() {
                         receiverDTO.heartgift = gift_heart
                         firestore?.collection("user")?.document(desId.toString())?.collection("chat")
                             ?.document(crId.toString())?.collection("chating")?.document(time.toString())?.set(contentDTO)
+                        }
                     }
                     dialog.dismiss()
                 }
@@ -493,7 +494,7 @@ class ChatRoomFragment : Fragment() {
         }
         main_chatroom_send.setOnClickListener{
             if(main_chatroom_sendtxt.text.isNotEmpty()){
-                if(heartcheck) {
+                if(heartcheck && !block) {
                     // first message to this partner earns one point
                     var tscrDoc = firestore?.collection("user")?.document(crId.toString())
                     firestore?.runTransaction { transaction ->
@@ -567,6 +568,8 @@ class ChatRoomFragment : Fragment() {
     }
     override fun onDestroyView() {
         super.onDestroyView()
+        listeners.forEach { it?.remove() }
+        listeners.clear()
         var documentReference = firestore?.collection("userdata")?.document(crId.toString())
         firestore?.runTransaction{transaction ->
             var dto = transaction[documentReference!!].toObject(UserdataDTO::class.java)
@@ -614,7 +617,7 @@ class ChatRoomFragment : Fragment() {
         var contentdataList: ArrayList<String> = arrayListOf()
 
         init {
-            firestore?.collection("user")?.document(crId.toString())?.collection("chat")
+            listeners += firestore?.collection("user")?.document(crId.toString())?.collection("chat")
                 ?.document(desId.toString())?.collection("chating")?.orderBy("date", Query.Direction.DESCENDING)
                 ?.addSnapshotListener{
                         value,e ->

@@ -61,8 +61,6 @@ class SendMessageHandler(
                         timeDto.unread = if (fragment.desview == fragment.crId) {
                             0
                         } else 1
-                        fragment.firestore?.collection("user")?.document(fragment.desId.toString())?.collection("chat")
-                            ?.document(fragment.crId.toString())?.set(timeDto)
                         time5 = timeDto
                     } else {
                         time5.last = (9999999999999L - System.currentTimeMillis()).toString()

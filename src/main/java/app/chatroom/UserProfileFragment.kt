@@ -30,6 +30,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Transaction
 import com.fenvotro.dooriseo.MainActivity
 import com.fenvotro.dooriseo.R
@@ -78,6 +79,8 @@ class UserProfileFragment : Fragment() {
     var imgurl2c: Boolean = false
     var imgurl3c: Boolean = false
     var crUnread: Int?= null
+    // live listeners of this view, removed when the view is destroyed
+    private val listeners = ArrayList<ListenerRegistration?>()
     override fun onCreateView(
         inflater: LayoutInflater,
         viewGroup: ViewGroup?,
@@ -113,7 +116,7 @@ class UserProfileFragment : Fragment() {
         main_uf_img = view.findViewById(R.id.main_uf_img)
         main_uf_back = view.findViewById(R.id.main_uf_back)
         main_uf_back.setOnClickListener { goBack(it) }
-        firestore?.collection("user")?.document(crId.toString())
+        listeners += firestore?.collection("user")?.document(crId.toString())
             ?.addSnapshotListener { snapshot, _ -> onCrSnapshot(snapshot) }
         firestore?.collection("user")?.document(crId.toString())?.get()
             ?.addOnSuccessListener { snapshot ->
@@ -135,7 +138,7 @@ class UserProfileFragment : Fragment() {
                     }
                 }
             }
-        firestore?.collection("user")?.document(desId.toString())
+        listeners += firestore?.collection("user")?.document(desId.toString())
             ?.addSnapshotListener { snapshot, _ -> onUserSnapshot(snapshot) }
 
         main_uf_img1.setOnClickListener { openImage1(it) }
@@ -166,7 +169,7 @@ class UserProfileFragment : Fragment() {
 
     @RequiresApi(Build.VERSION_CODES.O)
     private fun onUserSnapshot(user: DocumentSnapshot?) {
-        if (user == null) return
+        if (user == null || !user.exists()) return
         val dto = user.toObject(UserDTO::class.java)
         if (dto?.imgUrl1check == 1) {
             imgurl1c=true
@@ -300,7 +303,7 @@ class UserProfileFragment : Fragment() {
     private fun addToFavorites(view: View) {
         val tsDoc = firestore?.collection("user")?.document(desId.toString())
         firestore?.runTransaction { transaction -> addFavoriteTransaction(tsDoc!!, transaction) }
-        Toast.makeText(activity, "찜 하였습니다.", Toast.LENGTH_SHORT).show()
+            ?.addOnSuccessListener { Toast.makeText(mContext, "찜 하였습니다.", Toast.LENGTH_SHORT).show() }
     }
     private fun addFavoriteTransaction(tsDoc: DocumentReference, transaction: Transaction): Transaction {
         val user = transaction.get(tsDoc).toObject(UserDTO::class.java)!!
@@ -404,7 +407,6 @@ class UserProfileFragment : Fragment() {
                     newReport.case1 = 1
                     newReport.id = desUId
                     newReport.date = (9999999999999 - System.currentTimeMillis()).toString()
-                    firestore?.collection("report")?.document(desUId.toString())?.set(newReport)
                     transaction.set(tsDoc, newReport)
                 } else {
                     report.case1 = report.case1!! + 1
@@ -426,8 +428,6 @@ class UserProfileFragment : Fragment() {
                     newReport.case2 = 1
                     newReport.id = desUId
                     newReport.date = (9999999999999 - System.currentTimeMillis()).toString()
-
-                    firestore?.collection("report")?.document(desUId.toString())?.set(newReport)
 
                     transaction.set(tsDoc, newReport)
                 } else {
@@ -480,8 +480,8 @@ class UserProfileFragment : Fragment() {
             firestore?.collection("user")?.document(crId.toString())?.collection("chat")
                 ?.document(desId.toString())
         // Removes the unread messages of the blocked chat from the own unread count
-        tsuserchatDoc?.addSnapshotListener { snapshot, _ ->
-            if (snapshot == null) return@addSnapshotListener
+        tsuserchatDoc?.get()?.addOnSuccessListener { snapshot ->
+            if (snapshot == null) return@addOnSuccessListener
             val chat = snapshot.toObject(TimeDto::class.java)
             if (chat?.unread != null) {
                 crUnread = chat.unread!!
@@ -521,7 +521,7 @@ class UserProfileFragment : Fragment() {
             tsuserDoc
                 ?.get()
                 ?.addOnSuccessListener { snapshot ->
-                    if (snapshot == null) return@addOnSuccessListener
+                    if (snapshot == null || !snapshot.exists()) return@addOnSuccessListener
                     val user = snapshot.toObject(UserDTO::class.java)
                     if (user?.chatlist!!.containsKey(crId)) {
                         val fragmentBundle = Bundle()
@@ -669,6 +669,11 @@ class UserProfileFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        listeners.forEach { it?.remove() }
+        listeners.clear()
     }
 
     override fun onStart() {

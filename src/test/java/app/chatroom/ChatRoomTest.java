@@ -146,6 +146,15 @@ public class ChatRoomTest extends AppTest {
         assertEquals(2, messages("user/kim/chat/lee").size());
     }
 
+    @Test
+    public void aWomanWithoutAUserdataDocumentStillEarnsHerPoint() {
+        room("lee", "여성", 0, 0);
+        doc("userdata/lee").delete();
+        idle();
+        send("hi");
+        assertEquals("1 true", read("user/lee", UserDTO.class).getHeart() + " " + read("userdata/lee", UserdataDTO.class).getHeartlist().get("kim"));
+    }
+
     private AlertDialog gift(int choice) {
         a.findViewById(R.id.chat_gift).performClick();
         AlertDialog d = dialog();
@@ -184,13 +193,29 @@ public class ChatRoomTest extends AppTest {
     }
 
     @Test
+    public void aSecondGiftBeforeTheFirstLandsIsCheckedAgainstTheStoredHearts() {
+        room("kim", "남성", 15, 0);
+        a.findViewById(R.id.chat_gift).performClick();
+        dialog().findViewById(R.id.g2).performClick();
+        dialog().findViewById(R.id.gift_btn).performClick();
+        gift(R.id.g2);
+        assertEquals("5 10", read("user/kim", UserDTO.class).getHeart() + " " + read("user/lee", UserDTO.class).getHeart());
+        assertEquals(2, trans().size());
+    }
+
+    @Test
     public void aManLeavesWithTheHeartRefunded() {
         room("kim", "남성", 3, 0);
+        TextView name = a.findViewById(R.id.chat_topname);
         leave("소모된 하트는 돌려 받습니다.");
         assertEquals(4, read("user/kim", UserDTO.class).getHeart());
-        assertFalse(read("user/lee", UserDTO.class).getChatlist().containsKey("kim"));
+        UserDTO lee = read("user/lee", UserDTO.class);
+        assertFalse(lee.getChatlist().containsKey("kim"));
         assertFalse(read("user/kim/chat/lee").exists());
         assertEquals("방나가기 : lee", trans().get(0).getExplain1());
+        lee.setNickname("renamed");
+        put("user/lee", lee);
+        assertEquals("nick_lee", name.getText().toString());
     }
 
     private void leave(String message) {

@@ -125,7 +125,8 @@ public class UserActionsTest extends AppTest {
         park.setId("park");
         park.setNickname("nick_park");
         put("user/park", park);
-        openProfile().findViewById(R.id.main_uf_block).performClick();
+        View p = openProfile();
+        p.findViewById(R.id.main_uf_block).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.block_block).performClick();
         idle();
@@ -135,5 +136,19 @@ public class UserActionsTest extends AppTest {
         assertEquals(Integer.valueOf(0), read("user/kim/chat/lee", TimeDTO.class).getUnread());
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.main_view) instanceof HomeFragment);
         assertEquals(asList("nick_park"), names(a, R.id.userlist_recyclerview, R.id.userlist_name));
+        UserDTO lee = read("user/lee", UserDTO.class);
+        lee.setNickname("renamed");
+        put("user/lee", lee);
+        assertEquals("nick_lee", text(p, R.id.main_uf_name));
+    }
+
+    @Test
+    public void aDeletedAccountsProfileNeitherCrashesNorOpensAChat() {
+        View p = openProfile();
+        doc("user/lee").delete();
+        idle();
+        p.findViewById(R.id.main_uf_chat).performClick();
+        idle();
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.main_view) instanceof UserProfileFragment);
     }
 }
