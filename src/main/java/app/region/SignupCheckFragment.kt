@@ -163,7 +163,9 @@ class SignupCheckFragment : Fragment() {
                 su_check_box1.isChecked = true
                 su_check_box2.isChecked = true
                 su_check_box3.isChecked = true
-            }else{
+            }else if(su_check_box1.isChecked && su_check_box2.isChecked && su_check_box3.isChecked){
+                // Only unticking this box itself clears the three; a single box unticked keeps
+                // the other two.
                 su_check_box1.isChecked = false
                 su_check_box2.isChecked = false
                 su_check_box3.isChecked = false

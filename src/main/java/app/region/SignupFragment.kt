@@ -181,8 +181,9 @@ class SignupFragment : Fragment() {
                                             Toast.makeText(requireContext(), "아이디에 금지 단어가 포함되어 있습니다:" + id.joinToString(", "), Toast.LENGTH_SHORT).show()
                                         }else{
                                             // Any matching user document sets checkerswitch to 1.
-                                            // The complete listener marks the ID usable only while
-                                            // it is still 0.
+                                            // The complete listener marks the ID usable only when
+                                            // the query succeeded, it is still 0 and the field
+                                            // still holds the ID that was checked.
                                             var checkerswitch = 0
                                             firestore?.collection("user")?.whereEqualTo("id", crtname)?.get()
                                                 ?.addOnSuccessListener { result ->
@@ -191,7 +192,7 @@ class SignupFragment : Fragment() {
                                                         checkerswitch = 1
                                                     }
                                                 }?.addOnCompleteListener {
-                                                    if(checkerswitch != 1){
+                                                    if(it.isSuccessful && checkerswitch != 1 && crtname == su_info_edt.text.toString()){
                                                         idchecker = true
                                                         su_info_idcheck.setBackgroundColor(resources.getColor(R.color.blue2))
                                                         checkerswitch = 0
@@ -253,7 +254,7 @@ class SignupFragment : Fragment() {
                                                     checkerswitch = 1
                                                 }
                                             }?.addOnCompleteListener {
-                                                if(checkerswitch != 1){
+                                                if(it.isSuccessful && checkerswitch != 1 && nick == su_info_nickedt.text.toString()){
                                                     nicknamechecker = true
                                                     su_info_nickcheck.setBackgroundColor(resources.getColor(R.color.blue2))
                                                     checkerswitch = 0
@@ -425,8 +426,9 @@ class SignupFragment : Fragment() {
                         }
                     }?.addOnCompleteListener {
                         // The ID and nickname checks put their flags on the field listeners; this
-                        // one does not, and the send starts only when no user has this number.
-                        if(checkerswitch != 1){
+                        // one does not, and the send starts only when the query succeeded, no user
+                        // has this number and the field still holds it.
+                        if(it.isSuccessful && checkerswitch != 1 && num == su_info_number.text.toString()){
                             startTimer()
                             // Re-sending is blocked until the countdown finishes and re-enables
                             // this button.
@@ -694,6 +696,8 @@ class SignupFragment : Fragment() {
                     su_info_verifycheck.isEnabled = false
                     su_info_number.setEnabled(false)
                     su_info_numbercheck.isEnabled = false
+                } else {
+                    Toast.makeText(requireContext(), "인증 실패: ${task.exception?.localizedMessage}", Toast.LENGTH_SHORT).show()
                 }
             }
     }

@@ -218,7 +218,8 @@ class SignupInfoFragment : Fragment() {
                 // The login email is crId followed by a fixed domain, so the id has to be usable
                 // as the local part of an email address. crPass must be non-null here, or !!
                 // throws. Firebase Auth rejects passwords shorter than six characters; in that
-                // case task is unsuccessful and nothing further runs.
+                // case, as on any failed creation, the user document written above is deleted
+                // again, the reason is shown and the button works again.
                 auth?.createUserWithEmailAndPassword(crId + "@members.example", crPass!!)
                     ?.addOnCompleteListener(requireActivity()) { task ->
                     if (task.isSuccessful) {
@@ -236,6 +237,10 @@ class SignupInfoFragment : Fragment() {
                                     requireActivity().finishAffinity()
                                 }
                             }
+                    } else {
+                        firestore?.collection("user")?.document(crId.toString())?.delete()
+                        btn_su_ifd_finish.isEnabled = true
+                        Toast.makeText(requireContext(), "회원가입 실패: ${task.exception?.localizedMessage}", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -247,11 +252,11 @@ class SignupInfoFragment : Fragment() {
         // earlier photo and URL for the slot stay in place.
         if (requestCode == PICK_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
-                // This flag is raised as soon as a photo is picked and lowered only in the success
+                // This flag is raised as soon as a photo is picked and lowered in the success
                 // listener below, once the download URL is known. The finish button refuses to
                 // submit while any of the three flags is up. That is what keeps contentUpload from
-                // reading imgUrl1 before the URL exists. No failure listener is attached, so only
-                // a successful upload and URL lookup lowers the flag.
+                // reading imgUrl1 before the URL exists. A failed upload or URL lookup lowers it
+                // too and drops the pick, so the finish button asks for the photo again.
                 savepicswitch1 = true
                 // The preview loads from the local Uri right away, before the upload finishes.
                 imgUri1 = data?.getData()
@@ -287,6 +292,9 @@ class SignupInfoFragment : Fragment() {
                         // be set before submitting. The savepicswitch1 check on the finish button
                         // ensures that.
                         imgUrl1 = downloadUrl
+                    }.addOnFailureListener {
+                        savepicswitch1 = false
+                        imgUri1 = null
                     }
                 }
             }
@@ -316,6 +324,8 @@ class SignupInfoFragment : Fragment() {
                         val downloadUrl = task.toString()
                         savepicswitch2 = false
                         imgUrl2 = downloadUrl
+                    }.addOnFailureListener {
+                        savepicswitch2 = false
                     }
                 }
             }
@@ -347,6 +357,8 @@ class SignupInfoFragment : Fragment() {
                         val downloadUrl = task.toString()
                         savepicswitch3 = false
                         imgUrl3 = downloadUrl
+                    }.addOnFailureListener {
+                        savepicswitch3 = false
                     }
                 }
             }
@@ -1749,7 +1761,7 @@ class SignupInfoFragment : Fragment() {
                         .show()
                 } else {
                     // Only the first photo is required. imgUri1 is set once a pick for slot 1
-                    // returns RESULT_OK.
+                    // returns RESULT_OK, and cleared again if its upload fails.
                     if (imgUri1 != null) {
                         // The button is disabled before the upload starts so a second tap cannot
                         // run contentUpload again for the same signup.

@@ -16,6 +16,8 @@ public final class SignupActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_signup);
+        // A recreated activity keeps the fragment the system restored into R.id.signup_view.
+        if (bundle != null) return;
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         SignupCheckFragment signupCheckFragment = new SignupCheckFragment();

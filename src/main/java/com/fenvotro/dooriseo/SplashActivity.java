@@ -27,6 +27,7 @@ public final class SplashActivity extends AppCompatActivity {
 
     private FirebaseAuth auth;
     private FirebaseFirestore firestore;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -44,7 +45,14 @@ public final class SplashActivity extends AppCompatActivity {
         Log.d("fcmintent", "1.Intent data: " + (fcmData != null ? fcmData : "null"));
         // Waits 2000 ms before routing. Handler() binds to this thread's looper, and the fcm extra
         // is copied into the MainActivity intent only when present.
-        new Handler().postDelayed(() -> moveToNextScreen(this, moveMain), 2000L);
+        handler.postDelayed(() -> moveToNextScreen(this, moveMain), 2000L);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Leaving before the delay ends routes nowhere; onStart posts the routing again on return.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -25,17 +25,20 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 public class SignupTest extends AppTest {
     private static final String P = "com.google.android.gms.auth.api.phone.";
+    private ActivityController<SignupActivity> controller;
     private SignupActivity act;
 
     private void open() {
         put("manager/banword", Map.of("wordlist", Map.of("admin", true)));
         put("manager/count", Map.of("all", 10, "male", 6, "female", 4));
-        act = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SignupActivity.class).setup();
+        act = controller.get();
         idle();
     }
 
@@ -116,6 +119,15 @@ public class SignupTest extends AppTest {
         click(R.id.su_check_box4);
         assertTrue(((CheckBox) act.findViewById(R.id.su_check_box2)).isChecked());
         click(R.id.btn_su_check_next);
+        assertTrue(shown() instanceof SignupFragment);
+    }
+
+    @Test
+    public void recreatedSignupKeepsOnlyItsScreen() {
+        toAccountStep();
+        act = controller.recreate().get();
+        idle();
+        assertEquals(1, act.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.signup_view).count());
         assertTrue(shown() instanceof SignupFragment);
     }
 
@@ -210,6 +222,10 @@ public class SignupTest extends AppTest {
     private void pickPhoto() {
         Uri photo = Uri.parse("content://media/external/images/media/7");
         shadowOf(act.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        pickPhoto(photo);
+    }
+
+    private void pickPhoto(Uri photo) {
         click(R.id.su_ifd_img1);
         Intent picker = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());
@@ -268,8 +284,27 @@ public class SignupTest extends AppTest {
             click(choices[i]);
         }
         assertEquals("프로필 사진(필수)을 등록 해 주세요.", finish());
+        pickPhoto(Uri.parse("content://media/external/images/media/8")); // nothing to read: the upload fails
+        idle();
+        assertEquals("프로필 사진(필수)을 등록 해 주세요.", finish());
         pickPhoto();
         assertEquals("사진이 저장중입니다.\n조금 있다 다시 버튼을 눌러주세요.", finish());
         assertFalse(read("user/parkpark").exists());
+    }
+
+    @Test
+    public void failedAccountCreationSaysWhyAndLeavesNoUser() {
+        auth.createUserWithEmailAndPassword("parkpark@members.example", "other123");
+        idle();
+        auth.signOut();
+        toProfileStep();
+        pick(R.id.su_ifd_region1, R.id.city_9);
+        pick(R.id.su_ifd_region2, R.id.seoul_2);
+        for (int choice : new int[] {R.id.su_ifd_smoke1, R.id.su_ifd_drink2c, R.id.su_ifd_body2_1}) click(choice);
+        pickPhoto();
+        idle();
+        assertEquals("회원가입 실패: The email address is already in use by another account.", finish());
+        assertFalse(read("user/parkpark").exists());
+        assertTrue(act.findViewById(R.id.btn_su_ifd_finish).isEnabled());
     }
 }

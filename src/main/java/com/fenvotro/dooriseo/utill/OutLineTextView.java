@@ -22,8 +22,8 @@ public final class OutLineTextView extends AppCompatTextView {
     }
 
     public OutLineTextView(Context context, AttributeSet attrs) {
-        // Mask 4 defaults only defStyleAttr, which becomes 0.
-        this(context, attrs, 0, 4, null);
+        // Mask 0 keeps both: the platform text view style, as TextView itself uses when inflated.
+        this(context, attrs, android.R.attr.textViewStyle, 0, null);
     }
 
     public OutLineTextView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -34,6 +34,7 @@ public final class OutLineTextView extends AppCompatTextView {
         // -1 (opaque white as ARGB).
         strokeWidthVal = obtainStyledAttributes.getFloat(1, 0.5f);
         strokeColor = obtainStyledAttributes.getColor(0, -1);
+        obtainStyledAttributes.recycle();
 
     }
     public OutLineTextView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
