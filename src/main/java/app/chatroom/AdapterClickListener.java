@@ -22,7 +22,7 @@ public final class AdapterClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                ChatListFragment.openChatRoom((ChatListFragment.ChatListAdapter) adapter, position, (ChatListFragment) fragment, view);
+                ChatListFragment.openUserProfile((ChatListFragment.ChatListAdapter) adapter, position, (ChatListFragment) fragment, view);
                 return;
             default:
                 SearchFragment.onFavoriteClick((SearchFragment.UserListAdapter) adapter, position, (SearchFragment) fragment, view);

@@ -78,7 +78,7 @@ public final class BlockListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         String email;
-        View viewInflate = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_main_blocklist, viewGroup, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_main_blocklist, viewGroup, false);
         this.firestore = FirebaseFirestore.getInstance();
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         this.auth = firebaseAuth;
@@ -92,15 +92,15 @@ public final class BlockListFragment extends Fragment {
         // crId is the key of the "blockby" map used by both the query and the unblock transaction,
         // so it must match the key written when the block was made.
         this.crId = email != null ? StringsKt.substringBefore(email, "@", email) : null;
-        TextView textView = (TextView) viewInflate.findViewById(R.id.bl_back);
-        RecyclerView recyclerView = (RecyclerView) viewInflate.findViewById(R.id.blocklist_recyclerview);
-        textView.setOnClickListener(new ActionClickListener(this, 0));
+        TextView backText = view.findViewById(R.id.bl_back);
+        RecyclerView recyclerView = view.findViewById(R.id.blocklist_recyclerview);
+        backText.setOnClickListener(new ActionClickListener(this, 0));
         // The adapter constructor reads firestore and crId, so both must be set before this line.
         // With a null firestore the query is skipped; with a null crId the field path becomes
         // "blockby.null".
         recyclerView.setAdapter(new BlockListAdapter());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        return viewInflate;
+        return view;
     }
 
     public static void onBackClick(BlockListFragment blockListFragment, View view) {
@@ -169,9 +169,8 @@ public final class BlockListFragment extends Fragment {
                 }
                 for (DocumentSnapshot document : snapshot.getDocuments()) {
                     UserDTO user = document.toObject(UserDTO.class);
-                    ArrayList<UserDTO> arrayList = this.contentDTOs;
                     Intrinsics.checkNotNull(user);
-                    arrayList.add(user);
+                    this.contentDTOs.add(user);
                     this.contentdataList.add(document.getId());
                 }
                 notifyDataSetChanged();
@@ -179,14 +178,14 @@ public final class BlockListFragment extends Fragment {
         }
 
         public static Transaction unblockInTransaction(Ref.ObjectRef tsDoc, BlockListFragment blockListFragment, Transaction transaction) throws FirebaseFirestoreException {
-            return onBindViewHolder$lambda$2$lambda$1(tsDoc, blockListFragment, transaction);
+            return unblock(tsDoc, blockListFragment, transaction);
         }
 
         /**
          * Counts calendar years only and ignores the birthday. For example, a stored year 30 below
          * the current year yields 30 even before the birthday.
          */
-        private static final int onBindViewHolder$calculateAge(int year) {
+        private static final int calculateAge(int year) {
             return LocalDate.now().getYear() - year;
         }
 
@@ -194,20 +193,20 @@ public final class BlockListFragment extends Fragment {
          * Unblocks the user whose id was captured when the row was bound. The toast appears as
          * soon as the transaction is started, whatever its outcome.
          */
-        private static final void onBindViewHolder$lambda$2(BlockListFragment blockListFragment, Ref.ObjectRef userName, View view) {
+        private static final void onUnblockClick(BlockListFragment blockListFragment, Ref.ObjectRef userId, View view) {
             Ref.ObjectRef tsDoc = new Ref.ObjectRef<>();
             FirebaseFirestore firestore = blockListFragment.getFirestore();
             // With no firestore, tsDoc.element stays null and no transaction is run.
-            tsDoc.element = firestore != null ? firestore.collection("user").document(String.valueOf(userName.element)) : null;
+            tsDoc.element = firestore != null ? firestore.collection("user").document(String.valueOf(userId.element)) : null;
             FirebaseFirestore firestore2 = blockListFragment.getFirestore();
             if (firestore2 != null) {
                 firestore2.runTransaction(new FirestoreCallbackRunner(tsDoc, blockListFragment, 0));
             }
-            Toast.makeText(blockListFragment.getActivity(), "차단 해제 되었습니다.", 0).show();
+            Toast.makeText(blockListFragment.getActivity(), "차단 해제 되었습니다.", Toast.LENGTH_SHORT).show();
         }
 
         // Removes the current user from the blocked user's "blockby" map inside the transaction.
-        private static final Transaction onBindViewHolder$lambda$2$lambda$1(Ref.ObjectRef tsDoc, BlockListFragment blockListFragment, Transaction transaction) throws FirebaseFirestoreException {
+        private static final Transaction unblock(Ref.ObjectRef tsDoc, BlockListFragment blockListFragment, Transaction transaction) throws FirebaseFirestoreException {
             Object documentReference = tsDoc.element;
             Intrinsics.checkNotNull(documentReference);
             // The read comes before the write because Firestore transactions require all reads to
@@ -241,25 +240,25 @@ public final class BlockListFragment extends Fragment {
          * Every position gets its own view type, so rows never reuse each other's view holders.
          */
         @Override
-        public int getItemViewType(int id) {
-            return id;
+        public int getItemViewType(int position) {
+            return position;
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            View itemView = ((ViewHolder) holder).itemView;
+            View itemView = holder.itemView;
             // Captures the id at bind time, so the click acts on this row's user even if the list
             // changes later.
-            Ref.ObjectRef userName = new Ref.ObjectRef<>();
-            userName.element = this.contentDTOs.get(position).getId();
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.bl_img);
-            TextView textView = (TextView) itemView.findViewById(R.id.bl_se);
-            TextView textView2 = (TextView) itemView.findViewById(R.id.bl_age);
-            TextView textView3 = (TextView) itemView.findViewById(R.id.bl_name);
-            TextView textView4 = (TextView) itemView.findViewById(R.id.bl_state);
-            TextView textView5 = (TextView) itemView.findViewById(R.id.bl_region);
-            LinearLayout linearLayout = (LinearLayout) itemView.findViewById(R.id.bl_layout);
-            TextView textView6 = (TextView) itemView.findViewById(R.id.bl_block);
+            Ref.ObjectRef userId = new Ref.ObjectRef<>();
+            userId.element = this.contentDTOs.get(position).getId();
+            ImageView imageView = itemView.findViewById(R.id.bl_img);
+            TextView seText = itemView.findViewById(R.id.bl_se);
+            TextView ageText = itemView.findViewById(R.id.bl_age);
+            TextView nameText = itemView.findViewById(R.id.bl_name);
+            TextView stateText = itemView.findViewById(R.id.bl_state);
+            TextView regionText = itemView.findViewById(R.id.bl_region);
+            LinearLayout layout = itemView.findViewById(R.id.bl_layout);
+            TextView blockText = itemView.findViewById(R.id.bl_block);
             // An image loads only when getImgUrl1check() is 1 and a URL exists. With check 1 and a
             // null URL the ImageView is left untouched.
             if (this.contentDTOs.get(position).getImgUrl1check() == 1) {
@@ -279,27 +278,26 @@ public final class BlockListFragment extends Fragment {
                 }
                 Glide.with(context2).load(R.drawable.unauthprofile).transform(new CenterCrop(), new CircleCrop()).into(imageView);
             }
-            textView.setText(this.contentDTOs.get(position).getSe());
+            seText.setText(this.contentDTOs.get(position).getSe());
             String year = this.contentDTOs.get(position).getYear();
             // getYear must be non-null and numeric, or Integer.parseInt throws
             // NumberFormatException.
             Intrinsics.checkNotNull(year);
-            textView2.setText(onBindViewHolder$calculateAge(Integer.parseInt(year)) + "세");
-            textView3.setText(this.contentDTOs.get(position).getNickname());
+            ageText.setText(calculateAge(Integer.parseInt(year)) + "세");
+            nameText.setText(this.contentDTOs.get(position).getNickname());
             // State "1" picks the first label; any other value, including null, picks the second.
-            textView4.setText(Intrinsics.areEqual(this.contentDTOs.get(position).getState(), "1") ? "돌싱" : "미혼");
-            textView5.setText(this.contentDTOs.get(position).getRegion1());
-            // 0 is View.VISIBLE.
-            linearLayout.setVisibility(0);
+            stateText.setText(Intrinsics.areEqual(this.contentDTOs.get(position).getState(), "1") ? "돌싱" : "미혼");
+            regionText.setText(this.contentDTOs.get(position).getRegion1());
+            layout.setVisibility(View.VISIBLE);
             BlockListFragment fragment = BlockListFragment.this;
-            textView6.setOnClickListener(view -> onBindViewHolder$lambda$2(fragment, userName, view));
+            blockText.setOnClickListener(view -> onUnblockClick(fragment, userId, view));
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_blocklist, viewGroup, false);
-            Intrinsics.checkNotNull(viewInflate);
-            return new ViewHolder(viewInflate);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_blocklist, viewGroup, false);
+            Intrinsics.checkNotNull(view);
+            return new ViewHolder(view);
         }
 
         /**

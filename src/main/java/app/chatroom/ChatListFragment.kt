@@ -15,14 +15,15 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.billing.BillingFragment
-import app.dto.AskDTO as AskDto
-import dto.ReportDTO as ReportDto
-import dto.TimeDTO as TimeDto
+import app.dto.AskDTO
+import dto.ReportDTO
+import dto.TimeDTO
 import app.dto.UserDTO
 import app.util.DateFormatter
 import app.util.FragmentTransactions
@@ -108,27 +109,24 @@ class ChatListFragment : Fragment() {
         currentUserEmail = auth?.currentUser?.email
         crId = currentUserEmail?.substringBefore("@")
         firestore = com.google.firebase.firestore.FirebaseFirestore.getInstance()
-        var tsDoc2 = firestore?.collection("user")?.document(crId.toString())
+        val userDocRef = firestore?.collection("user")?.document(crId.toString())
         val currentDateTime = DateFormatter.format(SimpleDateFormat("yyyyMMddHHmmss"))
         // store the current user's last access time
-        firestore?.runTransaction { f ->
-            val tsDoc2 = tsDoc2
-            val dateString = currentDateTime.toString()
-            updateChatRedate(f, tsDoc2, dateString)
+        firestore?.runTransaction { txn ->
+            updateChatRedate(txn, userDocRef, currentDateTime)
         }
 
-        listeners += firestore?.collection("user")?.document(crId.toString())?.addSnapshotListener{ q1,q2 ->
-            if (q1 == null) { return@addSnapshotListener   }
-            var c3 = q1?.toObject(UserDTO::class.java)
-            var dos = c3?.heart
-            crHeart = dos
+        listeners += firestore?.collection("user")?.document(crId.toString())?.addSnapshotListener{ snapshot,error ->
+            if (snapshot == null) { return@addSnapshotListener   }
+            val userDTO = snapshot.toObject(UserDTO::class.java)
+            crHeart = userDTO?.heart
         }
-        listeners += firestore?.collection("user")?.document(crId.toString())?.addSnapshotListener{ q1,q2->
-            if (q2 != null) { return@addSnapshotListener   }
-            if (q1 != null && q1.exists()) {
-                var c4 = q1?.toObject(UserDTO::class.java)
-                crNumber = c4?.number
-                crSe = c4?.se
+        listeners += firestore?.collection("user")?.document(crId.toString())?.addSnapshotListener{ snapshot,error->
+            if (error != null) { return@addSnapshotListener   }
+            if (snapshot != null && snapshot.exists()) {
+                val userDTO = snapshot.toObject(UserDTO::class.java)
+                crNumber = userDTO?.number
+                crSe = userDTO?.se
 
             }
         }
@@ -140,13 +138,13 @@ class ChatListFragment : Fragment() {
          return view
     }
 
-    private fun updateChatRedate(txn: Transaction, tsDoc2: DocumentReference?, date: String?):
+    private fun updateChatRedate(txn: Transaction, userDocRef: DocumentReference?, date: String?):
             Transaction
     {
-        val snapshot2 = txn.get(tsDoc2!!)
-        val c2 = snapshot2.toObject(UserDTO::class.java)
-        c2?.redate = date.toString()
-        txn.set(tsDoc2, c2!!)
+        val snapshot = txn.get(userDocRef!!)
+        val userDTO = snapshot.toObject(UserDTO::class.java)
+        userDTO?.redate = date.toString()
+        txn.set(userDocRef, userDTO!!)
         return txn
     }
 
@@ -154,18 +152,18 @@ class ChatListFragment : Fragment() {
 
     inner class ChatListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
-        var contentDTOs : ArrayList<TimeDto> = arrayListOf()
+        var contentDTOs : ArrayList<TimeDTO> = arrayListOf()
         var contentdataList = ArrayList<String>()
 
 
         init{
             // chat entries of the current user, ordered by the "last" field
-            listeners += firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.orderBy("last", Query.Direction.ASCENDING)?.addSnapshotListener { q, e ->
+            listeners += firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.orderBy("last", Query.Direction.ASCENDING)?.addSnapshotListener { value, error ->
                 this.contentDTOs.clear()
                 this.contentdataList.clear()
-                if(q == null){return@addSnapshotListener}
-                for(snapshot in q.documents){
-                    val item = snapshot.toObject(TimeDto::class.java)
+                if(value == null){return@addSnapshotListener}
+                for(snapshot in value.documents){
+                    val item = snapshot.toObject(TimeDTO::class.java)
                     this.contentDTOs.add(item!!)
                     this.contentdataList.add(snapshot.id)
                 }
@@ -183,8 +181,8 @@ class ChatListFragment : Fragment() {
         }
 
 
-        override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
-            val view = LayoutInflater.from(p0.context).inflate(R.layout.item_chatlist, p0, false)
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chatlist, parent, false)
             return ChatViewHolder(view)
         }
         fun openUserProfile(position: Int, itemView: View) {
@@ -225,15 +223,15 @@ class ChatListFragment : Fragment() {
                 ft.commit()
             }
         }
-        inner class ChatStartHandler(private val owner : ChatListFragment, private val userName: String?) : (DocumentSnapshot?) -> Unit {
-            override operator fun invoke(p1: DocumentSnapshot?) {
-                if (p1==null) return
-                val c1 = p1?.toObject(UserDTO::class.java)
-                val chatlist = c1?.chatlist
-                val bont = chatlist!!.containsKey(owner.crId)
-                if (bont) {
+        inner class ChatStartHandler(private val owner : ChatListFragment, private val userId: String?) : (DocumentSnapshot?) -> Unit {
+            override operator fun invoke(snapshot: DocumentSnapshot?) {
+                if (snapshot==null) return
+                val userDTO = snapshot.toObject(UserDTO::class.java)
+                val chatlist = userDTO?.chatlist
+                val hasChat = chatlist!!.containsKey(owner.crId)
+                if (hasChat) {
                     val bundle = Bundle()
-                    var desId = userName.toString()
+                    var desId = userId.toString()
                     bundle.putString("desId", desId)
                     var chatRoomFragment : ChatRoomFragment = ChatRoomFragment()
                     chatRoomFragment.arguments= bundle
@@ -247,77 +245,75 @@ class ChatListFragment : Fragment() {
                     if (owner.crHeart!! > 0) {
                         val inflater = owner.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                         val view = inflater.inflate(R.layout.popup_finish, null)
-                        var alertDialog: AlertDialog= AlertDialog.Builder(owner.mContext).setTitle(userName.toString())
+                        var alertDialog: AlertDialog= AlertDialog.Builder(owner.mContext).setTitle(userId.toString())
                                 .setMessage("하트 1개를 소모하여 채팅을 하시겠습니까?" + "\n" + "현재하트 : " + owner.crHeart.toString() + " 개")
                                 .setPositiveButton("확인") { dialogInterface, i ->
-                                    val chinUserDocRef =
-                                        owner.firestore?.collection("user")?.document(userName.toString())
-                                    owner.firestore?.runTransaction { txn -> addToChatList(txn, chinUserDocRef, owner) }
-                                    val chinUserDocRef2 =
+                                    val userDocRef =
+                                        owner.firestore?.collection("user")?.document(userId.toString())
+                                    owner.firestore?.runTransaction { txn -> addToChatList(txn, userDocRef, owner) }
+                                    val crDocRef =
                                         owner.firestore?.collection("user")?.document(owner.crId.toString())
                                     // spend one heart of the current user
                                     owner.firestore?.runTransaction { txn ->
-                                        val c3 = txn.get(chinUserDocRef2!!).toObject(UserDTO::class.java)
-                                        c3!!.heart = c3.heart - 1
-                                        txn.set(chinUserDocRef2, c3)
+                                        val crDTO = txn.get(crDocRef!!).toObject(UserDTO::class.java)
+                                        crDTO!!.heart = crDTO.heart - 1
+                                        txn.set(crDocRef, crDTO)
                                     }
                                     val currentDateTime =
                                         DateFormatter.format(SimpleDateFormat("yyyyMMddHHmmss"))
-                                    var f = AskDto()
-                                    f.id = owner.crId
-                                    f.dataid = owner.crNumber
-                                    f.explain1 = "채팅사용 : " + userName
-                                    f.explain2 = "-1"
-                                    f.date = currentDateTime.toString()
+                                    var askDTO = AskDTO()
+                                    askDTO.id = owner.crId
+                                    askDTO.dataid = owner.crNumber
+                                    askDTO.explain1 = "채팅사용 : " + userId
+                                    askDTO.explain2 = "-1"
+                                    askDTO.date = currentDateTime.toString()
                                     var currentTimeLong = 9999999999999L
                                     currentTimeLong -= System.currentTimeMillis()
                                     val date = currentTimeLong.toString()
-                                    owner.firestore?.collection("trans")?.document(date)?.set(f)
+                                    owner.firestore?.collection("trans")?.document(date)?.set(askDTO)
 
-                                    val myTsDoc3 =
+                                    val chatDocRef =
                                         owner.firestore?.collection("user")?.document(owner.crId.toString())
                                             ?.collection("chat")
-                                            ?.document(userName.toString())
+                                            ?.document(userId.toString())
 
                                     owner.firestore?.runTransaction { txn ->
-                                        val myTsDoc3 =
-                                            myTsDoc3
-                                        val snapshot = txn.get(myTsDoc3!!)
-                                        val c2 = snapshot.toObject(TimeDto::class.java)
-                                        if (c2 == null) {
-                                            val dto = TimeDto()
-                                            dto.id = userName
+                                        val snapshot = txn.get(chatDocRef!!)
+                                        val timeDTO = snapshot.toObject(TimeDTO::class.java)
+                                        if (timeDTO == null) {
+                                            val newTimeDTO = TimeDTO()
+                                            newTimeDTO.id = userId
                                             var currentTimeLong = 9999999999999L
                                             currentTimeLong -= System.currentTimeMillis()
-                                            dto.last = currentTimeLong.toString()
-                                            dto.unread = 0
+                                            newTimeDTO.last = currentTimeLong.toString()
+                                            newTimeDTO.unread = 0
                                             owner.firestore?.collection("user")?.document(owner.crId.toString())
                                                 ?.collection("chat")
-                                                ?.document(userName.toString())
-                                                ?.set(dto)
+                                                ?.document(userId.toString())
+                                                ?.set(newTimeDTO)
 
-                                            txn.set(myTsDoc3, dto)
+                                            txn.set(chatDocRef, newTimeDTO)
                                         } else {
                                             var currentTimeLong = 9999999999999L
                                             currentTimeLong -= System.currentTimeMillis()
-                                            c2.last = currentTimeLong.toString()
+                                            timeDTO.last = currentTimeLong.toString()
 
-                                            txn.set(myTsDoc3, c2)
+                                            txn.set(chatDocRef, timeDTO)
                                         }
                                         Unit
                                     }
 
                                     val bundle = Bundle()
-                                    var desId = userName.toString()
+                                    var desId = userId.toString()
                                     bundle.putString("desId", desId)
                                     var chatRoomFragment: ChatRoomFragment = ChatRoomFragment()
                                     chatRoomFragment.arguments = bundle
                                     var fragmentManager =
                                         (owner.activity as MainActivity).supportFragmentManager
-                                    var m = FragmentTransactions.begin(fragmentManager, fragmentManager)
+                                    var transaction = FragmentTransactions.begin(fragmentManager, fragmentManager)
                                     (owner.activity as MainActivity).supportFragmentManager.executePendingTransactions()
-                                    m.replace(R.id.main_view, chatRoomFragment)
-                                    m.commit()
+                                    transaction.replace(R.id.main_view, chatRoomFragment)
+                                    transaction.commit()
 
                                 }.setNeutralButton("취소"){
                                         dialogInterface, i ->
@@ -333,8 +329,7 @@ class ChatListFragment : Fragment() {
                                 .setMessage("하트를 구입 하시겠습니까?")
                                 .setPositiveButton("하트구입") { dialogInterface, i ->
                                     var billingFragment = BillingFragment()
-                                    // style 1: no title
-                                    billingFragment.setStyle(1, android.R.style.Theme_NoTitleBar_Fullscreen)
+                                    billingFragment.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_NoTitleBar_Fullscreen)
                                     billingFragment.show(owner.requireActivity().getSupportFragmentManager(), "tag");
 
                                 }.setNeutralButton("취소"){
@@ -357,84 +352,83 @@ class ChatListFragment : Fragment() {
 
 
 
-        override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
-            var x = p0 as ChatViewHolder
-            var p4 = x.itemView
-            var chinUserId = contentDTOs[p1].id
-            var textView_unread = p4.cl_unread
-            if(contentDTOs[p1].unread != 0){
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val itemView = holder.itemView
+            var chinUserId = contentDTOs[position].id
+            var textView_unread = itemView.cl_unread
+            if(contentDTOs[position].unread != 0){
                 textView_unread.visibility = View.VISIBLE
-                if(contentDTOs[p1].unread!! > 99){
+                if(contentDTOs[position].unread!! > 99){
                     textView_unread.text =  "99+"
                 }
                 else{
-                    textView_unread.text = contentDTOs[p1].unread.toString()
+                    textView_unread.text = contentDTOs[position].unread.toString()
                 }
             }
             else{
                 textView_unread.visibility = View.GONE
             }
 
-            if(contentDTOs[p1].lasttext != null){
-                var orgstring = contentDTOs[p1].lasttext.toString()
-                var conString = orgstring.indexOf("\n",0,false)
-                if(orgstring.length > 10) {
-                    var s1: String
-                    if(conString == -1 || conString >= 10){
-                        s1 = orgstring.take(10)
+            if(contentDTOs[position].lasttext != null){
+                var lastText = contentDTOs[position].lasttext.toString()
+                var newlineIndex = lastText.indexOf("\n",0,false)
+                if(lastText.length > 10) {
+                    var preview: String
+                    if(newlineIndex == -1 || newlineIndex >= 10){
+                        preview = lastText.take(10)
                     }
                     else{
-                        s1 = orgstring.substring(0,conString)
+                        preview = lastText.substring(0,newlineIndex)
                     }
 
-                    s1 = s1 + "..."
-                    p4.cl_lasttext.setText(s1)
+                    preview = preview + "..."
+                    itemView.cl_lasttext.setText(preview)
                 }
                 else{
-                    if(conString != -1 && conString < 10) {
-                        var s1 = orgstring.substring(0,conString) + "..."
-                        p4.cl_lasttext.setText(s1)
+                    if(newlineIndex != -1 && newlineIndex < 10) {
+                        var preview = lastText.substring(0,newlineIndex) + "..."
+                        itemView.cl_lasttext.setText(preview)
                     }
                     else
-                        p4.cl_lasttext.setText(contentDTOs[p1].lasttext)
+                        itemView.cl_lasttext.setText(contentDTOs[position].lasttext)
                 }
 
             }
 
 
 
-            rowListeners.put(p0, firestore?.collection("user")?.document(chinUserId.toString())?.addSnapshotListener{ q1, e1 ->
-                if(q1 != null){
-                    if (q1.exists()) {
-                        var c = q1?.toObject(UserDTO::class.java)
-                        var bont2 = false
-                        if(c?.block == 1){
-                            bont2 = true
+            rowListeners.put(holder, firestore?.collection("user")?.document(chinUserId.toString())?.addSnapshotListener{ snapshot, error ->
+                if(snapshot != null){
+                    if (snapshot.exists()) {
+                        val userDTO = snapshot.toObject(UserDTO::class.java)
+                        var blocked = false
+                        if(userDTO?.block == 1){
+                            blocked = true
                         }
                         else{
-                            bont2 = false
+                            blocked = false
                         }
-                        if(bont2 == false){
-                            bont2 = false
-                            if(c?.blockby != null){
-                                if (c?.blockby!!.containsKey(crId.toString())) {
-                                    bont2 = true
+                        if(blocked == false){
+                            blocked = false
+                            if(userDTO?.blockby != null){
+                                if (userDTO?.blockby!!.containsKey(crId.toString())) {
+                                    blocked = true
                                 }
                             }
                         }
 
 
-                        if (bont2 == false) {
-                            if (c?.imgUrl1check == 1) {
-                                if (c?.imgUrl1 != null) {
+                        if (blocked == false) {
+                            if (userDTO?.imgUrl1check == 1) {
+                                if (userDTO?.imgUrl1 != null) {
                                     Glide
                                         .with(mContext.applicationContext)
-                                        .load(c?.imgUrl1)
+                                        .load(userDTO?.imgUrl1)
                                         .transform(
                                             CenterCrop(),
                                             CircleCrop()
                                         )
-                                        .into(p4.cl_img)
+                                        .into(itemView.cl_img)
                                 }
                             } else {
                                 Glide
@@ -443,61 +437,61 @@ class ChatListFragment : Fragment() {
                                         CenterCrop(),
                                         CircleCrop()
                                     )
-                                    .into(p4.cl_img)
+                                    .into(itemView.cl_img)
 
                             }
-                            p4.cl_layout.visibility = View.VISIBLE
+                            itemView.cl_layout.visibility = View.VISIBLE
                         } else {
-                            p4.cl_layout.visibility = View.GONE
+                            itemView.cl_layout.visibility = View.GONE
                         }
-                        var seString = c?.se
-                        p4.cl_se.text = seString
-                        var tspString = c?.year!!
-                        var tsp2String = Integer.parseInt(tspString)
-                        p4.cl_age.text = calculateAge(tsp2String).toString() + "세"
-                        p4.cl_name.text = c?.nickname
-                        var tsp3String = c?.state
-                        var tsp4String = ""
-                        if(tsp3String == "1"){
-                            tsp4String = "돌싱"
+                        var se = userDTO?.se
+                        itemView.cl_se.text = se
+                        var year = userDTO?.year!!
+                        var birthYear = Integer.parseInt(year)
+                        itemView.cl_age.text = calculateAge(birthYear).toString() + "세"
+                        itemView.cl_name.text = userDTO?.nickname
+                        var state = userDTO?.state
+                        var stateText = ""
+                        if(state == "1"){
+                            stateText = "돌싱"
                         }
                         else{
-                            tsp4String = "미혼"
+                            stateText = "미혼"
                         }
-                        p4.cl_state.text = tsp4String
-                        p4.cl_region.text = c?.region1
-                        var oriString = c?.redate!!
-                        var orgString = SimpleDateFormat("yyyyMMddHHmmss").parse(oriString)
+                        itemView.cl_state.text = stateText
+                        itemView.cl_region.text = userDTO?.region1
+                        var redate = userDTO?.redate!!
+                        var loginDate = SimpleDateFormat("yyyyMMddHHmmss").parse(redate)
                         var currentTime = Date()
-                        var diffString = currentTime.time - orgString.time
-                        val diffMin = TimeUnit.MINUTES.convert(Math.abs(diffString),TimeUnit.MILLISECONDS)
+                        var diffMillis = currentTime.time - loginDate.time
+                        val diffMin = TimeUnit.MINUTES.convert(Math.abs(diffMillis),TimeUnit.MILLISECONDS)
                         if(diffMin < 5){
-                            p4.cl_login.text = "접속중"
-                            p4.cl_login.visibility = View.VISIBLE
+                            itemView.cl_login.text = "접속중"
+                            itemView.cl_login.visibility = View.VISIBLE
                         }
                         else{
-                            p4.cl_login.visibility = View.INVISIBLE
+                            itemView.cl_login.visibility = View.INVISIBLE
                         }
 
                     }
                 }
             })?.remove()
 
-            p4.cl_img.setOnClickListener {
-                openUserProfile(p1,p4)
+            itemView.cl_img.setOnClickListener {
+                openUserProfile(position,itemView)
             }
-            p4.cl_chatbtn.setOnClickListener {
-                onChatButtonClick(p1,p4)
+            itemView.cl_chatbtn.setOnClickListener {
+                onChatButtonClick(position,itemView)
             }
-            p4.cl_fav.setOnClickListener {
-                onFavoriteClick(p1,p4)
+            itemView.cl_fav.setOnClickListener {
+                onFavoriteClick(position,itemView)
             }
-            p4.cl_report.setOnClickListener {
-                showReportDialog(p1,this@ChatListFragment)
+            itemView.cl_report.setOnClickListener {
+                showReportDialog(position,this@ChatListFragment)
             }
 
-            p4.cl_block.setOnClickListener {
-                showBlockDialog(p1, this@ChatListFragment, chinUserId)
+            itemView.cl_block.setOnClickListener {
+                showBlockDialog(position, this@ChatListFragment, chinUserId)
             }
 
         }
@@ -521,17 +515,17 @@ class ChatListFragment : Fragment() {
 
 
 
-        fun showReportDialog(p1: Int?, appActivity: ChatListFragment) {
-            var chinUserId = contentDTOs[p1!!].id
+        fun showReportDialog(position: Int?, fragment: ChatListFragment) {
+            var chinUserId = contentDTOs[position!!].id
 
 
             var reportcase = 0
-            val inflater = appActivity.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            val inflater = fragment.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val view = inflater.inflate(R.layout.popup_report, null)
-            var alertDialog: AlertDialog = AlertDialog.Builder(appActivity.mContext).create()
+            var alertDialog: AlertDialog = AlertDialog.Builder(fragment.mContext).create()
             val report_radiog: RadioGroup = view.findViewById(R.id.report_radiog)
             val report_back: TextView = view.findViewById(R.id.report_back)
-            val report_rport23: TextView = view.findViewById(R.id.report_rport)
+            val report_rport: TextView = view.findViewById(R.id.report_rport)
 
             report_radiog.setOnCheckedChangeListener { group, checkedId ->
                 when (checkedId) {
@@ -546,21 +540,21 @@ class ChatListFragment : Fragment() {
             report_back.setOnClickListener {
                 alertDialog.dismiss()
             }
-            report_rport23.setOnClickListener {
+            report_rport.setOnClickListener {
 
 
                 if (reportcase == 0) {
-                    Toast.makeText(appActivity.activity, "신고 내용을 선택 해 주세요.", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(fragment.activity, "신고 내용을 선택 해 주세요.", Toast.LENGTH_SHORT).show()
                 } else {
                     if (reportcase == 1) {
-                        val reportpostDocRef = appActivity.firestore?.collection("report")?.document(chinUserId.toString())
-                        appActivity.firestore?.runTransaction { txn -> incrementReportCase1(txn, reportpostDocRef, chinUserId, appActivity) }
+                        val reportDocRef = fragment.firestore?.collection("report")?.document(chinUserId.toString())
+                        fragment.firestore?.runTransaction { txn -> incrementReportCase1(txn, reportDocRef, chinUserId, fragment) }
                     } else {
-                        val reportpostDocRef = appActivity.firestore?.collection("report")?.document(chinUserId.toString())
-                        appActivity.firestore?.runTransaction { txn -> incrementReportCase2(txn, reportpostDocRef, chinUserId, appActivity) }
+                        val reportDocRef = fragment.firestore?.collection("report")?.document(chinUserId.toString())
+                        fragment.firestore?.runTransaction { txn -> incrementReportCase2(txn, reportDocRef, chinUserId, fragment) }
                     }
 
-                    Toast.makeText(appActivity.activity, "신고가 완료되었습니다.", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(fragment.activity, "신고가 완료되었습니다.", Toast.LENGTH_SHORT).show()
                     alertDialog.dismiss()
 
                 }
@@ -574,12 +568,12 @@ class ChatListFragment : Fragment() {
 
 
         }
-        private fun showBlockDialog(p1: Int?, appActivity: ChatListFragment, userName: String?) {
-            var chinUserId = contentDTOs[p1!!].id
+        private fun showBlockDialog(position: Int?, fragment: ChatListFragment, userId: String?) {
+            var chinUserId = contentDTOs[position!!].id
             var crUnread = 0
-            val inflater = appActivity.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            val inflater = fragment.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val view = inflater.inflate(R.layout.popup_block, null)
-            var alertDialog: AlertDialog = AlertDialog.Builder(appActivity.mContext).create()
+            var alertDialog: AlertDialog = AlertDialog.Builder(fragment.mContext).create()
             val block_back: TextView = view.findViewById(R.id.block_back)
             val block_block: TextView = view.findViewById(R.id.block_block)
 
@@ -588,34 +582,34 @@ class ChatListFragment : Fragment() {
             }
             block_block.setOnClickListener {
 
-                val myReportDocRef = appActivity.firestore?.collection("user")?.document(chinUserId.toString())
+                val userDocRef = fragment.firestore?.collection("user")?.document(chinUserId.toString())
 
-                appActivity.firestore?.runTransaction { txn -> addToBlockList(txn, myReportDocRef, appActivity) }
+                fragment.firestore?.runTransaction { txn -> addToBlockList(txn, userDocRef, fragment) }
 
 
-                val myUserDocRef2 = appActivity.firestore?.collection("user")?.document(appActivity.crId.toString())
+                val chatDocRef = fragment.firestore?.collection("user")?.document(fragment.crId.toString())
                     ?.collection("chat")
-                    ?.document(userName.toString())
+                    ?.document(userId.toString())
 
                 // subtract the blocked chat's unread count and clear it
-                myUserDocRef2?.get()?.addOnSuccessListener { f ->
-                    if (f == null) return@addOnSuccessListener
-                    val c2 = f.toObject(TimeDto::class.java)
-                    if (c2?.unread != null) {
-                        crUnread = c2?.unread!!
-                        val myUserDocRef3 = appActivity.firestore?.collection("user")?.document(appActivity.crId.toString())
-                        appActivity.firestore?.runTransaction { txn -> decreaseUnread(txn, myUserDocRef3, crUnread) }
+                chatDocRef?.get()?.addOnSuccessListener { snapshot ->
+                    if (snapshot == null) return@addOnSuccessListener
+                    val timeDTO = snapshot.toObject(TimeDTO::class.java)
+                    if (timeDTO?.unread != null) {
+                        crUnread = timeDTO.unread!!
+                        val crDocRef = fragment.firestore?.collection("user")?.document(fragment.crId.toString())
+                        fragment.firestore?.runTransaction { txn -> decreaseUnread(txn, crDocRef, crUnread) }
 
-                        val myUserDocRef4 = appActivity.firestore?.collection("user")?.document(appActivity.crId.toString())
+                        val crChatDocRef = fragment.firestore?.collection("user")?.document(fragment.crId.toString())
                             ?.collection("chat")
                             ?.document(chinUserId.toString())
 
-                        appActivity.firestore?.runTransaction { txn -> resetUnread(txn, myUserDocRef4) }
+                        fragment.firestore?.runTransaction { txn -> resetUnread(txn, crChatDocRef) }
                     }
 
                 }
 
-                Toast.makeText(appActivity.activity, "해당 사용자가 차단되었습니다.", Toast.LENGTH_SHORT).show()
+                Toast.makeText(fragment.activity, "해당 사용자가 차단되었습니다.", Toast.LENGTH_SHORT).show()
                 alertDialog.dismiss()
             }
 
@@ -633,105 +627,105 @@ class ChatListFragment : Fragment() {
     // The adapter's transaction bodies, and the entries the helper classes call
     companion object {
         private fun addToBlockList(txn: Transaction,
-                                   blockPostDsDoc:DocumentReference?, appActivity: ChatListFragment): Transaction {
-            val f = txn.get(blockPostDsDoc!!)
-            var c = f.toObject(UserDTO::class.java)
-            var dto2 = c?.blockby
-            dto2!!.put(appActivity.crId!!, true)
-            txn.set(blockPostDsDoc, c!!)
+                                   userDocRef:DocumentReference?, fragment: ChatListFragment): Transaction {
+            val snapshot = txn.get(userDocRef!!)
+            var userDTO = snapshot.toObject(UserDTO::class.java)
+            var blockby = userDTO?.blockby
+            blockby!!.put(fragment.crId!!, true)
+            txn.set(userDocRef, userDTO!!)
             return txn
         }
 
 
         private fun addToChatList(txn: Transaction,
-                                  blockPostDsDoc:DocumentReference?, appActivity: ChatListFragment): Transaction {
-            val f = txn.get(blockPostDsDoc!!)
-            var c = f.toObject(UserDTO::class.java)
-            var  dto2 = c?.chatlist
-            dto2!!.put(appActivity.crId!!, true)
-            txn.set(blockPostDsDoc, c!!)
+                                  userDocRef:DocumentReference?, fragment: ChatListFragment): Transaction {
+            val snapshot = txn.get(userDocRef!!)
+            var userDTO = snapshot.toObject(UserDTO::class.java)
+            var  chatlist = userDTO?.chatlist
+            chatlist!!.put(fragment.crId!!, true)
+            txn.set(userDocRef, userDTO!!)
             return txn
         }
 
         private fun addToFavoriteList(txn: Transaction,
-                                      blockPostDsDoc:DocumentReference?, appActivity: ChatListFragment): Transaction {
-            val f = txn.get(blockPostDsDoc!!)
-            var c = f.toObject(UserDTO::class.java)
-            var dto2 = c?.favlist
-            dto2!!.put(appActivity.crId!!, true)
-            txn.set(blockPostDsDoc, c!!)
+                                      userDocRef:DocumentReference?, fragment: ChatListFragment): Transaction {
+            val snapshot = txn.get(userDocRef!!)
+            var userDTO = snapshot.toObject(UserDTO::class.java)
+            var favlist = userDTO?.favlist
+            favlist!!.put(fragment.crId!!, true)
+            txn.set(userDocRef, userDTO!!)
             return txn
         }
         private fun resetUnread(txn: Transaction,
                                 docRef:DocumentReference?): Transaction {
-            val c2 = txn.get(docRef!!).toObject(TimeDto::class.java)
-            c2!!.unread = 0
-            txn.set(docRef, c2)
+            val timeDTO = txn.get(docRef!!).toObject(TimeDTO::class.java)
+            timeDTO!!.unread = 0
+            txn.set(docRef, timeDTO)
             return txn
         }
         private fun decreaseUnread(txn: Transaction,
                                    docRef:DocumentReference?,crUnread: Int): Transaction {
-            var c3 = txn.get(docRef!!).toObject(UserDTO::class.java)
-            var dos = c3!!.unread
-            c3.unread = dos - crUnread
-            txn.set(docRef, c3)
+            var userDTO = txn.get(docRef!!).toObject(UserDTO::class.java)
+            var unread = userDTO!!.unread
+            userDTO.unread = unread - crUnread
+            txn.set(docRef, userDTO)
             return txn
         }
         private fun incrementReportCase1(txn: Transaction,
-                                         reportpostDocRef:DocumentReference?, dest: String?,
-                                         appActivity: ChatListFragment){
-            var c = txn.get(reportpostDocRef!!).toObject(ReportDto::class.java)
-            if(c ==null){
-                var c2 = ReportDto()
-                c2.case1 = 1
-                c2.id = dest
+                                         reportDocRef:DocumentReference?, dest: String?,
+                                         fragment: ChatListFragment){
+            var reportDTO = txn.get(reportDocRef!!).toObject(ReportDTO::class.java)
+            if(reportDTO ==null){
+                var newReportDTO = ReportDTO()
+                newReportDTO.case1 = 1
+                newReportDTO.id = dest
                 var currentTimeLong = 9999999999999L
                 currentTimeLong -= System.currentTimeMillis()
-                c2.date = currentTimeLong.toString()
-                c = c2
+                newReportDTO.date = currentTimeLong.toString()
+                reportDTO = newReportDTO
             }
             else{
-                var cnt = c.case1
-                c.case1 = cnt!! + 1
+                var count = reportDTO.case1
+                reportDTO.case1 = count!! + 1
                 var currentTimeLong = 9999999999999L
                 currentTimeLong -= System.currentTimeMillis()
-                c.date = currentTimeLong.toString()
+                reportDTO.date = currentTimeLong.toString()
             }
-            txn.set(reportpostDocRef, c)
+            txn.set(reportDocRef, reportDTO)
         }
         private fun incrementReportCase2(txn: Transaction,
-                                         reportpostDocRef:DocumentReference?, dest: String?,
-                                         appActivity: ChatListFragment){
-            var c = txn.get(reportpostDocRef!!).toObject(ReportDto::class.java)
-            if(c ==null){
-                var c2 = ReportDto()
-                c2.case2 = 1
-                c2.id = dest
+                                         reportDocRef:DocumentReference?, dest: String?,
+                                         fragment: ChatListFragment){
+            var reportDTO = txn.get(reportDocRef!!).toObject(ReportDTO::class.java)
+            if(reportDTO ==null){
+                var newReportDTO = ReportDTO()
+                newReportDTO.case2 = 1
+                newReportDTO.id = dest
                 var currentTimeLong = 9999999999999L
                 currentTimeLong -= System.currentTimeMillis()
-                c2.date = currentTimeLong.toString()
-                c = c2
+                newReportDTO.date = currentTimeLong.toString()
+                reportDTO = newReportDTO
             }
             else{
-                var cnt = c.case2
-                c.case2 = cnt!! + 1
+                var count = reportDTO.case2
+                reportDTO.case2 = count!! + 1
                 var currentTimeLong = 9999999999999L
                 currentTimeLong -= System.currentTimeMillis()
-                c.date = currentTimeLong.toString()
+                reportDTO.date = currentTimeLong.toString()
             }
-            txn.set(reportpostDocRef, c)
+            txn.set(reportDocRef, reportDTO)
         }
 
         @JvmStatic
-        fun updateChatRedate(tsDoc2: Ref.ObjectRef<DocumentReference?>, date: Ref.ObjectRef<String?>, txn: Transaction): Transaction {
-            val c2 = txn.get(tsDoc2.element!!).toObject(UserDTO::class.java)
-            c2?.redate = date.element.toString()
-            return txn.set(tsDoc2.element!!, c2!!)
+        fun updateChatRedate(userDocRef: Ref.ObjectRef<DocumentReference?>, date: Ref.ObjectRef<String?>, txn: Transaction): Transaction {
+            val userDTO = txn.get(userDocRef.element!!).toObject(UserDTO::class.java)
+            userDTO?.redate = date.element.toString()
+            return txn.set(userDocRef.element!!, userDTO!!)
         }
 
         @JvmStatic
-        fun addToChatList(ref: Ref.ObjectRef<DocumentReference?>, appActivity: ChatListFragment, txn: Transaction): Transaction =
-            addToChatList(txn, ref.element, appActivity)
+        fun addToChatList(ref: Ref.ObjectRef<DocumentReference?>, fragment: ChatListFragment, txn: Transaction): Transaction =
+            addToChatList(txn, ref.element, fragment)
 
         @JvmStatic
         fun decreaseUnread(ref: Ref.ObjectRef<DocumentReference?>, crUnread: Ref.IntRef, txn: Transaction): Transaction =
@@ -743,23 +737,23 @@ class ChatListFragment : Fragment() {
         }
 
         @JvmStatic
-        fun openChatRoom(adapter: ChatListAdapter, position: Int, appActivity: ChatListFragment, view: View) {
+        fun openUserProfile(adapter: ChatListAdapter, position: Int, fragment: ChatListFragment, view: View) {
             adapter.openUserProfile(position, view)
         }
 
         @JvmStatic
-        fun onChatButtonClick(adapter: ChatListAdapter, position: Int, appActivity: ChatListFragment, view: View) {
+        fun onChatButtonClick(adapter: ChatListAdapter, position: Int, fragment: ChatListFragment, view: View) {
             adapter.onChatButtonClick(position, view)
         }
 
         @JvmStatic
-        fun onFavoriteClick(adapter: ChatListAdapter, position: Int, appActivity: ChatListFragment, view: View) {
+        fun onFavoriteClick(adapter: ChatListAdapter, position: Int, fragment: ChatListFragment, view: View) {
             adapter.onFavoriteClick(position, view)
         }
 
         @JvmStatic
-        fun showReportDialog(adapter: ChatListAdapter, position: Int, appActivity: ChatListFragment, view: View) {
-            adapter.showReportDialog(position, appActivity)
+        fun showReportDialog(adapter: ChatListAdapter, position: Int, fragment: ChatListFragment, view: View) {
+            adapter.showReportDialog(position, fragment)
         }
 
         @JvmStatic
@@ -771,17 +765,17 @@ class ChatListFragment : Fragment() {
         }
 
         @JvmStatic
-        fun submitReport(reportcase: Ref.IntRef, appActivity: ChatListFragment, chinUserId: String?, alertDialog: AlertDialog, view: View) {
+        fun submitReport(reportcase: Ref.IntRef, fragment: ChatListFragment, chinUserId: String?, alertDialog: AlertDialog, view: View) {
             if (reportcase.element == 0) {
-                Toast.makeText(appActivity.activity, "신고 내용을 선택 해 주세요.", Toast.LENGTH_SHORT).show()
+                Toast.makeText(fragment.activity, "신고 내용을 선택 해 주세요.", Toast.LENGTH_SHORT).show()
             } else {
-                val reportpostDocRef = appActivity.firestore?.collection("report")?.document(chinUserId.toString())
+                val reportDocRef = fragment.firestore?.collection("report")?.document(chinUserId.toString())
                 if (reportcase.element == 1) {
-                    appActivity.firestore?.runTransaction { txn -> incrementReportCase1(txn, reportpostDocRef, chinUserId, appActivity) }
+                    fragment.firestore?.runTransaction { txn -> incrementReportCase1(txn, reportDocRef, chinUserId, fragment) }
                 } else {
-                    appActivity.firestore?.runTransaction { txn -> incrementReportCase2(txn, reportpostDocRef, chinUserId, appActivity) }
+                    fragment.firestore?.runTransaction { txn -> incrementReportCase2(txn, reportDocRef, chinUserId, fragment) }
                 }
-                Toast.makeText(appActivity.activity, "신고가 완료되었습니다.", Toast.LENGTH_SHORT).show()
+                Toast.makeText(fragment.activity, "신고가 완료되었습니다.", Toast.LENGTH_SHORT).show()
                 alertDialog.dismiss()
             }
         }

@@ -25,7 +25,7 @@ public final class EventListenerAdapter implements EventListener {
                 ChatRoomFragment.updateDesview((ChatRoomFragment) this.target, (DocumentSnapshot) obj, exception);
                 return;
             default:
-                FavListFragment.onFilterSnapshotA((FavListFragment.FavAdapter) this.target, (QuerySnapshot) obj, exception);
+                FavListFragment.onWomenSnapshot((FavListFragment.FavAdapter) this.target, (QuerySnapshot) obj, exception);
                 return;
         }
     }

@@ -7,7 +7,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 
 /**
  * A snapshot listener. Type 0 passes a DocumentSnapshot to loadUserInfo; any other type passes a
- * QuerySnapshot to onFilterSnapshotB. The exception is forwarded as is.
+ * QuerySnapshot to onMenSnapshot. The exception is forwarded as is.
  */
 public final class EventListenerAdapter2 implements EventListener {
     public final int type;
@@ -25,7 +25,7 @@ public final class EventListenerAdapter2 implements EventListener {
                 ChatRoomFragment.loadUserInfo((ChatRoomFragment) this.target, (DocumentSnapshot) obj, exception);
                 return;
             default:
-                FavListFragment.onFilterSnapshotB((FavListFragment.FavAdapter) this.target, (QuerySnapshot) obj, exception);
+                FavListFragment.onMenSnapshot((FavListFragment.FavAdapter) this.target, (QuerySnapshot) obj, exception);
                 return;
         }
     }

@@ -19,9 +19,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.BillingFragment
-import app.dto.AskDTO as AskDto
-import dto.ReportDTO as ReportDto
-import dto.TimeDTO as TimeDto
+import app.dto.AskDTO
+import dto.ReportDTO
+import dto.TimeDTO
 import app.dto.UserDTO
 import app.util.DateFormatter
 import app.util.FragmentTransactions
@@ -88,18 +88,18 @@ class FavListFragment : Fragment() {
         listeners += firestore?.collection("user")?.document(crId.toString())
             ?.addSnapshotListener { value, _ ->
                 value ?: return@addSnapshotListener
-                val j_ = value.toObject(UserDTO::class.java)
-                crHeart = j_?.heart
-                crNumber = j_?.number
+                val userDTO = value.toObject(UserDTO::class.java)
+                crHeart = userDTO?.heart
+                crNumber = userDTO?.number
             }
         firestore?.collection("user")?.document(crId.toString())?.get( )
             ?.addOnSuccessListener { value ->
                 if (value.exists()) {
-                    val j_ = value.toObject(UserDTO::class.java)
-                    crSe = j_?.se
-                    favlist_recyclerview!!.adapter =
+                    val userDTO = value.toObject(UserDTO::class.java)
+                    crSe = userDTO?.se
+                    favlist_recyclerview.adapter =
                         FavAdapter()
-                    favlist_recyclerview!!.layoutManager = LinearLayoutManager(activity)
+                    favlist_recyclerview.layoutManager = LinearLayoutManager(activity)
                 }
             }
         return view
@@ -156,10 +156,10 @@ class FavListFragment : Fragment() {
                             return@addSnapshotListener
                         }
 
-                        for (snapshot in value!!.documents) {
+                        for (snapshot in value.documents) {
                             if(snapshot.getString("se")?.contains("여성") == true){
-                                val j_ = snapshot.toObject(UserDTO::class.java)
-                                contentDTOs.add(j_!!)
+                                val userDTO = snapshot.toObject(UserDTO::class.java)
+                                contentDTOs.add(userDTO!!)
                                 contentdataList.add(snapshot.id)
                             }
                         }
@@ -180,10 +180,10 @@ class FavListFragment : Fragment() {
                             return@addSnapshotListener
                         }
 
-                        for (snapshot in value!!.documents) {
+                        for (snapshot in value.documents) {
                             if(snapshot.getString("se")?.contains("남성") == true){
-                                val j_ = snapshot.toObject(UserDTO::class.java)
-                                contentDTOs.add(j_!!)
+                                val userDTO = snapshot.toObject(UserDTO::class.java)
+                                contentDTOs.add(userDTO!!)
                                 contentdataList.add(snapshot.id)
                             }
                         }
@@ -193,9 +193,9 @@ class FavListFragment : Fragment() {
             }
         }
 
-        override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
-            val view = LayoutInflater.from(p0.context)
-                .inflate(R.layout.item_favlist, p0, false)
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val view = LayoutInflater.from(parent.context)
+                .inflate(R.layout.item_favlist, parent, false)
 
             return FavViewHolder(view)
         }
@@ -208,37 +208,37 @@ class FavListFragment : Fragment() {
             return position
         }
 
-        override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             fun calculateAge(birthYear: Int): Int {
                 val today = LocalDate.now()
                 return today.year - birthYear
             }
 
-            var viewHolder = (p0 as FavViewHolder).itemView
-            var layout = viewHolder.findViewById<LinearLayout>(R.id.favlist_layout)
+            val itemView = holder.itemView
+            var layout = itemView.findViewById<LinearLayout>(R.id.favlist_layout)
 
-            var profileImg = viewHolder.findViewById<ImageView>(R.id.favlist_img)
-            var favlistSe = viewHolder.findViewById<TextView>(R.id.favlist_se)
-            var favlistAge = viewHolder.findViewById<TextView>(R.id.favlist_age)
-            var favlistName = viewHolder.findViewById<TextView>(R.id.favlist_name)
-            var favlistState = viewHolder.findViewById<TextView>(R.id.favlist_state)
-            var favlistRegion = viewHolder.findViewById<TextView>(R.id.favlist_region)
-            var favlistLogin = viewHolder.findViewById<TextView>(R.id.favlist_login)
-            var favlistChatbtn = viewHolder.findViewById<ImageView>(R.id.favlist_chatbtn)
+            var profileImg = itemView.findViewById<ImageView>(R.id.favlist_img)
+            var favlistSe = itemView.findViewById<TextView>(R.id.favlist_se)
+            var favlistAge = itemView.findViewById<TextView>(R.id.favlist_age)
+            var favlistName = itemView.findViewById<TextView>(R.id.favlist_name)
+            var favlistState = itemView.findViewById<TextView>(R.id.favlist_state)
+            var favlistRegion = itemView.findViewById<TextView>(R.id.favlist_region)
+            var favlistLogin = itemView.findViewById<TextView>(R.id.favlist_login)
+            var favlistChatbtn = itemView.findViewById<ImageView>(R.id.favlist_chatbtn)
 
-            var favlistFav = viewHolder.findViewById<TextView>(R.id.favlist_fav)
-            var favlistReport = viewHolder.findViewById<TextView>(R.id.favlist_report)
-            var favlistBlock = viewHolder.findViewById<TextView>(R.id.favlist_block)
+            var favlistFav = itemView.findViewById<TextView>(R.id.favlist_fav)
+            var favlistReport = itemView.findViewById<TextView>(R.id.favlist_report)
+            var favlistBlock = itemView.findViewById<TextView>(R.id.favlist_block)
 
-            val id = contentDTOs!![p1].id
+            val id = contentDTOs!![position].id
             var crUnread = 0
 
-            if (contentDTOs!![p1].block == 0
-                && !contentDTOs!![p1].blockby.containsKey(crId.toString())
+            if (contentDTOs!![position].block == 0
+                && !contentDTOs!![position].blockby.containsKey(crId.toString())
             ){
-                if(contentDTOs!![p1].imgUrl1check == 1){
-                    if(contentDTOs!![p1].imgUrl1 != null){
-                        Glide.with(mContext).load(contentDTOs!![p1].imgUrl1)
+                if(contentDTOs!![position].imgUrl1check == 1){
+                    if(contentDTOs!![position].imgUrl1 != null){
+                        Glide.with(mContext).load(contentDTOs!![position].imgUrl1)
                             .transforms(CenterCrop(), CircleCrop())
                             .into(profileImg)
                     }
@@ -247,16 +247,16 @@ class FavListFragment : Fragment() {
                         .transforms(CenterCrop(), CircleCrop())
                         .into(profileImg)
                 }
-                favlistSe.text = contentDTOs!![p1].se
-                favlistAge.text = calculateAge(contentDTOs!![p1].year!!.toInt()).toString() + "세"
-                favlistName.text = contentDTOs!![p1].nickname
-                favlistState.text = if(contentDTOs!![p1].state == "1") "돌싱" else "미혼"
-                favlistRegion.text = contentDTOs!![p1].region1
+                favlistSe.text = contentDTOs!![position].se
+                favlistAge.text = calculateAge(contentDTOs!![position].year!!.toInt()).toString() + "세"
+                favlistName.text = contentDTOs!![position].nickname
+                favlistState.text = if(contentDTOs!![position].state == "1") "돌싱" else "미혼"
+                favlistRegion.text = contentDTOs!![position].region1
                 //접속 상태
                 val format = SimpleDateFormat("yyyyMMddHHmmss")
-                val He = format.parse(contentDTOs!![p1].redate!!)
+                val loginDate = format.parse(contentDTOs!![position].redate!!)
                 val current = Date()
-                val min = TimeUnit.MILLISECONDS.toMinutes(abs(current.time - He!!.time))
+                val min = TimeUnit.MILLISECONDS.toMinutes(abs(current.time - loginDate!!.time))
 
                 if (min < 5) {
                     favlistLogin.text = "접속중"
@@ -271,11 +271,11 @@ class FavListFragment : Fragment() {
 
             profileImg.setOnClickListener {
                 val bundle = Bundle()
-                bundle.putString("desId", contentDTOs!![p1].id)
+                bundle.putString("desId", contentDTOs!![position].id)
                 val userFragment = UserProfileFragment()
                 userFragment.arguments = bundle
-                val start = activity as MainActivity
-                val ft = FragmentTransactions.begin(start.supportFragmentManager,  start.supportFragmentManager)
+                val mainActivity = activity as MainActivity
+                val ft = FragmentTransactions.begin(mainActivity.supportFragmentManager,  mainActivity.supportFragmentManager)
                 (activity as MainActivity).supportFragmentManager.executePendingTransactions()
                 ft.replace(R.id.main_view, userFragment)
                 ft.addToBackStack(null)
@@ -283,21 +283,21 @@ class FavListFragment : Fragment() {
             }
 
             favlistChatbtn.setOnClickListener {
-                val desId = contentDTOs!![p1].id
+                val desId = contentDTOs!![position].id
                 if (crSe == "남성") {
                     firestore?.collection("user")?.document(desId.toString())
                         ?.get()?.addOnSuccessListener { snap ->
                             snap ?: return@addOnSuccessListener
-                            val j_ = snap.toObject(UserDTO::class.java)
-                            val chatlist = j_?.chatlist
+                            val userDTO = snap.toObject(UserDTO::class.java)
+                            val chatlist = userDTO?.chatlist
 
                             if (chatlist!!.containsKey(crId)) {
                                 val bundle = Bundle()
                                 bundle.putString("desId", desId.toString())
                                 val chatFragment = ChatRoomFragment()
                                 chatFragment.arguments = bundle
-                                val start = activity as MainActivity
-                                val ft = FragmentTransactions.begin(start.supportFragmentManager,  start.supportFragmentManager)
+                                val mainActivity = activity as MainActivity
+                                val ft = FragmentTransactions.begin(mainActivity.supportFragmentManager,  mainActivity.supportFragmentManager)
                                 (activity as MainActivity).supportFragmentManager.executePendingTransactions()
                                 ft.replace(R.id.main_view, chatFragment)
                                 ft.commit()
@@ -331,23 +331,23 @@ class FavListFragment : Fragment() {
                                             //기록저장
                                             val mdf = SimpleDateFormat("yyyyMMddHHmmss")
                                             val formatted = DateFormatter.format(mdf)
-                                            val helpData =
-                                                AskDto()
-                                            helpData.id = crId
-                                            helpData.dataid = crNumber
-                                            helpData.explain1 = "채팅사용 : $desId"
-                                            helpData.explain2 = "-1"
-                                            helpData.date = formatted.toString()
+                                            val askDTO =
+                                                AskDTO()
+                                            askDTO.id = crId
+                                            askDTO.dataid = crNumber
+                                            askDTO.explain1 = "채팅사용 : $desId"
+                                            askDTO.explain2 = "-1"
+                                            askDTO.date = formatted.toString()
                                             val date = (9999999999999L - System.currentTimeMillis()).toString()
-                                            firestore?.collection("trans")?.document(date)?.set(helpData)
+                                            firestore?.collection("trans")?.document(date)?.set(askDTO)
 
                                             //콜리션 없으면 만들기//
                                             val chatRef = firestore?.collection("user")?.document(crId.toString())
                                                     ?.collection("chat")?.document(desId.toString())
                                             firestore?.runTransaction { transaction ->
-                                                var tsDTO = transaction.get(chatRef!!).toObject(TimeDto::class.java)
+                                                var tsDTO = transaction.get(chatRef!!).toObject(TimeDTO::class.java)
                                                 if (tsDTO == null) {
-                                                    tsDTO = TimeDto()
+                                                    tsDTO = TimeDTO()
                                                     tsDTO.id = desId.toString()
                                                     tsDTO.last = (9999999999999L - System.currentTimeMillis()).toString()
                                                     tsDTO.unread = 0
@@ -363,8 +363,8 @@ class FavListFragment : Fragment() {
                                             bundle.putString("desId", desId.toString())
                                             val chatFragment = ChatRoomFragment()
                                             chatFragment.arguments = bundle
-                                            val start = activity as MainActivity
-                                            val ft = FragmentTransactions.begin(start.supportFragmentManager,  start.supportFragmentManager)
+                                            val mainActivity = activity as MainActivity
+                                            val ft = FragmentTransactions.begin(mainActivity.supportFragmentManager,  mainActivity.supportFragmentManager)
                                             (activity as MainActivity).supportFragmentManager.executePendingTransactions()
                                             ft.replace(R.id.main_view, chatFragment)
                                             ft.commit()
@@ -412,8 +412,8 @@ class FavListFragment : Fragment() {
                     bundle.putString("desId", desId.toString())
                     val chatFragment = ChatRoomFragment()
                     chatFragment.arguments = bundle
-                    val start = activity as MainActivity
-                    val ft = FragmentTransactions.begin(start.supportFragmentManager,  start.supportFragmentManager)
+                    val mainActivity = activity as MainActivity
+                    val ft = FragmentTransactions.begin(mainActivity.supportFragmentManager,  mainActivity.supportFragmentManager)
                     (activity as MainActivity).supportFragmentManager.executePendingTransactions()
                     ft.replace(R.id.main_view, chatFragment)
                     ft.commit()
@@ -422,7 +422,7 @@ class FavListFragment : Fragment() {
 
             // 즐겨찾기 해제
             favlistFav.setOnClickListener {
-                val id = contentDTOs!![p1].id
+                val id = contentDTOs!![position].id
                 var tsDoc = firestore?.collection("user")?.document(id.toString())
                 firestore?.runTransaction {
                         transaction ->
@@ -434,7 +434,7 @@ class FavListFragment : Fragment() {
             }
 
             favlistReport.setOnClickListener {
-                val id = contentDTOs!![p1].id
+                val id = contentDTOs!![position].id
                 var inflater = mContext.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE
                 ) as LayoutInflater
@@ -466,9 +466,9 @@ class FavListFragment : Fragment() {
                         var tsDoc = firestore?.collection("report")?.document(id.toString())
                         if (reportCheck == 1) {
                             firestore?.runTransaction { transaction ->
-                                var tsDTO = transaction.get(tsDoc!!).toObject(ReportDto::class.java)
+                                var tsDTO = transaction.get(tsDoc!!).toObject(ReportDTO::class.java)
                                 if (tsDTO == null) {
-                                    tsDTO = ReportDto()
+                                    tsDTO = ReportDTO()
                                     tsDTO.case1 = 1
                                     tsDTO.id = id.toString()
                                     tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
@@ -482,9 +482,9 @@ class FavListFragment : Fragment() {
 
                         } else if (reportCheck == 2) {
                             firestore?.runTransaction { transaction ->
-                                var tsDTO = transaction.get(tsDoc!!).toObject(ReportDto::class.java)
+                                var tsDTO = transaction.get(tsDoc!!).toObject(ReportDTO::class.java)
                                 if (tsDTO == null) {
-                                    tsDTO = ReportDto()
+                                    tsDTO = ReportDTO()
                                     tsDTO.case2 = 1
                                     tsDTO.id = id.toString()
                                     tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
@@ -507,7 +507,7 @@ class FavListFragment : Fragment() {
             }
 
             favlistBlock.setOnClickListener {
-                val blockId = contentDTOs!![p1].id
+                val blockId = contentDTOs!![position].id
                 var inflater = mContext.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE
                 ) as LayoutInflater
@@ -534,8 +534,8 @@ class FavListFragment : Fragment() {
                         ?.collection("chat")?.document(id.toString())
                         ?.get()?.addOnSuccessListener { value ->
                             value ?: return@addOnSuccessListener
-                            val i_ = value.toObject(TimeDto::class.java)
-                            val unread = i_?.unread
+                            val timeDTO = value.toObject(TimeDTO::class.java)
+                            val unread = timeDTO?.unread
                             if(unread != null) {
                                 crUnread = unread
                                 // 안읽은 메세지 토탈 차감
@@ -552,7 +552,7 @@ class FavListFragment : Fragment() {
                                     ?.collection("chat")?.document(blockId.toString())
                                 firestore?.runTransaction {
                                         transaction ->
-                                    var tsDTO = transaction.get(tsRef!!).toObject(TimeDto::class.java)
+                                    var tsDTO = transaction.get(tsRef!!).toObject(TimeDTO::class.java)
                                     tsDTO!!.unread = 0
                                     transaction.set(tsRef!!, tsDTO)
                                 }
@@ -591,11 +591,11 @@ class FavListFragment : Fragment() {
         }
 
         @JvmStatic
-        fun onFilterSnapshotA(adapter: FavAdapter, value: QuerySnapshot?, error: FirebaseFirestoreException?) =
+        fun onWomenSnapshot(adapter: FavAdapter, value: QuerySnapshot?, error: FirebaseFirestoreException?) =
             filterSnapshot(adapter, value, error, "여성")
 
         @JvmStatic
-        fun onFilterSnapshotB(adapter: FavAdapter, value: QuerySnapshot?, error: FirebaseFirestoreException?) =
+        fun onMenSnapshot(adapter: FavAdapter, value: QuerySnapshot?, error: FirebaseFirestoreException?) =
             filterSnapshot(adapter, value, error, "남성")
 
         private fun filterSnapshot(adapter: FavAdapter, value: QuerySnapshot?, error: FirebaseFirestoreException?, se: String) {
@@ -639,7 +639,7 @@ class FavListFragment : Fragment() {
             }
             val tsDoc = fragment.firestore?.collection("report")?.document(id.toString())
             fragment.firestore?.runTransaction { transaction ->
-                val tsDTO = transaction.get(tsDoc!!).toObject(ReportDto::class.java) ?: ReportDto(0, 0, id.toString())
+                val tsDTO = transaction.get(tsDoc!!).toObject(ReportDTO::class.java) ?: ReportDTO(0, 0, id.toString())
                 if (reportCheck.element == 1) tsDTO.case1 = tsDTO.case1!! + 1 else tsDTO.case2 = tsDTO.case2!! + 1
                 tsDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
                 transaction.set(tsDoc, tsDTO)

@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.billing.BillingFragment
-import dto.ReportDTO as ReportDto
-import dto.TimeDTO as TimeDto
+import dto.ReportDTO
+import dto.TimeDTO
 import app.dto.UserDTO
-import app.dto.AskDTO as AskDto
+import app.dto.AskDTO
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -183,30 +183,30 @@ class HomeFragment : Fragment() {
 
         // View binding process
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-            val viewHolder = (holder as UserViewHolder).itemView
+            val itemView = holder.itemView
             val userlist_layout =
-                viewHolder.findViewById<LinearLayout>(R.id.userlist_layout)
-            val imageView = viewHolder.findViewById<ImageView>(R.id.userlist_img)
+                itemView.findViewById<LinearLayout>(R.id.userlist_layout)
+            val imageView = itemView.findViewById<ImageView>(R.id.userlist_img)
             val userlist_se =
-                viewHolder.findViewById<TextView>(R.id.userlist_se)
+                itemView.findViewById<TextView>(R.id.userlist_se)
             val userlist_age =
-                viewHolder.findViewById<TextView>(R.id.userlist_age)
+                itemView.findViewById<TextView>(R.id.userlist_age)
             val userlist_name =
-                viewHolder.findViewById<TextView>(R.id.userlist_name)
+                itemView.findViewById<TextView>(R.id.userlist_name)
             val userlist_state =
-                viewHolder.findViewById<TextView>(R.id.userlist_state)
+                itemView.findViewById<TextView>(R.id.userlist_state)
             val userlist_region =
-                viewHolder.findViewById<TextView>(R.id.userlist_region)
+                itemView.findViewById<TextView>(R.id.userlist_region)
             val userlist_login =
-                viewHolder.findViewById<TextView>(R.id.userlist_login)
+                itemView.findViewById<TextView>(R.id.userlist_login)
             val userlist_chatbtn =
-                viewHolder.findViewById<ImageView>(R.id.userlist_chatbtn)
+                itemView.findViewById<ImageView>(R.id.userlist_chatbtn)
             val userlist_fav =
-                viewHolder.findViewById<ImageView>(R.id.userlist_fav)
+                itemView.findViewById<ImageView>(R.id.userlist_fav)
             val userlist_report =
-                viewHolder.findViewById<TextView>(R.id.userlist_report)
+                itemView.findViewById<TextView>(R.id.userlist_report)
             val userlist_block =
-                viewHolder.findViewById<TextView>(R.id.userlist_block)
+                itemView.findViewById<TextView>(R.id.userlist_block)
             val desId = contentDTOs[i].id
             var crUnread = 0
 
@@ -303,7 +303,7 @@ class HomeFragment : Fragment() {
                                 transaction.commit()
                             } else {
                                 if (crHeart!! > 0) {
-                                    val alist = (requireActivity().getSystemService(
+                                    val popupView = (requireActivity().getSystemService(
                                         Context.LAYOUT_INFLATER_SERVICE
                                     ) as LayoutInflater)
                                         .inflate(R.layout.popup_finish, null)
@@ -343,7 +343,7 @@ class HomeFragment : Fragment() {
                                                 })
                                             val timestamp =
                                                 SimpleDateFormat("yyyyMMddHHmmss").format(Date())
-                                            val askDTO = AskDto()
+                                            val askDTO = AskDTO()
                                             askDTO.id = crId
                                             askDTO.dataid = crNumber
                                             askDTO.explain1 = "채팅사용 : $id"
@@ -360,10 +360,10 @@ class HomeFragment : Fragment() {
                                                 Transaction.Function { transaction: Transaction ->
                                                     var timeDTO = transaction.get(roomDocRef!!)
                                                         .toObject(
-                                                            TimeDto::class.java
+                                                            TimeDTO::class.java
                                                         )
                                                     if (timeDTO == null) {
-                                                        timeDTO = TimeDto()
+                                                        timeDTO = TimeDTO()
                                                         timeDTO.id = id
                                                         timeDTO.last =
                                                             (9999999999999L - System.currentTimeMillis()).toString()
@@ -394,9 +394,9 @@ class HomeFragment : Fragment() {
                                             "취소"
                                         ) { dialogInterface: DialogInterface?, i: Int -> }
                                         .create()
-                                        .apply { setView(alist) }.show()
+                                        .apply { setView(popupView) }.show()
                                 } else {
-                                    val alist = (mContext.getSystemService(
+                                    val popupView = (mContext.getSystemService(
                                         Context.LAYOUT_INFLATER_SERVICE
                                     ) as LayoutInflater)
                                         .inflate(R.layout.popup_finish, null)
@@ -406,12 +406,12 @@ class HomeFragment : Fragment() {
                                         .setPositiveButton(
                                             "하트구입"
                                         ) { _: DialogInterface?, _: Int ->
-                                            val bfragment: DialogFragment = BillingFragment()
-                                            bfragment.setStyle(
+                                            val billingFragment: DialogFragment = BillingFragment()
+                                            billingFragment.setStyle(
                                                 DialogFragment.STYLE_NO_TITLE,
                                                 android.R.style.Theme_NoTitleBar_Fullscreen
                                             )
-                                            bfragment.show(
+                                            billingFragment.show(
                                                 requireActivity().supportFragmentManager,
                                                 "tag"
                                             )
@@ -420,7 +420,7 @@ class HomeFragment : Fragment() {
                                             "취소"
                                         ) { dialogInterface: DialogInterface?, i: Int -> }
                                         .create()
-                                        .apply { setView(alist) }.show()
+                                        .apply { setView(popupView) }.show()
                                 }
                             }
                         }
@@ -493,10 +493,10 @@ class HomeFragment : Fragment() {
                         if (reportcase == 1) {
                             firestore?.runTransaction(Transaction.Function { transaction: Transaction ->
                                 var reportDTO = transaction[reportDocRef!!].toObject(
-                                    ReportDto::class.java
+                                    ReportDTO::class.java
                                 )
                                 if (reportDTO == null) {
-                                    reportDTO = ReportDto()
+                                    reportDTO = ReportDTO()
                                     reportDTO.case1 = 1
                                     reportDTO.id = id
                                     reportDTO.date =
@@ -511,10 +511,10 @@ class HomeFragment : Fragment() {
                         } else {
                             firestore?.runTransaction(Transaction.Function { transaction: Transaction ->
                                 var reportDTO = transaction[reportDocRef!!].toObject(
-                                    ReportDto::class.java
+                                    ReportDTO::class.java
                                 )
                                 if (reportDTO == null) {
-                                    reportDTO = ReportDto()
+                                    reportDTO = ReportDTO()
                                     reportDTO.case2 = 1
                                     reportDTO.id = id
                                     reportDTO.date =
@@ -565,7 +565,7 @@ class HomeFragment : Fragment() {
                         ?.get()?.addOnSuccessListener { documentSnapshot ->
                             if (documentSnapshot == null) return@addOnSuccessListener
                             val timeDTO = documentSnapshot.toObject(
-                                TimeDto::class.java
+                                TimeDTO::class.java
                             )
                             val unread = timeDTO?.unread
                             if (unread != null) {
@@ -586,7 +586,7 @@ class HomeFragment : Fragment() {
                                     ?.collection("chat")?.document(id.toString())
                                 firestore?.runTransaction(Transaction.Function { transaction: Transaction ->
                                     val timeDTO = transaction[timeDocRef!!].toObject(
-                                        TimeDto::class.java
+                                        TimeDTO::class.java
                                     )
                                     timeDTO!!.unread = 0
                                     transaction.set(timeDocRef, timeDTO)
@@ -660,9 +660,9 @@ class HomeFragment : Fragment() {
         fun applyReportCase1Transaction(
             reportDocRef: Ref.ObjectRef<DocumentReference?>, id: String?, fragment: HomeFragment, transaction: Transaction
         ): Transaction {
-            var reportDTO = transaction[reportDocRef.element!!].toObject(ReportDto::class.java)
+            var reportDTO = transaction[reportDocRef.element!!].toObject(ReportDTO::class.java)
             if (reportDTO == null) {
-                reportDTO = ReportDto()
+                reportDTO = ReportDTO()
                 reportDTO.case1 = 1
                 reportDTO.id = id
                 reportDTO.date = (9999999999999L - System.currentTimeMillis()).toString()

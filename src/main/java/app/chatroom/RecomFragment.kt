@@ -20,8 +20,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.BillingFragment
-import app.dto.AskDTO as TransDTO
-import dto.ReportDTO as ReportDto
+import app.dto.AskDTO
+import dto.ReportDTO
 import dto.TimeDTO
 import app.dto.UserDTO
 import com.bumptech.glide.Glide
@@ -85,7 +85,7 @@ class RecomFragment : Fragment() {
         var query = firestore?.collection("user")?.document(crId.toString())?.get()
         query?.addOnSuccessListener { documentSnapshot ->
             if(documentSnapshot.exists()) {
-                var userDTO = documentSnapshot?.toObject(UserDTO::class.java)
+                var userDTO = documentSnapshot.toObject(UserDTO::class.java)
                 crSe = userDTO?.se
                 recom_recyclerview.adapter = UserListAdapter()
                 recom_recyclerview.layoutManager = LinearLayoutManager(activity)
@@ -134,8 +134,8 @@ class RecomFragment : Fragment() {
             }
         }
 
-        override fun onCreateViewHolder(parents: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            var view = LayoutInflater.from(parents.context).inflate(R.layout.item_userlist, parents, false)
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            var view = LayoutInflater.from(parent.context).inflate(R.layout.item_userlist, parent, false)
 
             return UserViewHolder(view)
         }
@@ -157,7 +157,6 @@ class RecomFragment : Fragment() {
                 return current.getYear() - year
             }
 
-            holder as UserViewHolder
             var userlist_layout = holder.itemView.findViewById<LinearLayout>(R.id.userlist_layout)
             var userlist_img = holder.itemView.findViewById<ImageView>(R.id.userlist_img)
             var userlist_se = holder.itemView.findViewById<TextView>(R.id.userlist_se)
@@ -250,9 +249,9 @@ class RecomFragment : Fragment() {
                                             // 상대 사용자의 chatlist에 로그인한 사용자 추가
                                             var tsDoc = firestore?.collection("user")?.document(desId.toString())
                                             firestore?.runTransaction {
-                                                var chatDTO = it.get(tsDoc!!).toObject(UserDTO::class.java)
-                                                chatDTO!!.chatlist.put(crId!!, true)
-                                                it.set(tsDoc!!, chatDTO)
+                                                var desDTO = it.get(tsDoc!!).toObject(UserDTO::class.java)
+                                                desDTO!!.chatlist.put(crId!!, true)
+                                                it.set(tsDoc!!, desDTO)
                                             }
 
                                             // 로그인한 사용자의 하트 1개 차감
@@ -265,7 +264,7 @@ class RecomFragment : Fragment() {
 
                                             // 하트 사용 내역 저장
                                             var timestamp = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
-                                            var transDTO = TransDTO()
+                                            var transDTO = AskDTO()
                                             transDTO.id = crId
                                             transDTO.dataid = crNumber
                                             transDTO.explain1 = "채팅사용 : " + desId
@@ -323,9 +322,9 @@ class RecomFragment : Fragment() {
                     // 상대 사용자의 chatlist에 로그인한 사용자를 추가, 중복으로 추가되는 것을 방지하기 위해 add가 아닌 put을 사용
                     var tsDoc = firestore?.collection("user")?.document(desId.toString())
                     firestore?.runTransaction {
-                        var chatDTO = it.get(tsDoc!!).toObject(UserDTO::class.java)
-                        chatDTO!!.chatlist.put(crId!!, true)
-                        it.set(tsDoc!!, chatDTO)
+                        var desDTO = it.get(tsDoc!!).toObject(UserDTO::class.java)
+                        desDTO!!.chatlist.put(crId!!, true)
+                        it.set(tsDoc!!, desDTO)
                     }
 
                     var bundle = Bundle()
@@ -380,9 +379,9 @@ class RecomFragment : Fragment() {
                     if(reportcase == 1) {
                         var tsDoc = firestore?.collection("report")?.document(desId.toString())
                             firestore?.runTransaction {
-                                var reportDTO = it.get(tsDoc!!).toObject(ReportDto::class.java)
+                                var reportDTO = it.get(tsDoc!!).toObject(ReportDTO::class.java)
                                 if(reportDTO == null) {
-                                    reportDTO = ReportDto()
+                                    reportDTO = ReportDTO()
                                     reportDTO.case1 = 1
                                     reportDTO!!.id = desId
                                     reportDTO.date = (9999999999999 - System.currentTimeMillis()).toString()
@@ -395,9 +394,9 @@ class RecomFragment : Fragment() {
                     } else {
                         var tsDoc = firestore?.collection("report")?.document(desId.toString())
                         firestore?.runTransaction {
-                            var reportDTO = it.get(tsDoc!!).toObject(ReportDto::class.java)
+                            var reportDTO = it.get(tsDoc!!).toObject(ReportDTO::class.java)
                             if(reportDTO == null) {
-                                reportDTO = ReportDto()
+                                reportDTO = ReportDTO()
                                 reportDTO.case2 = 1
                                 reportDTO!!.id = desId
                                 reportDTO.date = (9999999999999 - System.currentTimeMillis()).toString()
@@ -442,20 +441,20 @@ class RecomFragment : Fragment() {
                     // 차단할 사용자와의 채팅방에 남은 안 읽은 메시지 수를 로그인한 사용자의 unread에서 빼고 0으로 초기화
                     firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desIditem.toString())?.get()?.addOnSuccessListener { documentSnapshot ->
                         if(documentSnapshot == null) return@addOnSuccessListener
-                        var chatDTO = documentSnapshot.toObject(TimeDTO::class.java)
-                        if(chatDTO?.unread != null) {
-                            crUnread = chatDTO?.unread!!
-                            var tsuserchatDoc = firestore?.collection("user")?.document(crId.toString())
+                        var timeDTO = documentSnapshot.toObject(TimeDTO::class.java)
+                        if(timeDTO?.unread != null) {
+                            crUnread = timeDTO.unread!!
+                            var tscrDoc = firestore?.collection("user")?.document(crId.toString())
                             firestore?.runTransaction {
-                                var crDTO = it.get(tsuserchatDoc!!).toObject(UserDTO::class.java)
+                                var crDTO = it.get(tscrDoc!!).toObject(UserDTO::class.java)
                                 crDTO!!.unread = crDTO.unread - crUnread
-                                it.set(tsuserchatDoc!!, crDTO)
+                                it.set(tscrDoc!!, crDTO)
                             }
-                            var tschatuDoc = firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desIditem.toString())
+                            var tschatDoc = firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desIditem.toString())
                             firestore?.runTransaction {
-                                var roomDTO = it.get(tschatuDoc!!).toObject(TimeDTO::class.java)
+                                var roomDTO = it.get(tschatDoc!!).toObject(TimeDTO::class.java)
                                 roomDTO!!.unread = 0
-                                it.set(tschatuDoc!!, roomDTO)
+                                it.set(tschatDoc!!, roomDTO)
                             }
                         }
                     }
@@ -521,10 +520,10 @@ class RecomFragment : Fragment() {
         }
 
         @JvmStatic
-        fun runRedateTransaction(tsDoc: Ref.ObjectRef<DocumentReference>, timestamp: Ref.ObjectRef<String>, it: Transaction): Transaction {
-            val userDTO = it.get(tsDoc.element).toObject(UserDTO::class.java)
+        fun runRedateTransaction(tsDoc: Ref.ObjectRef<DocumentReference>, timestamp: Ref.ObjectRef<String>, transaction: Transaction): Transaction {
+            val userDTO = transaction.get(tsDoc.element).toObject(UserDTO::class.java)
             userDTO?.redate = timestamp.element.toString()
-            return it.set(tsDoc.element, userDTO!!)
+            return transaction.set(tsDoc.element, userDTO!!)
         }
 
         @JvmStatic
@@ -536,10 +535,10 @@ class RecomFragment : Fragment() {
         }
 
         @JvmStatic
-        fun addToChatList(tsDoc: Ref.ObjectRef<DocumentReference>, fragment: RecomFragment, it: Transaction): Transaction {
-            val chatDTO = it.get(tsDoc.element).toObject(UserDTO::class.java)
-            chatDTO!!.chatlist.put(fragment.crId!!, true)
-            return it.set(tsDoc.element, chatDTO)
+        fun addToChatList(tsDoc: Ref.ObjectRef<DocumentReference>, fragment: RecomFragment, transaction: Transaction): Transaction {
+            val userDTO = transaction.get(tsDoc.element).toObject(UserDTO::class.java)
+            userDTO!!.chatlist.put(fragment.crId!!, true)
+            return transaction.set(tsDoc.element, userDTO)
         }
 
         @JvmStatic
@@ -557,32 +556,32 @@ class RecomFragment : Fragment() {
         }
 
         @JvmStatic
-        fun reportCase2(tsDoc: Ref.ObjectRef<DocumentReference>, desId: String?, fragment: RecomFragment, it: Transaction): Transaction {
-            val reportDTO = it.get(tsDoc.element).toObject(ReportDto::class.java) ?: ReportDto(0, 0, desId)
+        fun reportCase2(tsDoc: Ref.ObjectRef<DocumentReference>, desId: String?, fragment: RecomFragment, transaction: Transaction): Transaction {
+            val reportDTO = transaction.get(tsDoc.element).toObject(ReportDTO::class.java) ?: ReportDTO(0, 0, desId)
             reportDTO.case2 = reportDTO.case2!! + 1
             reportDTO.date = (9999999999999 - System.currentTimeMillis()).toString()
-            return it.set(tsDoc.element, reportDTO)
+            return transaction.set(tsDoc.element, reportDTO)
         }
 
         @JvmStatic
-        fun addBlockBy(tsDoc: Ref.ObjectRef<DocumentReference>, fragment: RecomFragment, it: Transaction): Transaction {
-            val blockDTO = it.get(tsDoc.element).toObject(UserDTO::class.java)
+        fun addBlockBy(tsDoc: Ref.ObjectRef<DocumentReference>, fragment: RecomFragment, transaction: Transaction): Transaction {
+            val blockDTO = transaction.get(tsDoc.element).toObject(UserDTO::class.java)
             blockDTO!!.blockby.put(fragment.crId!!, true)
-            return it.set(tsDoc.element, blockDTO)
+            return transaction.set(tsDoc.element, blockDTO)
         }
 
         @JvmStatic
-        fun decreaseUnread(tsuserchatDoc: Ref.ObjectRef<DocumentReference>, crUnread: Ref.IntRef, it: Transaction): Transaction {
-            val crDTO = it.get(tsuserchatDoc.element).toObject(UserDTO::class.java)
+        fun decreaseUnread(tscrDoc: Ref.ObjectRef<DocumentReference>, crUnread: Ref.IntRef, transaction: Transaction): Transaction {
+            val crDTO = transaction.get(tscrDoc.element).toObject(UserDTO::class.java)
             crDTO!!.unread = crDTO.unread - crUnread.element
-            return it.set(tsuserchatDoc.element, crDTO)
+            return transaction.set(tscrDoc.element, crDTO)
         }
 
         @JvmStatic
-        fun resetUnread(tschatuDoc: Ref.ObjectRef<DocumentReference>, it: Transaction): Transaction {
-            val roomDTO = it.get(tschatuDoc.element).toObject(TimeDTO::class.java)
+        fun resetUnread(tschatDoc: Ref.ObjectRef<DocumentReference>, transaction: Transaction): Transaction {
+            val roomDTO = transaction.get(tschatDoc.element).toObject(TimeDTO::class.java)
             roomDTO!!.unread = 0
-            return it.set(tschatuDoc.element, roomDTO)
+            return transaction.set(tschatDoc.element, roomDTO)
         }
     }
 }

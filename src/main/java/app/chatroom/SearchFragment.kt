@@ -20,9 +20,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.BillingFragment
-import app.dto.AskDTO as AskDto
-import dto.ReportDTO as ReportDto
-import dto.TimeDTO as TimeDto
+import app.dto.AskDTO
+import dto.ReportDTO
+import dto.TimeDTO
 import app.dto.UserDTO
 import app.util.DateFormatter
 import com.bumptech.glide.Glide
@@ -83,7 +83,7 @@ class SearchFragment : Fragment() {
         firestore = FirebaseFirestore.getInstance()
         val tsDoc = firestore?.collection("user")?.document(crId.toString())
         val timestamp = DateFormatter.format(SimpleDateFormat("yyyyMMddHHmmss"))
-        firestore?.runTransaction { r -> updateRedate(tsDoc, timestamp, r) }
+        firestore?.runTransaction { transaction -> updateRedate(tsDoc, timestamp, transaction) }
 
         listeners += firestore?.collection("user")?.document(crId.toString())
                 ?.addSnapshotListener { snapshot, _ ->
@@ -110,16 +110,16 @@ class SearchFragment : Fragment() {
 
     // Static entries for the helper classes of app/chatroom; each does what the inline listener of the same step does.
     companion object {
-    private fun updateRedate(tsDoc: DocumentReference?, timestamp: String, r: Transaction): Transaction {
-        val userDto = r.get(tsDoc!!).toObject(UserDTO::class.java)
+    private fun updateRedate(tsDoc: DocumentReference?, timestamp: String, transaction: Transaction): Transaction {
+        val userDto = transaction.get(tsDoc!!).toObject(UserDTO::class.java)
         userDto?.redate = timestamp.toString()
-        r.set(tsDoc, userDto!!)
-        return r
+        transaction.set(tsDoc, userDto!!)
+        return transaction
     }
 
         @JvmStatic
-        fun updateRedate(tsDoc: Ref.ObjectRef<DocumentReference>, timestamp: Ref.ObjectRef<String>, r: Transaction) =
-            updateRedate(tsDoc.element, timestamp.element, r)
+        fun updateRedate(tsDoc: Ref.ObjectRef<DocumentReference>, timestamp: Ref.ObjectRef<String>, transaction: Transaction) =
+            updateRedate(tsDoc.element, timestamp.element, transaction)
 
         @JvmStatic
         fun dispatchSuccess(callback: Function1<Any?, Any?>, obj: Any?) {
@@ -155,11 +155,11 @@ class SearchFragment : Fragment() {
         }
 
         @JvmStatic
-        fun countReportCase1(tsDoc: Ref.ObjectRef<DocumentReference>, id: String?, fragment: SearchFragment, r: Transaction): Transaction {
-            val reportDTO = r.get(tsDoc.element).toObject(ReportDto::class.java) ?: ReportDto(0, 0, id)
+        fun countReportCase1(tsDoc: Ref.ObjectRef<DocumentReference>, id: String?, fragment: SearchFragment, transaction: Transaction): Transaction {
+            val reportDTO = transaction.get(tsDoc.element).toObject(ReportDTO::class.java) ?: ReportDTO(0, 0, id)
             reportDTO.case1 = reportDTO.case1!! + 1
             reportDTO.date = (9999999999999L - System.currentTimeMillis()).toString()
-            return r.set(tsDoc.element, reportDTO)
+            return transaction.set(tsDoc.element, reportDTO)
         }
     }
 
@@ -271,7 +271,7 @@ class SearchFragment : Fragment() {
         inner class UserViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val view = (holder as UserViewHolder).itemView
+            val view = holder.itemView
 
 
             val userlist_layout = view.findViewById<LinearLayout>(R.id.userlist_layout)
@@ -377,8 +377,8 @@ class SearchFragment : Fragment() {
 
                                 if(crHeart!! > 0){
 
-                                    val inflater1 = requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                                    val view1 = inflater1.inflate(R.layout.popup_finish, null)
+                                    val inflater = requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                                    val popupView = inflater.inflate(R.layout.popup_finish, null)
 
                                     val builder = AlertDialog.Builder(mContext)
                                             .setTitle("$desId")
@@ -387,30 +387,30 @@ class SearchFragment : Fragment() {
 
                                                 //@ 1. 상대방 채팅목록에 추가
                                                 val desUser = firestore?.collection("user")?.document(desId.toString())
-                                                firestore?.runTransaction { r -> addChatHeartTarget(desUser, r) }
+                                                firestore?.runTransaction { transaction -> addChatHeartTarget(desUser, transaction) }
 
                                                 //@ 2. 본인 하트
                                                 val crUser = firestore?.collection("user")?.document(crId.toString())
-                                                firestore?.runTransaction { r -> decrementHeart(crUser, r) }
+                                                firestore?.runTransaction { transaction -> decrementHeart(crUser, transaction) }
 
                                                 //@ 3. 하트 사용내역
                                                 val timestamp = DateFormatter.format(SimpleDateFormat("yyyyMMddHHmmss"))
-                                                val askDto = AskDto()
+                                                val askDto = AskDTO()
 
                                                 askDto.id = crId
                                                 askDto.dataid = crNumber
                                                 askDto.explain1 = "채팅사용 : $desId"
                                                 askDto.explain2 = "-1"
                                                 askDto.date = timestamp.toString()
-                                                val jdate = (9999999999999L - System.currentTimeMillis()).toString()
+                                                val transId = (9999999999999L - System.currentTimeMillis()).toString()
 
-                                                val askbbs = firestore?.collection("trans")?.document(jdate.toString())
-                                                askbbs?.set(askDto)
+                                                val transDoc = firestore?.collection("trans")?.document(transId)
+                                                transDoc?.set(askDto)
 
 
                                                 //@ 4. 채팅 오픈(chat)
                                                 val desChatPeer = firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desId.toString())
-                                                firestore?.runTransaction { r -> addChatPeer(desChatPeer, desId, r) }
+                                                firestore?.runTransaction { transaction -> addChatPeer(desChatPeer, desId, transaction) }
 
 
                                                 val bundle = Bundle()
@@ -432,24 +432,24 @@ class SearchFragment : Fragment() {
                                             }
                                             .create()
 
-                                    builder.setView(view1)
+                                    builder.setView(popupView)
                                     builder.show()
                                 } else {
-                                    val inflater1 = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                                    val view1 = inflater1.inflate(R.layout.popup_finish, null)
+                                    val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                                    val popupView = inflater.inflate(R.layout.popup_finish, null)
 
                                     val builder = AlertDialog.Builder(mContext)
                                             .setTitle("하트가 부족합니다.")
                                             .setMessage("하트를 구입 하시겠습니까?")
                                             .setPositiveButton("하트구입") { dialog, which ->
-                                                val complaintInfoDialog = BillingFragment()
-                                                complaintInfoDialog.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_NoTitleBar_Fullscreen)
-                                                complaintInfoDialog.show(requireActivity().supportFragmentManager, "tag")
+                                                val billing = BillingFragment()
+                                                billing.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_NoTitleBar_Fullscreen)
+                                                billing.show(requireActivity().supportFragmentManager, "tag")
                                             }
                                             .setNeutralButton("취소") { dialog, which ->
                                             }
                                             .create()
-                                    builder.setView(view1)
+                                    builder.setView(popupView)
                                     builder.show()
                                 }
 
@@ -459,8 +459,8 @@ class SearchFragment : Fragment() {
 
                 } else {
 
-                    val chatGet = firestore?.collection("user")?.document(desId.toString())
-                    firestore?.runTransaction { r -> addChatToList(chatGet, r) }
+                    val desUser = firestore?.collection("user")?.document(desId.toString())
+                    firestore?.runTransaction { transaction -> addChatToList(desUser, transaction) }
 
                     val bundle = Bundle()
                     bundle.putString("desId", desId.toString())
@@ -487,12 +487,12 @@ class SearchFragment : Fragment() {
 
             blockTextView.setOnClickListener {
                 val id = contentDTOs.get(position).id
-                val inflater1 = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                val view1 = inflater1.inflate(R.layout.popup_block, null)
+                val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                val popupView = inflater.inflate(R.layout.popup_block, null)
 
                 val alertDialog = AlertDialog.Builder(mContext).create()
-                val blockBack = view1.findViewById<TextView>(R.id.block_back)
-                val blockBlock = view1.findViewById<TextView>(R.id.block_block)
+                val blockBack = popupView.findViewById<TextView>(R.id.block_back)
+                val blockBlock = popupView.findViewById<TextView>(R.id.block_block)
 
                 blockBack.setOnClickListener {
                     alertDialog.dismiss()
@@ -501,14 +501,14 @@ class SearchFragment : Fragment() {
                 blockBlock.setOnClickListener {
 
                     val desUser = firestore?.collection("user")?.document(id.toString())
-                    firestore?.runTransaction { r -> addToBlockList(desUser, r) }
+                    firestore?.runTransaction { transaction -> addToBlockList(desUser, transaction) }
 
                     //개인 채팅을 읽음 처리
 
                     firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desId.toString())
                             ?.get()?.addOnSuccessListener { snapshot ->
                                 if (snapshot != null) {
-                                    val timeDto = snapshot.toObject(TimeDto::class.java)
+                                    val timeDto = snapshot.toObject(TimeDTO::class.java)
                                     val unread = timeDto?.unread
                                     if (unread != null) {
 
@@ -516,12 +516,12 @@ class SearchFragment : Fragment() {
                                         crUnread = unread
 
                                         //@ 2. 언리드값으로 전체 감소
-                                        val decrDoc = firestore?.collection("user")?.document(crId.toString())
-                                        firestore?.runTransaction { r -> decrUnread(decrDoc, crUnread, r) }
+                                        val crUser = firestore?.collection("user")?.document(crId.toString())
+                                        firestore?.runTransaction { transaction -> decrUnread(crUser, crUnread, transaction) }
 
                                         //@ 3. 채팅 언리드값을 0으로
                                         val chatDoc = firestore?.collection("user")?.document(crId.toString())?.collection("chat")?.document(desId.toString())
-                                        firestore?.runTransaction { r -> resetUnread(chatDoc, r) }
+                                        firestore?.runTransaction { transaction -> resetUnread(chatDoc, transaction) }
 
                                     }
                                 }
@@ -532,7 +532,7 @@ class SearchFragment : Fragment() {
                 }
 
                 alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                alertDialog.setView(view1)
+                alertDialog.setView(popupView)
                 alertDialog.show()
                 alertDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
@@ -541,34 +541,34 @@ class SearchFragment : Fragment() {
 
         }
 
-        private fun addChatHeartTarget(tsDoc: DocumentReference?, r: Transaction): Transaction {
-            val usersnapshot = r.get(tsDoc!!).toObject(UserDTO::class.java)
-            usersnapshot!!.chatlist[crId!!] = true
+        private fun addChatHeartTarget(tsDoc: DocumentReference?, transaction: Transaction): Transaction {
+            val userDto = transaction.get(tsDoc!!).toObject(UserDTO::class.java)
+            userDto!!.chatlist[crId!!] = true
 
-            r.set(tsDoc, usersnapshot)
-            return r
+            transaction.set(tsDoc, userDto)
+            return transaction
         }
 
-        private fun addChatToList(tsDoc: DocumentReference?, r: Transaction): Transaction {
-            val usersnapshot = r.get(tsDoc!!).toObject(UserDTO::class.java)
-            usersnapshot!!.chatlist[crId!!] = true
+        private fun addChatToList(tsDoc: DocumentReference?, transaction: Transaction): Transaction {
+            val userDto = transaction.get(tsDoc!!).toObject(UserDTO::class.java)
+            userDto!!.chatlist[crId!!] = true
 
-            r.set(tsDoc, usersnapshot)
-            return r
+            transaction.set(tsDoc, userDto)
+            return transaction
         }
 
-        private fun decrementHeart(tscrDoc: DocumentReference?, r: Transaction): Transaction {
-            val usersnapshot = r.get(tscrDoc!!).toObject(UserDTO::class.java)
-            usersnapshot!!.heart = usersnapshot.heart - 1
+        private fun decrementHeart(tscrDoc: DocumentReference?, transaction: Transaction): Transaction {
+            val userDto = transaction.get(tscrDoc!!).toObject(UserDTO::class.java)
+            userDto!!.heart = userDto.heart - 1
 
-            r.set(tscrDoc, usersnapshot)
-            return r
+            transaction.set(tscrDoc, userDto)
+            return transaction
         }
 
-        private fun addChatPeer(tschatDoc: DocumentReference?, id: String?, r: Transaction) {
-            var timeDto = r.get(tschatDoc!!).toObject(TimeDto::class.java)
+        private fun addChatPeer(tschatDoc: DocumentReference?, id: String?, transaction: Transaction) {
+            var timeDto = transaction.get(tschatDoc!!).toObject(TimeDTO::class.java)
             if (timeDto == null) {
-                timeDto = TimeDto()
+                timeDto = TimeDTO()
                 timeDto.id = id
                 timeDto.last = (9999999999999L - System.currentTimeMillis()).toString()
                 timeDto.unread = 0
@@ -577,46 +577,46 @@ class SearchFragment : Fragment() {
                 timeDto.last = (9999999999999L - System.currentTimeMillis()).toString()
             }
 
-            r.set(tschatDoc, timeDto)
+            transaction.set(tschatDoc, timeDto)
         }
 
-        private fun addToBlockList(tsDoc: DocumentReference?, r: Transaction): Transaction {
-            val usersnapshot = r.get(tsDoc!!).toObject(UserDTO::class.java)
-            usersnapshot!!.blockby[crId!!] = true
+        private fun addToBlockList(tsDoc: DocumentReference?, transaction: Transaction): Transaction {
+            val userDto = transaction.get(tsDoc!!).toObject(UserDTO::class.java)
+            userDto!!.blockby[crId!!] = true
 
-            r.set(tsDoc, usersnapshot)
-            return r
+            transaction.set(tsDoc, userDto)
+            return transaction
         }
 
-        private fun decrUnread(tsuserchatDoc: DocumentReference?, crUnread: Int, r: Transaction): Transaction {
-            val usersnapshot = r.get(tsuserchatDoc!!).toObject(UserDTO::class.java)
-            usersnapshot!!.unread = usersnapshot.unread - crUnread
+        private fun decrUnread(tscrDoc: DocumentReference?, crUnread: Int, transaction: Transaction): Transaction {
+            val userDto = transaction.get(tscrDoc!!).toObject(UserDTO::class.java)
+            userDto!!.unread = userDto.unread - crUnread
 
-            r.set(tsuserchatDoc, usersnapshot)
-            return r
+            transaction.set(tscrDoc, userDto)
+            return transaction
         }
 
-        private fun addToFavList(tsDoc: DocumentReference?, r: Transaction): Transaction {
-            val usersnapshot = r.get(tsDoc!!).toObject(UserDTO::class.java)
-            usersnapshot!!.favlist[crId!!] = true
+        private fun addToFavList(tsDoc: DocumentReference?, transaction: Transaction): Transaction {
+            val userDto = transaction.get(tsDoc!!).toObject(UserDTO::class.java)
+            userDto!!.favlist[crId!!] = true
 
-            r.set(tsDoc!!, usersnapshot!!)
-            return r
+            transaction.set(tsDoc!!, userDto!!)
+            return transaction
         }
 
-        private fun resetUnread(tscrDoc: DocumentReference?, r: Transaction): Transaction {
-            val timesnap = r.get(tscrDoc!!).toObject(TimeDto::class.java)
-            timesnap!!.unread = 0
+        private fun resetUnread(tscrDoc: DocumentReference?, transaction: Transaction): Transaction {
+            val timeDto = transaction.get(tscrDoc!!).toObject(TimeDTO::class.java)
+            timeDto!!.unread = 0
 
-            r.set(tscrDoc!!, timesnap)
+            transaction.set(tscrDoc!!, timeDto)
 
-            return r
+            return transaction
         }
 
         fun onFavoriteClick(position: Int, view: View) {
             val desId = contentDTOs.get(position).id
             val desUser = firestore?.collection("user")?.document(desId.toString())
-            firestore?.runTransaction { r -> addToFavList(desUser, r) }
+            firestore?.runTransaction { transaction -> addToFavList(desUser, transaction) }
 
 
             Toast.makeText(activity, "찜 하였습니다.", Toast.LENGTH_SHORT).show()
@@ -627,13 +627,13 @@ class SearchFragment : Fragment() {
         fun showReportDialog(position: Int, view: View) {
             val id = contentDTOs.get(position).id
 
-            val inflater1 = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            val view1 = inflater1.inflate(R.layout.popup_report, null)
+            val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            val popupView = inflater.inflate(R.layout.popup_report, null)
 
             val alertDialog = mContext.let { AlertDialog.Builder(it).create() }
-            val report_radiog = view1.findViewById<RadioGroup>(R.id.report_radiog)
-            val report_back = view1.findViewById<TextView>(R.id.report_back)
-            val report_rport = view1.findViewById<TextView>(R.id.report_rport)
+            val report_radiog = popupView.findViewById<RadioGroup>(R.id.report_radiog)
+            val report_back = popupView.findViewById<TextView>(R.id.report_back)
+            val report_rport = popupView.findViewById<TextView>(R.id.report_rport)
 
 
 
@@ -654,12 +654,12 @@ class SearchFragment : Fragment() {
                 if (reportcase == 0) {
                     Toast.makeText(activity, "신고 내용을 선택 해 주세요.", Toast.LENGTH_SHORT).show()
                 } else {
-                    val desRport = firestore?.collection("report")?.document(id.toString())
+                    val reportDoc = firestore?.collection("report")?.document(id.toString())
 
                     if (reportcase == 1) {
-                        firestore?.runTransaction { r -> countReportCase1(desRport, id, r) }
+                        firestore?.runTransaction { transaction -> countReportCase1(reportDoc, id, transaction) }
                     } else {
-                        firestore?.runTransaction { r -> countReportCase2(desRport, id, r) }
+                        firestore?.runTransaction { transaction -> countReportCase2(reportDoc, id, transaction) }
                     }
                     Toast.makeText(activity, "신고가 완료되었습니다.", Toast.LENGTH_SHORT).show()
                     alertDialog.dismiss()
@@ -667,17 +667,17 @@ class SearchFragment : Fragment() {
             }
 
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            alertDialog.setView(view1)
+            alertDialog.setView(popupView)
             alertDialog.show()
             alertDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         }
 
-        private fun countReportCase1(tsDoc: DocumentReference?, id: String?, r: Transaction) {
-            var reportDTO = r.get(tsDoc!!).toObject(ReportDto::class.java)
+        private fun countReportCase1(tsDoc: DocumentReference?, id: String?, transaction: Transaction) {
+            var reportDTO = transaction.get(tsDoc!!).toObject(ReportDTO::class.java)
 
             if (reportDTO == null) {
-                reportDTO = ReportDto()
+                reportDTO = ReportDTO()
                 reportDTO!!.case1 = 1
                 reportDTO!!.id = id
                 reportDTO!!.date = (9999999999999L - System.currentTimeMillis()).toString()
@@ -686,14 +686,14 @@ class SearchFragment : Fragment() {
                 reportDTO!!.date = (9999999999999L - System.currentTimeMillis()).toString()
             }
 
-            r.set(tsDoc!!, reportDTO!!)
+            transaction.set(tsDoc!!, reportDTO!!)
         }
 
-        private fun countReportCase2(tsDoc: DocumentReference?, id: String?, r: Transaction) {
-            var reportDTO = r.get(tsDoc!!).toObject(ReportDto::class.java)
+        private fun countReportCase2(tsDoc: DocumentReference?, id: String?, transaction: Transaction) {
+            var reportDTO = transaction.get(tsDoc!!).toObject(ReportDTO::class.java)
 
             if (reportDTO == null) {
-                reportDTO = ReportDto()
+                reportDTO = ReportDTO()
                 reportDTO!!.case2 = 1
                 reportDTO!!.id = id
                 reportDTO!!.date = (9999999999999L - System.currentTimeMillis()).toString()
@@ -702,7 +702,7 @@ class SearchFragment : Fragment() {
                 reportDTO!!.date = (9999999999999L - System.currentTimeMillis()).toString()
             }
 
-            r.set(tsDoc!!, reportDTO!!)
+            transaction.set(tsDoc!!, reportDTO!!)
         }
 
 
