@@ -15,14 +15,15 @@ import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.BillingFragment
 import app.billing.ImageViewerFragment
-import app.dto.ChatDTO as ChatDto
-import dto.ReportDTO as ReportDto
-import app.dto.AskDTO as TransDTO
+import app.dto.ChatDTO
+import dto.ReportDTO
+import app.dto.AskDTO
 import app.dto.UserDTO
 import app.dto.UserdataDTO
 import com.bumptech.glide.Glide
@@ -189,12 +190,12 @@ class ChatRoomFragment : Fragment() {
         firestore?.collection("user")?.document(desId.toString())?.collection("chat")?.document(crId.toString())?.collection("chating")
             ?.whereEqualTo("readstate", false)?.get()?.addOnSuccessListener {
               for(chat in it.documents){
-                  var dto_a = chat.toObject(ChatDto::class.java)!!
+                  var chatDTO = chat.toObject(ChatDTO::class.java)!!
 
-                  if(!dto_a.readstate!!){
-                      dto_a.readstate = true
+                  if(!chatDTO.readstate!!){
+                      chatDTO.readstate = true
                       firestore?.collection("user")?.document(desId.toString())?.collection("chat")
-                          ?.document(crId.toString())?.collection("chating")?.document(chat.id)?.set(dto_a)
+                          ?.document(crId.toString())?.collection("chating")?.document(chat.id)?.set(chatDTO)
                   }
               }
             }?.addOnFailureListener{
@@ -207,7 +208,7 @@ class ChatRoomFragment : Fragment() {
                 bundle.putString("imgurl", desImg)
                 val imageViewer = ImageViewerFragment()
                 imageViewer.arguments = bundle
-                imageViewer.setStyle(1, android.R.style.Theme_NoTitleBar_Fullscreen)
+                imageViewer.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_NoTitleBar_Fullscreen)
                 imageViewer.show(requireActivity().supportFragmentManager, "tag")
             }
         }
@@ -298,9 +299,9 @@ class ChatRoomFragment : Fragment() {
                     if(reportcase == 1){
                         var tsDoc = firestore?.collection("report")?.document(desId.toString())
                         firestore?.runTransaction{transaction ->
-                            var dto = transaction[tsDoc!!].toObject(ReportDto::class.java)
+                            var dto = transaction[tsDoc!!].toObject(ReportDTO::class.java)
                             if(dto == null){
-                                dto = ReportDto()
+                                dto = ReportDTO()
                                 dto.case1 = 1
                                 dto.id = desId
                                 dto.date = (9999999999999L - System.currentTimeMillis()).toString()
@@ -313,9 +314,9 @@ class ChatRoomFragment : Fragment() {
                     }else{
                         var tsDoc = firestore?.collection("report")?.document(desId.toString())
                         firestore?.runTransaction{transaction ->
-                            var dto = transaction[tsDoc!!].toObject(ReportDto::class.java)
+                            var dto = transaction[tsDoc!!].toObject(ReportDTO::class.java)
                             if(dto == null){
-                                dto = ReportDto()
+                                dto = ReportDTO()
                                 dto.case2 = 1
                                 dto.id = desId
                                 dto.date = (9999999999999L - System.currentTimeMillis()).toString()
@@ -375,7 +376,7 @@ class ChatRoomFragment : Fragment() {
                             .setMessage("\ud558\ud2b8\ub97c \uad6c\uc785 \ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?")
                             .setPositiveButton("\ud558\ud2b8\uad6c\uc785"){ _, _ ->
                                 val billing = BillingFragment()
-                                billing.setStyle(1, android.R.style.Theme_NoTitleBar_Fullscreen)
+                                billing.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_NoTitleBar_Fullscreen)
                                 billing.show(requireActivity().supportFragmentManager, "tag")
                             }
                             .setNeutralButton("\ucde8\uc18c"){ _, _ -> }
@@ -385,28 +386,28 @@ class ChatRoomFragment : Fragment() {
                     }else{
                         // move the gifted hearts from the sender to the receiver in one transaction, if the stored
                         // hearts still cover them; the records and messages follow only then
-                        var tsccDoc = firestore?.collection("user")?.document(crId.toString())
-                        var tscdDoc = firestore?.collection("user")?.document(desId.toString())
+                        var tscrDoc = firestore?.collection("user")?.document(crId.toString())
+                        var tsdesDoc = firestore?.collection("user")?.document(desId.toString())
                         firestore?.runTransaction{transaction ->
-                            val dto = transaction[tsccDoc!!].toObject(UserDTO::class.java)!!
-                            val desDto = transaction[tscdDoc!!].toObject(UserDTO::class.java)!!
+                            val dto = transaction[tscrDoc!!].toObject(UserDTO::class.java)!!
+                            val desDTO = transaction[tsdesDoc!!].toObject(UserDTO::class.java)!!
                             check(dto.heart >= gift_heart)
                             dto.heart = dto.heart - gift_heart
-                            desDto.heart = desDto.heart + gift_heart
-                            transaction.set(tsccDoc, dto)
-                            transaction.set(tscdDoc, desDto)
+                            desDTO.heart = desDTO.heart + gift_heart
+                            transaction.set(tscrDoc, dto)
+                            transaction.set(tsdesDoc, desDTO)
                         }?.addOnSuccessListener {
                         val date = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
                         // reversed timestamps so newer records sort first
                         val transId = (9999999999998L - System.currentTimeMillis()).toString()
-                        val trans = TransDTO()
+                        val trans = AskDTO()
                         trans.id = crId
                         trans.dataid = crNumber
                         trans.explain1 = "\ud558\ud2b8\uc120\ubb3c : " + desId
                         trans.explain2 = "-" + gift_heart
                         trans.date = date
                         firestore?.collection("trans")?.document(transId)?.set(trans)
-                        val receivedTrans = TransDTO()
+                        val receivedTrans = AskDTO()
                         val receivedTransId = (transId.toLong() + 1).toString()
                         receivedTrans.id = desId
                         receivedTrans.dataid = desNumber
@@ -416,7 +417,7 @@ class ChatRoomFragment : Fragment() {
                         firestore?.collection("trans")?.document(receivedTransId)?.set(receivedTrans)
                         val time = 9999999999999L - System.currentTimeMillis()
                         val chatDate = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault()).format(Date())
-                        val contentDTO = ChatDto()
+                        val contentDTO = ChatDTO()
                         contentDTO.senderid = crId
                         contentDTO.receiverid = desId
                         contentDTO.date = chatDate
@@ -425,7 +426,7 @@ class ChatRoomFragment : Fragment() {
                         contentDTO.heartgift = gift_heart
                         firestore?.collection("user")?.document(crId.toString())?.collection("chat")
                             ?.document(desId.toString())?.collection("chating")?.document(time.toString())?.set(contentDTO)
-                        val receiverDTO = ChatDto()
+                        val receiverDTO = ChatDTO()
                         receiverDTO.senderid = crId
                         receiverDTO.receiverid = desId
                         receiverDTO.date = chatDate
@@ -489,7 +490,7 @@ class ChatRoomFragment : Fragment() {
         }
         chat_shop.setOnClickListener{
             val billing = BillingFragment()
-            billing.setStyle(1, android.R.style.Theme_NoTitleBar_Fullscreen)
+            billing.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_NoTitleBar_Fullscreen)
             billing.show(requireActivity().supportFragmentManager, "tag")
         }
         main_chatroom_send.setOnClickListener{
@@ -503,7 +504,7 @@ class ChatRoomFragment : Fragment() {
                         transaction.set(tscrDoc, dto)
                     }
                     val date = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
-                    val trans = TransDTO()
+                    val trans = AskDTO()
                     trans.id = crId
                     trans.dataid = crNumber
                     trans.explain1 = "\ud3ec\uc778\ud2b8 : " + desId
@@ -535,7 +536,7 @@ class ChatRoomFragment : Fragment() {
                         Toast.makeText(mContext, "차단 상태", Toast.LENGTH_SHORT).show()
                     }else{ invokeSendCallback(SendMessageHandler(this, txt), it); return@addOnSuccessListener
                         val time = 9999999999999L - System.currentTimeMillis()
-                        val contentDTO = ChatDto()
+                        val contentDTO = ChatDTO()
                         contentDTO.senderid = crId
                         contentDTO.receiverid = desId
                         contentDTO.date = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault()).format(Date())
@@ -613,7 +614,7 @@ class ChatRoomFragment : Fragment() {
     }
 
     inner class ChatAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        var contentDTOs: ArrayList<ChatDto> = arrayListOf()
+        var contentDTOs: ArrayList<ChatDTO> = arrayListOf()
         var contentdataList: ArrayList<String> = arrayListOf()
 
         init {
@@ -627,7 +628,7 @@ class ChatRoomFragment : Fragment() {
                         return@addSnapshotListener
                     }else{
                         for(dataSnapshot in value.documents){
-                            val dto = dataSnapshot.toObject(ChatDto::class.java)
+                            val dto = dataSnapshot.toObject(ChatDTO::class.java)
                             contentDTOs.add(dto!!)
                             contentdataList.add(dataSnapshot.id)
                         }
@@ -651,8 +652,8 @@ class ChatRoomFragment : Fragment() {
             return position
         }
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int,) {
-            val view = (holder as ChatViewHolder).itemView
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val view = holder.itemView
             var chat_layout1 : LinearLayout? = view?.findViewById(R.id.chat_layout1)
             var chat_layout2 : LinearLayout? = view?.findViewById(R.id.chat_layout2)
             var chat_layout3 : LinearLayout? = view?.findViewById(R.id.chat_layout3)
@@ -670,13 +671,13 @@ class ChatRoomFragment : Fragment() {
             chat_layout3?.setVisibility(View.GONE)
             chat_unread?.setVisibility(View.INVISIBLE)
 
-            if (contentDTOs[i].heartgift == 0) {
-                if(contentDTOs[i].senderid == crId) {
+            if (contentDTOs[position].heartgift == 0) {
+                if(contentDTOs[position].senderid == crId) {
                     chat_layout1?.setVisibility(View.GONE)
                     chat_layout2?.setVisibility(View.VISIBLE)
-                    chat_txt2?.setText(contentDTOs[i].message)
-                    chat_date2?.setText(contentDTOs[i].date)
-                    if(contentDTOs[i].readstate == false){
+                    chat_txt2?.setText(contentDTOs[position].message)
+                    chat_date2?.setText(contentDTOs[position].date)
+                    if(contentDTOs[position].readstate == false){
                         chat_unread?.setVisibility(View.VISIBLE)
                     }else{
                         chat_unread?.setVisibility(View.INVISIBLE)
@@ -692,13 +693,13 @@ class ChatRoomFragment : Fragment() {
                             .transform(CenterCrop(), CircleCrop()).into(chat_img!!)
                     }
                     chat_name?.setText(desName)
-                    chat_txt1?.setText(contentDTOs[i].message)
-                    chat_date1?.setText(contentDTOs[i].date)
+                    chat_txt1?.setText(contentDTOs[position].message)
+                    chat_date1?.setText(contentDTOs[position].date)
                 }
             }else{
                 chat_layout3?.setVisibility(View.VISIBLE)
-                chat_txt3?.setText(contentDTOs[i].message)
-                chat_date3?.setText(contentDTOs[i].date)
+                chat_txt3?.setText(contentDTOs[position].message)
+                chat_date3?.setText(contentDTOs[position].date)
             }
         }
 
@@ -822,9 +823,9 @@ class ChatRoomFragment : Fragment() {
 
         // report/<desId>: created with the chosen case at 1, else that case counts one more
         private fun reportCase(ref: Ref.ObjectRef<DocumentReference?>, fragment: ChatRoomFragment, transaction: Transaction, case: Int): Transaction {
-            var dto = transaction[ref.element!!].toObject(ReportDto::class.java)
+            var dto = transaction[ref.element!!].toObject(ReportDTO::class.java)
             if (dto == null) {
-                dto = ReportDto()
+                dto = ReportDTO()
                 dto.case1 = if (case == 1) 1 else 0
                 dto.case2 = if (case == 2) 1 else 0
                 dto.id = fragment.desId

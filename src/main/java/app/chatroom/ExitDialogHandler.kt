@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.LayoutInflater
 import android.view.View
-import app.dto.AskDTO as AskDto
+import app.dto.AskDTO
 import app.dto.UserDTO
 import app.dto.UserdataDTO
 import app.util.DateFormatter
@@ -41,13 +41,13 @@ class ExitDialogHandler(private val fragment: ChatRoomFragment) : (DocumentSnaps
                         transaction.set(tscrDoc, user)
                         return@runTransaction transaction
                     }
-                    val df = DateFormatter.format(SimpleDateFormat("yyyyMMddHHmmss"))
-                    val ask = AskDto()
+                    val date = DateFormatter.format(SimpleDateFormat("yyyyMMddHHmmss"))
+                    val ask = AskDTO()
                     ask.id = fragment.crId
                     ask.dataid = fragment.crNumber
                     ask.explain1 = "방나가기 : ${fragment.desId}"
                     ask.explain2 = "+1"
-                    ask.date = df.toString()
+                    ask.date = date.toString()
                     val timestamp = (9999999999999L - System.currentTimeMillis()).toString()
                     fragment.firestore?.collection("trans")?.document(timestamp)?.set(ask)
                     leaveRoom(fragment, dialog, which)
@@ -69,8 +69,7 @@ class ExitDialogHandler(private val fragment: ChatRoomFragment) : (DocumentSnaps
         val chatList = ChatListFragment()
         val fragmentManager = (fragment.activity as MainActivity).supportFragmentManager
         val fragmentTransaction = FragmentTransactions.begin(fragmentManager, fragmentManager)
-        val fm = (fragment.activity as MainActivity).supportFragmentManager
-        fm.executePendingTransactions()
+        fragmentManager.executePendingTransactions()
         fragmentTransaction.replace(R.id.main_view, chatList)
         fragmentTransaction.commit()
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.billing.TermsDialogFragment;
@@ -51,7 +52,7 @@ public final class MainBannerFragment extends Fragment {
         TermsDialogFragment termsDialogFragment = new TermsDialogFragment();
         // Arguments and style are applied before show(), so the dialog is created with them.
         termsDialogFragment.setArguments(bundle);
-        termsDialogFragment.setStyle(1, android.R.style.Theme_NoTitleBar_Fullscreen);
+        termsDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_NoTitleBar_Fullscreen);
         // All four dialogs share the tag "tag", so a lookup by tag cannot tell which kind is
         // showing.
         termsDialogFragment.show(mainBannerFragment.requireActivity().getSupportFragmentManager(), "tag");
@@ -62,22 +63,22 @@ public final class MainBannerFragment extends Fragment {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // attachToRoot is false. The container only supplies layout params, and the fragment
         // manager attaches the returned view.
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_main_banner, viewGroup, false);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.m_banner_back);
-        TextView textView = (TextView) inflate.findViewById(R.id.m_btn1);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.m_btn2);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.m_btn3);
-        TextView textView4 = (TextView) inflate.findViewById(R.id.m_btn4);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_main_banner, viewGroup, false);
+        ImageView backImage = view.findViewById(R.id.m_banner_back);
+        TextView button1 = view.findViewById(R.id.m_btn1);
+        TextView button2 = view.findViewById(R.id.m_btn2);
+        TextView button3 = view.findViewById(R.id.m_btn3);
+        TextView button4 = view.findViewById(R.id.m_btn4);
         // Each listener's index 0 is its MainBannerFragment case. Changing an index here sends the
         // click to another fragment's handler and fails the cast.
-        imageView.setOnClickListener(new MultiClickListener(this, 0));
-        textView.setOnClickListener(new ClickDispatcher(this, 0));
-        textView2.setOnClickListener(new FragmentClickAction(this, 0));
-        textView3.setOnClickListener(new DialogClickAction(this, 0));
+        backImage.setOnClickListener(new MultiClickListener(this, 0));
+        button1.setOnClickListener(new ClickDispatcher(this, 0));
+        button2.setOnClickListener(new FragmentClickAction(this, 0));
+        button3.setOnClickListener(new DialogClickAction(this, 0));
         // The fourth button calls its handler directly through a lambda rather than through an
         // indexed dispatcher.
-        textView4.setOnClickListener(clicked -> showKindFourTerms(this, clicked));
-        return inflate;
+        button4.setOnClickListener(clicked -> showKindFourTerms(this, clicked));
+        return view;
     }
 
     private static final void showKindTwoTerms(MainBannerFragment mainBannerFragment, View view) {
@@ -86,7 +87,7 @@ public final class MainBannerFragment extends Fragment {
         bundle.putString("kind", "2");
         TermsDialogFragment termsDialogFragment = new TermsDialogFragment();
         termsDialogFragment.setArguments(bundle);
-        termsDialogFragment.setStyle(1, android.R.style.Theme_NoTitleBar_Fullscreen);
+        termsDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_NoTitleBar_Fullscreen);
         termsDialogFragment.show(mainBannerFragment.requireActivity().getSupportFragmentManager(), "tag");
     }
 
@@ -96,7 +97,7 @@ public final class MainBannerFragment extends Fragment {
         bundle.putString("kind", "3");
         TermsDialogFragment termsDialogFragment = new TermsDialogFragment();
         termsDialogFragment.setArguments(bundle);
-        termsDialogFragment.setStyle(1, android.R.style.Theme_NoTitleBar_Fullscreen);
+        termsDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_NoTitleBar_Fullscreen);
         termsDialogFragment.show(mainBannerFragment.requireActivity().getSupportFragmentManager(), "tag");
     }
 
@@ -106,7 +107,7 @@ public final class MainBannerFragment extends Fragment {
         bundle.putString("kind", "4");
         TermsDialogFragment termsDialogFragment = new TermsDialogFragment();
         termsDialogFragment.setArguments(bundle);
-        termsDialogFragment.setStyle(1, android.R.style.Theme_NoTitleBar_Fullscreen);
+        termsDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_NoTitleBar_Fullscreen);
         termsDialogFragment.show(mainBannerFragment.requireActivity().getSupportFragmentManager(), "tag");
     }
 }

@@ -54,15 +54,15 @@ public final class NoticeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_main_notice, container, false);
-        View findViewById = view.findViewById(R.id.m_notice_back);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        this.m_notice_back = (ImageView) findViewById;
-        View findViewById2 = view.findViewById(R.id.m_notice_txt);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        this.m_notice_txt = (TextView) findViewById2;
-        View findViewById3 = view.findViewById(R.id.m_notice_img);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
-        this.m_notice_img = (ImageView) findViewById3;
+        View backView = view.findViewById(R.id.m_notice_back);
+        Intrinsics.checkNotNullExpressionValue(backView, "findViewById(...)");
+        this.m_notice_back = (ImageView) backView;
+        View txtView = view.findViewById(R.id.m_notice_txt);
+        Intrinsics.checkNotNullExpressionValue(txtView, "findViewById(...)");
+        this.m_notice_txt = (TextView) txtView;
+        View imgView = view.findViewById(R.id.m_notice_img);
+        Intrinsics.checkNotNullExpressionValue(imgView, "findViewById(...)");
+        this.m_notice_img = (ImageView) imgView;
         FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
         this.firestore = firebaseFirestore;
         Task task = firebaseFirestore.collection("manager").document("notice").get();
@@ -73,8 +73,8 @@ public final class NoticeFragment extends Fragment {
                 }
 
                 @Override
-                public Object invoke(Object p1) {
-                    invoke((DocumentSnapshot) p1);
+                public Object invoke(Object result) {
+                    invoke((DocumentSnapshot) result);
                     return Unit.INSTANCE;
                 }
 
@@ -95,7 +95,7 @@ public final class NoticeFragment extends Fragment {
                             Intrinsics.throwUninitializedPropertyAccessException("mContext");
                             throw null;
                         }
-                        RequestBuilder<Drawable> builder = (RequestBuilder) Glide.with(context)
+                        RequestBuilder<Drawable> builder = Glide.with(context)
                                 .load(notice != null ? notice.getImgUrl() : null).transform(new CenterCrop(), new CircleCrop());
                         ImageView imageView = NoticeFragment.this.m_notice_img;
                         if (imageView == null) {
@@ -108,14 +108,14 @@ public final class NoticeFragment extends Fragment {
                             Intrinsics.throwUninitializedPropertyAccessException("m_notice_img");
                             throw null;
                         }
-                        shownImage.setVisibility(0);
+                        shownImage.setVisibility(View.VISIBLE);
                     } else {
                         ImageView imageView = NoticeFragment.this.m_notice_img;
                         if (imageView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("m_notice_img");
                             throw null;
                         }
-                        imageView.setVisibility(8);
+                        imageView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -134,8 +134,8 @@ public final class NoticeFragment extends Fragment {
         this.firestore = firebaseFirestore;
     }
 
-    public static final void invokeCallback(Function1 callback1, Object p0) {
-        Intrinsics.checkNotNullParameter(callback1, "$tmp0");
-        callback1.invoke(p0);
+    public static final void invokeCallback(Function1 callback, Object result) {
+        Intrinsics.checkNotNullParameter(callback, "$tmp0");
+        callback.invoke(result);
     }
 }

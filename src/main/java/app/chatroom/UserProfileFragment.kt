@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioGroup
@@ -19,9 +20,9 @@ import androidx.annotation.RequiresApi
 import androidx.fragment.app.Fragment
 import app.billing.BillingFragment
 import app.billing.ImageViewerFragment
-import app.dto.AskDTO as AskDto
-import dto.ReportDTO as ReportDto
-import dto.TimeDTO as TimeDto
+import app.dto.AskDTO
+import dto.ReportDTO
+import dto.TimeDTO
 import app.dto.UserDTO
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -168,9 +169,9 @@ class UserProfileFragment : Fragment() {
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
-    private fun onUserSnapshot(user: DocumentSnapshot?) {
-        if (user == null || !user.exists()) return
-        val dto = user.toObject(UserDTO::class.java)
+    private fun onUserSnapshot(snapshot: DocumentSnapshot?) {
+        if (snapshot == null || !snapshot.exists()) return
+        val dto = snapshot.toObject(UserDTO::class.java)
         if (dto?.imgUrl1check == 1) {
             imgurl1c=true
             if(dto.imgUrl1!=null) {
@@ -187,10 +188,10 @@ class UserProfileFragment : Fragment() {
                 imgurl2 = dto.imgUrl2
                 Glide.with(mContext).load(dto.imgUrl2).transform(CenterCrop(), CircleCrop()).into(main_uf_img2)
             } else {
-                main_uf_img2.visibility = 8
+                main_uf_img2.visibility = View.GONE
             }
         } else {
-            main_uf_img2.visibility = 8
+            main_uf_img2.visibility = View.GONE
         }
         if (dto?.imgUrl3 != "") {
             if (dto?.imgUrl3check == 1) {
@@ -198,10 +199,10 @@ class UserProfileFragment : Fragment() {
                 imgurl3 = dto.imgUrl3
                 Glide.with(mContext).load(dto.imgUrl3).transform(CenterCrop(), CircleCrop()).into(main_uf_img3)
             } else {
-                main_uf_img3.visibility = 8
+                main_uf_img3.visibility = View.GONE
             }
         } else {
-            main_uf_img3.visibility = 8
+            main_uf_img3.visibility = View.GONE
         }
 
         val format = SimpleDateFormat("yyyyMMddHHmmss")
@@ -220,8 +221,8 @@ class UserProfileFragment : Fragment() {
             main_uf_login.visibility = View.INVISIBLE
         }
         main_uf_se.text = "(${dto?.se})"
-        val i = calculateAge(Integer.parseInt(dto?.year!!))
-        main_uf_age.text = i.toString()
+        val age = calculateAge(Integer.parseInt(dto?.year!!))
+        main_uf_age.text = age.toString()
         main_uf_name.text = dto?.nickname
         main_uf_region.text = dto?.region1.toString() + " " + dto?.region2.toString()
         if (dto?.state == "1") {
@@ -257,7 +258,7 @@ class UserProfileFragment : Fragment() {
         main_uf_layout.visibility = View.VISIBLE
     }
 
-    private fun calculateAge(anInt: Int): Int = (LocalDate.now().year - anInt)
+    private fun calculateAge(year: Int): Int = (LocalDate.now().year - year)
 
     private fun openImage1(view: View) {
         if(imgurl1c) {
@@ -314,7 +315,7 @@ class UserProfileFragment : Fragment() {
     }
     private fun showReportDialog(view: View) {
         val desUid = desId
-        val inflater = mContext.getSystemService("layout_inflater") as LayoutInflater
+        val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val popupView = inflater.inflate(R.layout.popup_report, null)
         var reportCase=0
         val dialog = AlertDialog.Builder(mContext).create()
@@ -336,7 +337,7 @@ class UserProfileFragment : Fragment() {
         report.setOnClickListener { clicked ->
             submitReport(reportCase, desUid, dialog, clicked)
         }
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setView(popupView)
         dialog.show()
 
@@ -389,23 +390,23 @@ class UserProfileFragment : Fragment() {
 
         @JvmStatic
         fun createChatDoc(chatTsDoc: Ref.ObjectRef<DocumentReference>, desUid: String?, fragment: UserProfileFragment, transaction: Transaction): Transaction {
-            val time = transaction.get(chatTsDoc.element).toObject(TimeDto::class.java) ?: TimeDto(id = desUid, unread = 0)
+            val time = transaction.get(chatTsDoc.element).toObject(TimeDTO::class.java) ?: TimeDTO(id = desUid, unread = 0)
             time.last = (9999999999999 - System.currentTimeMillis()).toString()
             return transaction.set(chatTsDoc.element, time)
         }
     }
 
-    private fun submitReport(reportCase: Int, desUId: String?, dialog: AlertDialog, view: View){
+    private fun submitReport(reportCase: Int, desUid: String?, dialog: AlertDialog, view: View){
         if (reportCase == 0) {
             Toast.makeText(activity, "신고 내용을 선택 해 주세요.", Toast.LENGTH_SHORT).show()
         } else if (reportCase == 1) {
-            val tsDoc = firestore?.collection("report")?.document(desUId.toString())
+            val tsDoc = firestore?.collection("report")?.document(desUid.toString())
             firestore?.runTransaction { transaction ->
-                val report = transaction.get(tsDoc!!).toObject(ReportDto::class.java)
+                val report = transaction.get(tsDoc!!).toObject(ReportDTO::class.java)
                 if (report == null) {
-                    val newReport = ReportDto()
+                    val newReport = ReportDTO()
                     newReport.case1 = 1
-                    newReport.id = desUId
+                    newReport.id = desUid
                     newReport.date = (9999999999999 - System.currentTimeMillis()).toString()
                     transaction.set(tsDoc, newReport)
                 } else {
@@ -418,15 +419,15 @@ class UserProfileFragment : Fragment() {
             Toast.makeText(activity, "신고가 완료되었습니다.", Toast.LENGTH_SHORT).show()
             dialog.dismiss()
         } else {
-            val tsDoc = firestore?.collection("report")?.document(desUId.toString())
+            val tsDoc = firestore?.collection("report")?.document(desUid.toString())
             firestore?.runTransaction { transaction ->
 
-                val report = transaction.get(tsDoc!!).toObject(ReportDto::class.java)
+                val report = transaction.get(tsDoc!!).toObject(ReportDTO::class.java)
 
                 if (report == null) {
-                    val newReport = ReportDto()
+                    val newReport = ReportDTO()
                     newReport.case2 = 1
-                    newReport.id = desUId
+                    newReport.id = desUid
                     newReport.date = (9999999999999 - System.currentTimeMillis()).toString()
 
                     transaction.set(tsDoc, newReport)
@@ -445,7 +446,7 @@ class UserProfileFragment : Fragment() {
 
     private fun showBlockDialog(view: View) {
         val desUid = desId
-        val inflater = mContext.getSystemService("layout_inflater") as LayoutInflater
+        val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val popupView = inflater.inflate(R.layout.popup_block, null)
 
         val dialog = AlertDialog.Builder(mContext).create()
@@ -462,7 +463,7 @@ class UserProfileFragment : Fragment() {
             confirmBlock(desUid, dialog, clicked)
         }
 
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setView(popupView)
         dialog.show()
 
@@ -482,20 +483,20 @@ class UserProfileFragment : Fragment() {
         // Removes the unread messages of the blocked chat from the own unread count
         tsuserchatDoc?.get()?.addOnSuccessListener { snapshot ->
             if (snapshot == null) return@addOnSuccessListener
-            val chat = snapshot.toObject(TimeDto::class.java)
+            val chat = snapshot.toObject(TimeDTO::class.java)
             if (chat?.unread != null) {
                 crUnread = chat.unread!!
                 val tsDoc = firestore?.collection("user")?.document(crId.toString())
                 firestore?.runTransaction { transaction ->
                     val user = transaction.get(tsDoc!!).toObject(UserDTO::class.java)!!
-                    val crun = user.unread
-                    user.unread = crun - crUnread!!
+                    val unread = user.unread
+                    user.unread = unread - crUnread!!
                     transaction.set(tsDoc, user)
                 }
                 val tschatDoc = firestore?.collection("user")?.document(crId.toString())
                     ?.collection("chat")?.document(desId.toString())
                 firestore?.runTransaction { transaction ->
-                    val time = transaction.get(tschatDoc!!).toObject(TimeDto::class.java)!!
+                    val time = transaction.get(tschatDoc!!).toObject(TimeDTO::class.java)!!
                     time.unread = 0
                     transaction.set(tschatDoc, time)
                 }
@@ -536,7 +537,7 @@ class UserProfileFragment : Fragment() {
                         fragmentTransaction.commit()
                     } else {
                         if (crHeart!! > 0 ) {
-                            val inflater = requireActivity().getSystemService("layout_inflater") as LayoutInflater
+                            val inflater = requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                             val popupView = inflater.inflate(R.layout.popup_finish, null)
                             AlertDialog.Builder(mContext)
                                 .setTitle(desUid.toString())
@@ -568,7 +569,7 @@ class UserProfileFragment : Fragment() {
                                     }
 
                                     val date = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
-                                    val ask = AskDto()
+                                    val ask = AskDTO()
                                     ask.id = crId
                                     ask.dataid = crNumber
                                     ask.explain1 = "채팅사용 : " + desUid
@@ -584,9 +585,9 @@ class UserProfileFragment : Fragment() {
                                     firestore?.runTransaction { transaction ->
                                         val time =
                                             transaction.get(chatTsDoc!!)
-                                                .toObject(TimeDto::class.java)
+                                                .toObject(TimeDTO::class.java)
                                         if (time == null) {
-                                            val newTime = TimeDto()
+                                            val newTime = TimeDTO()
                                             newTime.id = desUid
                                             newTime.last =
                                                 (9999999999999 - System.currentTimeMillis()).toString()
@@ -625,7 +626,7 @@ class UserProfileFragment : Fragment() {
                                 }
                         }
                         else{
-                            val inflater = mContext.getSystemService("layout_inflater") as LayoutInflater
+                            val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                             val popupView = inflater.inflate(R.layout.popup_finish, null)
                             AlertDialog.Builder(mContext)
                                 .setTitle("하트가 부족합니다.")
