@@ -11,7 +11,7 @@ class ChungbukRegionListener(
      * fragment unchanged.
      */
     override fun invoke(item: MenuItem) {
-        val regionId = when (item.itemId) {
+        val region2 = when (item.itemId) {
             R.id.cb_1 -> "제천시"
             R.id.cb_2 -> "청주시"
             R.id.cb_3 -> "충주시"
@@ -26,6 +26,6 @@ class ChungbukRegionListener(
             else -> return
         }
         // The region name string itself is what gets passed on.
-        onRegion2(regionId)
+        onRegion2(region2)
     }
 }

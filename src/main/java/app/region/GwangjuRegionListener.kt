@@ -8,7 +8,7 @@ class GwangjuRegionListener(
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
         // Only five ids map to names. Any other item returns without calling updateRegion2.
-        val regionId = when (item.itemId) {
+        val region2 = when (item.itemId) {
             R.id.gwangjoo_1 -> "광산구"
             R.id.gwangjoo_2 -> "남구"
             R.id.gwangjoo_3 -> "동구"
@@ -16,6 +16,6 @@ class GwangjuRegionListener(
             R.id.gwangjoo_5 -> "서구"
             else -> return
         }
-        onRegion2(regionId)
+        onRegion2(region2)
     }
 }

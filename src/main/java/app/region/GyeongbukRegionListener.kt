@@ -9,7 +9,7 @@ class GyeongbukRegionListener(
     override fun invoke(item: MenuItem) {
         // There are twenty-three ids, kb_1 to kb_23, with cities first and then counties. Any
         // other id returns early and the fragment is not touched.
-        val regionId = when (item.itemId) {
+        val region2 = when (item.itemId) {
             R.id.kb_1 -> "경산시"
             R.id.kb_2 -> "경주시"
             R.id.kb_3 -> "구미시"
@@ -35,6 +35,6 @@ class GyeongbukRegionListener(
             R.id.kb_23 -> "칠곡군"
             else -> return
         }
-        onRegion2(regionId)
+        onRegion2(region2)
     }
 }

@@ -8,7 +8,7 @@ class GyeonggiRegionListener(
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
         // Items not listed return early, so updateRegion2 runs only for a matched id.
-        val regionId = when (item.itemId) {
+        val region2 = when (item.itemId) {
             R.id.kyeongki_1 -> "가평군"
             R.id.kyeongki_2 -> "과천시"
             R.id.kyeongki_3 -> "광명시"
@@ -43,6 +43,6 @@ class GyeonggiRegionListener(
             R.id.kyeongki_31 -> "양평군"
             else -> return
         }
-        onRegion2(regionId)
+        onRegion2(region2)
     }
 }

@@ -8,7 +8,7 @@ class GyeongnamRegionListener(
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
         // Unlisted ids return before updateRegion2 is reached.
-        val regionId = when (item.itemId) {
+        val region2 = when (item.itemId) {
             R.id.kn_1 -> "거제시"
             R.id.kn_2 -> "김해시"
             R.id.kn_3 -> "밀양시"
@@ -18,7 +18,7 @@ class GyeongnamRegionListener(
             R.id.kn_7 -> "통영시"
             R.id.kn_8 -> "거창군"
             // kangwon_8 in KangwonRegionListener produces the same name, so whatever consumes
-            // regionId cannot tell the two apart from the string.
+            // region2 cannot tell the two apart from the string.
             R.id.kn_9 -> "고성군"
             R.id.kn_10 -> "남해군"
             R.id.kn_11 -> "산청군"
@@ -30,6 +30,6 @@ class GyeongnamRegionListener(
             R.id.kn_17 -> "합천군"
             else -> return
         }
-        onRegion2(regionId)
+        onRegion2(region2)
     }
 }

@@ -8,7 +8,7 @@ class KangwonRegionListener(
 ) : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {
         // Each id maps to exactly one name. Unlisted ids return without calling the fragment.
-        val regionId = when (item.itemId) {
+        val region2 = when (item.itemId) {
             R.id.kangwon_1 -> "강릉시"
             R.id.kangwon_2 -> "동해시"
             R.id.kangwon_3 -> "삼척시"
@@ -31,6 +31,6 @@ class KangwonRegionListener(
             R.id.kangwon_18 -> "횡성군"
             else -> return
         }
-        onRegion2(regionId)
+        onRegion2(region2)
     }
 }

@@ -177,12 +177,12 @@ class SignupCheckFragment : Fragment() {
             // Only boxes 1 to 3 gate the next step; box4 is never read here, so the result is the
             // same whether the user ticked them one by one or through box4.
             if(su_check_box1.isChecked && su_check_box2.isChecked && su_check_box3.isChecked) {
-                val fragment2 = SignupFragment()
+                val signupFragment = SignupFragment()
                 // The hard cast throws if this fragment is hosted by any activity other than
                 // SignupActivity.
                 val fragmentManager = (activity as SignupActivity).supportFragmentManager
                 val fragmentTransaction = fragmentManager.beginTransaction()
-                fragmentTransaction.replace(R.id.signup_view, fragment2)
+                fragmentTransaction.replace(R.id.signup_view, signupFragment)
                 fragmentTransaction.commit()
             }else{
                 Toast.makeText(requireContext(),"동의사항을 모두 체크해주세요.",Toast.LENGTH_SHORT).show()

@@ -29,6 +29,7 @@ import app.dto.BanDTO
 
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.firebase.FirebaseException
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthCredential
@@ -176,9 +177,9 @@ class SignupFragment : Fragment() {
                                         // Each banned key is matched as a substring of the ID, and
                                         // every hit is listed in the toast. A null wordlist gives
                                         // a null list, which falls through to the duplicate check.
-                                        val id = dto.wordlist?.keys?.toList()?.filter { crtname.contains(it) }
-                                        if (id != null && id.isNotEmpty()) {
-                                            Toast.makeText(requireContext(), "아이디에 금지 단어가 포함되어 있습니다:" + id.joinToString(", "), Toast.LENGTH_SHORT).show()
+                                        val bannedWords = dto.wordlist?.keys?.toList()?.filter { crtname.contains(it) }
+                                        if (bannedWords != null && bannedWords.isNotEmpty()) {
+                                            Toast.makeText(requireContext(), "아이디에 금지 단어가 포함되어 있습니다:" + bannedWords.joinToString(", "), Toast.LENGTH_SHORT).show()
                                         }else{
                                             // Any matching user document sets checkerswitch to 1.
                                             // The complete listener marks the ID usable only when
@@ -241,9 +242,9 @@ class SignupFragment : Fragment() {
                             if (document != null) {
                                 val dto = document.toObject(BanDTO::class.java)
                                 if (dto != null) {
-                                    val id = dto.wordlist?.keys?.toList()?.filter { crtname.contains(it) }
-                                    if (id != null && id.isNotEmpty()) {
-                                        Toast.makeText(requireContext(), "닉네임에 금지 단어가 포함되어 있습니다:" + id.joinToString(", "), Toast.LENGTH_SHORT).show()
+                                    val bannedWords = dto.wordlist?.keys?.toList()?.filter { crtname.contains(it) }
+                                    if (bannedWords != null && bannedWords.isNotEmpty()) {
+                                        Toast.makeText(requireContext(), "닉네임에 금지 단어가 포함되어 있습니다:" + bannedWords.joinToString(", "), Toast.LENGTH_SHORT).show()
                                     }else{
                                         var checkerswitch = 0
                                         val nick = su_info_nickedt.text.toString()
@@ -551,13 +552,13 @@ class SignupFragment : Fragment() {
     }
     private fun registerBroadcastReceiver() {
         try {
-            val intentFilter = IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
+            val intentFilter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
             // The permission argument accepts the broadcast only from senders that hold that
             // permission.
             requireActivity().registerReceiver(
                 smsRetrieverReceiver,
                 intentFilter,
-                "com.google.android.gms.auth.api.phone.permission.SEND",
+                SmsRetriever.SEND_PERMISSION,
                 null
             )
         } catch (e: Exception) {
@@ -583,14 +584,14 @@ class SignupFragment : Fragment() {
 
     private val smsRetrieverReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if ("com.google.android.gms.auth.api.phone.SMS_RETRIEVED" == intent.action) {
+            if (SmsRetriever.SMS_RETRIEVED_ACTION == intent.action) {
                 val extras = intent.extras
                 // A missing extras bundle or status gives null, and nothing is done.
-                val status = extras?.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS") as Status?
+                val status = extras?.get(SmsRetriever.EXTRA_STATUS) as Status?
                 when (status?.statusCode) {
                     // 수신 성공
-                    0 -> {
-                        val message = extras?.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE")
+                    CommonStatusCodes.SUCCESS -> {
+                        val message = extras?.get(SmsRetriever.EXTRA_SMS_MESSAGE)
                         if (message is String) {
                             // Takes the first run of six consecutive digits: "code 123456 sent"
                             // yields "123456". group(0) is the whole match, which is the same as
@@ -606,7 +607,7 @@ class SignupFragment : Fragment() {
                             Log.e("ContentValues", "SMS 메시지가 null 입니다.")
                         }
                     }
-                    15 -> {
+                    CommonStatusCodes.TIMEOUT -> {
                         // 타임아웃 처리
                         Toast.makeText(requireContext(), "SMS 수신 시간이 초과되었습니다.", Toast.LENGTH_SHORT).show()
                     }

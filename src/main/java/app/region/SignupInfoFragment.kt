@@ -29,7 +29,6 @@ import com.google.firebase.storage.UploadTask
 import com.fenvotro.dooriseo.LoginActivity
 import com.fenvotro.dooriseo.MainActivity
 import com.fenvotro.dooriseo.R
-import com.fenvotro.dooriseo.SignupActivity
 import app.dto.CountDTO
 import app.dto.UserDTO
 import app.dto.UserdataDTO
@@ -140,7 +139,7 @@ class SignupInfoFragment : Fragment() {
         // yyyyMMddHHmmss gives a 14-digit string in the device's default time zone. sudate and
         // redate both start at this same value.
         val sdf = SimpleDateFormat("yyyyMMddHHmmss")
-        val sdfString = sdf.format(Date())
+        val timestamp = sdf.format(Date())
         val firstUserDTO = UserDTO()
         firstUserDTO.id = crId
         firstUserDTO.nickname = crName
@@ -149,8 +148,8 @@ class SignupInfoFragment : Fragment() {
         firstUserDTO.state = crState
         firstUserDTO.year = crYear
         firstUserDTO.number = crNum
-        firstUserDTO.sudate = sdfString
-        firstUserDTO.redate = sdfString
+        firstUserDTO.sudate = timestamp
+        firstUserDTO.redate = timestamp
         firstUserDTO.block = 0
         firstUserDTO.region1 = region1
         firstUserDTO.region2 = region2
@@ -198,16 +197,16 @@ class SignupInfoFragment : Fragment() {
         // starts without waiting for it.
         firestore?.runTransaction { transaction ->
             val snapshot = transaction.get(countRef!!)
-            val sfDocSenario = snapshot.toObject(CountDTO::class.java)
-            sfDocSenario!!.all = sfDocSenario.all!! + 1
+            val countDTO = snapshot.toObject(CountDTO::class.java)
+            countDTO!!.all = countDTO.all!! + 1
             // Only the exact text "남성" counts as male. Any other value, including a null crSe, is
             // counted under female.
             if (crSe == "남성") {
-                sfDocSenario.male = sfDocSenario.male!! + 1
+                countDTO.male = countDTO.male!! + 1
             } else {
-                sfDocSenario.female = sfDocSenario.female!! + 1
+                countDTO.female = countDTO.female!! + 1
             }
-            transaction.set(countRef, sfDocSenario)
+            transaction.set(countRef, countDTO)
             transaction
         }
         // Account creation waits for this write to finish, whether it succeeded or failed. The
@@ -232,7 +231,7 @@ class SignupInfoFragment : Fragment() {
                                     // succeeded.
                                     Toast.makeText(requireContext(), "회원가입이 완료되었습니다.", Toast.LENGTH_SHORT).show()
                                     startActivity(Intent(requireActivity(), MainActivity::class.java))
-                                    (activity as SignupActivity).finish()
+                                    requireActivity().finish()
                                     // Also closes the login screen below it in the task.
                                     requireActivity().finishAffinity()
                                 }
@@ -264,19 +263,19 @@ class SignupInfoFragment : Fragment() {
                 glide.into(su_ifd_img1)
                 storage = FirebaseStorage.getInstance()
                 val sdf = SimpleDateFormat("yyyyMMddHHmmss")
-                val sdfString = sdf.format(Date())
-                val s = "01.png"
+                val timestamp = sdf.format(Date())
+                val suffix = "01.png"
                 // Subtracting the current epoch milliseconds from 9999999999999 gives later
                 // uploads smaller prefixes. While the prefix stays 13 digits, names in this folder
                 // therefore sort newest first as plain text. For example, at 1,000,000,000,000 ms
                 // the prefix is 8999999999999, and one second later it is 8999999998999. The slot
                 // suffix 01.png keeps names from different slots apart.
-                val sf = (9999999999999L - System.currentTimeMillis()).toString() + "_" + sdfString
-                val str = sf + s
+                val prefix = (9999999999999L - System.currentTimeMillis()).toString() + "_" + timestamp
+                val fileName = prefix + suffix
                 // 스토리지 업로드 경로
                 val storageRef =
                     storage?.reference?.child("userprofile")?.child(crId.toString())
-                        ?.child(str)
+                        ?.child(fileName)
                 if (storageRef != null) {
                     val uploadTask: UploadTask = storageRef.putFile(imgUri1!!)
                     // continueWithTask asks for the download URL only after putFile has finished,
@@ -285,8 +284,8 @@ class SignupInfoFragment : Fragment() {
                     uploadTask.continueWithTask {
                         // Continue with the task to get the download URL
                         storageRef.downloadUrl
-                    }.addOnSuccessListener { task ->
-                        val downloadUrl = task.toString()
+                    }.addOnSuccessListener { uri ->
+                        val downloadUrl = uri.toString()
                         savepicswitch1 = false
                         // contentUpload copies imgUrl1 into the user document as it is, so it must
                         // be set before submitting. The savepicswitch1 check on the finish button
@@ -309,19 +308,19 @@ class SignupInfoFragment : Fragment() {
                 glide.into(su_ifd_img2)
                 storage = FirebaseStorage.getInstance()
                 val sdf = SimpleDateFormat("yyyyMMddHHmmss")
-                val sdfString = sdf.format(Date())
-                val s = "02.png"
-                val sf = (9999999999999L - System.currentTimeMillis()).toString() + "_" + sdfString
-                val str = sf + s
+                val timestamp = sdf.format(Date())
+                val suffix = "02.png"
+                val prefix = (9999999999999L - System.currentTimeMillis()).toString() + "_" + timestamp
+                val fileName = prefix + suffix
                 val storageRef = storage?.reference?.child("userprofile")?.child(crId.toString())
-                    ?.child(str)
+                    ?.child(fileName)
                 if (storageRef != null) {
                     val uploadTask: UploadTask = storageRef.putFile(imgUri2!!)
                     uploadTask.continueWithTask {
                         // Continue with the task to get the download URL
                         storageRef.downloadUrl
-                    }.addOnSuccessListener { task ->
-                        val downloadUrl = task.toString()
+                    }.addOnSuccessListener { uri ->
+                        val downloadUrl = uri.toString()
                         savepicswitch2 = false
                         imgUrl2 = downloadUrl
                     }.addOnFailureListener {
@@ -340,21 +339,21 @@ class SignupInfoFragment : Fragment() {
                 glide.into(su_ifd_img3)
                 storage = FirebaseStorage.getInstance()
                 val sdf = SimpleDateFormat("yyyyMMddHHmmss")
-                val sdfString = sdf.format(Date())
-                val s = "03.png"
-                val sf = (9999999999999L - System.currentTimeMillis()).toString() + "_" + sdfString
-                val str = sf + s
+                val timestamp = sdf.format(Date())
+                val suffix = "03.png"
+                val prefix = (9999999999999L - System.currentTimeMillis()).toString() + "_" + timestamp
+                val fileName = prefix + suffix
                 // 스토리지 업로드 경로
                 val storageRef =
                     storage?.reference?.child("userprofile")?.child(crId.toString())
-                        ?.child(str)
+                        ?.child(fileName)
                 if (storageRef != null) {
                     val uploadTask: UploadTask = storageRef.putFile(imgUri3!!)
                     uploadTask.continueWithTask {
                         // Continue with the task to get the download URL
                         storageRef.downloadUrl
-                    }.addOnSuccessListener { task ->
-                        val downloadUrl = task.toString()
+                    }.addOnSuccessListener { uri ->
+                        val downloadUrl = uri.toString()
                         savepicswitch3 = false
                         imgUrl3 = downloadUrl
                     }.addOnFailureListener {

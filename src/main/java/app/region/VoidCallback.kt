@@ -4,6 +4,6 @@ package app.region
  * No-op callback; the Void? argument is ignored, so null is fine.
  */
 object VoidCallback : (Void?) -> Unit {
-    override fun invoke(arg1: Void?) {
+    override fun invoke(result: Void?) {
     }
 }

@@ -53,10 +53,10 @@ class LoginActivity : AppCompatActivity() {
      */
     private fun showSettingPopup() {
 
-        val layouInflater=this.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater=this.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
 
-        val dialogView=layouInflater.inflate(R.layout.popup_finish,null)
+        val dialogView=inflater.inflate(R.layout.popup_finish,null)
 
         val builder= AlertDialog.Builder(this)
         builder.setTitle(getString(R.string.app_name))
@@ -113,10 +113,10 @@ class LoginActivity : AppCompatActivity() {
             } else if (login_edt_password.text.isEmpty()) {
                 Toast.makeText(this, "비밀번호를 입력 해 주세요.", Toast.LENGTH_SHORT).show()
             } else { // 로그인 시작
-                var y_id=login_edt_id.text.toString()
-                var y_password=login_edt_password.text.toString()
+                var id=login_edt_id.text.toString()
+                var password=login_edt_password.text.toString()
 
-                auth?.signInWithEmailAndPassword(y_id+"@members.example",y_password)
+                auth?.signInWithEmailAndPassword(id+"@members.example",password)
                     ?.addOnCompleteListener(this) { task ->
                         if (task.isSuccessful) {
                             // Finishing here means back from MainActivity does not return to the

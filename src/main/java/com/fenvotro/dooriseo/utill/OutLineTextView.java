@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
@@ -29,12 +30,11 @@ public final class OutLineTextView extends AppCompatTextView {
     public OutLineTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.OutLineTextView);
-        // Styleable index 1 is the stroke width, default 0.5. Index 0 is the stroke color, default
-        // -1 (opaque white as ARGB).
-        strokeWidthVal = obtainStyledAttributes.getFloat(1, 0.5f);
-        strokeColor = obtainStyledAttributes.getColor(0, -1);
-        obtainStyledAttributes.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.OutLineTextView);
+        // The stroke width defaults to 0.5 and the stroke color to opaque white.
+        strokeWidthVal = attributes.getFloat(R.styleable.OutLineTextView_textStrokeWidth, 0.5f);
+        strokeColor = attributes.getColor(R.styleable.OutLineTextView_textStrokeColor, Color.WHITE);
+        attributes.recycle();
 
     }
     public OutLineTextView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
