@@ -6,10 +6,10 @@ class CertificateListLoader(private val holder: CertificateHolder) : () -> List<
     override fun invoke(): List<X509Certificate> {
         // Throws if the holder has no chain; any non-X509 entry fails the cast below.
         val certs = holder.chain!!.peerCertificates()
-        val ls = ArrayList<X509Certificate>(if (certs is Collection<*>) certs.size else 10)
+        val certificates = ArrayList<X509Certificate>(if (certs is Collection<*>) certs.size else 10)
         for (cert in certs) {
-            ls.add(cert as X509Certificate)
+            certificates.add(cert as X509Certificate)
         }
-        return ls
+        return certificates
     }
 }

@@ -15,6 +15,7 @@ import com.google.firebase.firestore.Transaction;
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
 
+import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
@@ -39,11 +40,11 @@ public final class ContentCommitListener implements Transaction.Function, Contin
 
     // Passes content committed by the IME on to the view's receive-content handling.
     @Override
-    public boolean onCommitContent(InputContentInfoCompat contentInfo, int i, Bundle bundle) {
+    public boolean onCommitContent(InputContentInfoCompat contentInfo, int flags, Bundle bundle) {
         View view = (View) this.target;
         int sdkInt = Build.VERSION.SDK_INT;
         boolean result = false;
-        if (sdkInt >= 25 && (i & 1) != 0) {
+        if (sdkInt >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 contentInfo.requestPermission();
             } catch (Exception e) {

@@ -8,19 +8,19 @@ import com.google.firebase.firestore.Transaction;
 import kotlin.jvm.internal.Ref;
 
 public final class FirestoreContinuation implements Continuation, Transaction.Function {
-    public final Ref.ObjectRef query;
+    public final Ref.ObjectRef ref;
 
-    public FirestoreContinuation(Ref.ObjectRef query) {
-        this.query = query;
+    public FirestoreContinuation(Ref.ObjectRef ref) {
+        this.ref = ref;
     }
 
     @Override
     public Object apply(Transaction transaction) throws FirebaseFirestoreException {
-        return RecomFragment.resetUnread(query, transaction);
+        return RecomFragment.resetUnread(ref, transaction);
     }
 
     @Override
     public Object then(Task task) {
-        return ProfileFragment.chainStorageTask(query, task);
+        return ProfileFragment.chainStorageTask(ref, task);
     }
 }

@@ -7,12 +7,12 @@ import kotlin.jvm.internal.Ref;
 
 public final class FirestoreCursorAction implements Transaction.Function {
     public final int kind;
-    public final Ref.ObjectRef query;
+    public final Ref.ObjectRef ref;
     public final Ref.IntRef target;
 
-    public FirestoreCursorAction(Ref.ObjectRef query, Ref.IntRef target, int kind) {
+    public FirestoreCursorAction(Ref.ObjectRef ref, Ref.IntRef target, int kind) {
         this.kind = kind;
-        this.query = query;
+        this.ref = ref;
         this.target = target;
     }
 
@@ -20,9 +20,9 @@ public final class FirestoreCursorAction implements Transaction.Function {
     public Object apply(Transaction transaction) throws FirebaseFirestoreException {
         switch (kind) {
             case 0:
-                return ChatRoomFragment.deductHearts(query, target, transaction);
+                return ChatRoomFragment.deductHearts(ref, target, transaction);
             default:
-                return RecomFragment.decreaseUnread(query, target, transaction);
+                return RecomFragment.decreaseUnread(ref, target, transaction);
         }
     }
 }

@@ -9,12 +9,12 @@ import kotlin.jvm.internal.Ref;
 
 public final class FirestoreExtraAction implements Transaction.Function {
     public final int kind;
-    public final Ref.ObjectRef query;
+    public final Ref.ObjectRef ref;
     public final Serializable extra;
 
-    public FirestoreExtraAction(Ref.ObjectRef query, Serializable extra, int kind) {
+    public FirestoreExtraAction(Ref.ObjectRef ref, Serializable extra, int kind) {
         this.kind = kind;
-        this.query = query;
+        this.ref = ref;
         this.extra = extra;
     }
 
@@ -22,9 +22,9 @@ public final class FirestoreExtraAction implements Transaction.Function {
     public Object apply(Transaction transaction) throws FirebaseFirestoreException {
         switch (kind) {
             case 0:
-                return FavListFragment.updateRedate(query, (Ref.ObjectRef) extra, transaction);
+                return FavListFragment.updateRedate(ref, (Ref.ObjectRef) extra, transaction);
             default:
-                return HomeFragment.decrementUnreadTransaction(query, (Ref.IntRef) extra, transaction);
+                return HomeFragment.decrementUnreadTransaction(ref, (Ref.IntRef) extra, transaction);
         }
     }
 }

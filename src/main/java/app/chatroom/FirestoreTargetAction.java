@@ -7,12 +7,12 @@ import kotlin.jvm.internal.Ref;
 
 public final class FirestoreTargetAction implements Transaction.Function {
     public final int kind;
-    public final Ref.ObjectRef query;
+    public final Ref.ObjectRef ref;
     public final ChatRoomFragment target;
 
-    public FirestoreTargetAction(Ref.ObjectRef query, ChatRoomFragment target, int kind) {
+    public FirestoreTargetAction(Ref.ObjectRef ref, ChatRoomFragment target, int kind) {
         this.kind = kind;
-        this.query = query;
+        this.ref = ref;
         this.target = target;
     }
 
@@ -20,9 +20,9 @@ public final class FirestoreTargetAction implements Transaction.Function {
     public Object apply(Transaction transaction) throws FirebaseFirestoreException {
         switch (kind) {
             case 0:
-                return ChatRoomFragment.addHeartEntry(query, target, transaction);
+                return ChatRoomFragment.addHeartEntry(ref, target, transaction);
             default:
-                return ChatRoomFragment.reportCase1Transaction(query, target, transaction);
+                return ChatRoomFragment.reportCase1Transaction(ref, target, transaction);
         }
     }
 }

@@ -7,12 +7,12 @@ import kotlin.jvm.internal.Ref;
 
 public final class FirestoreTaskAction implements Transaction.Function {
     public final int kind;
-    public final Ref.ObjectRef query;
+    public final Ref.ObjectRef ref;
     public final Object arg;
 
-    public FirestoreTaskAction(Ref.ObjectRef query, Object arg, int kind) {
+    public FirestoreTaskAction(Ref.ObjectRef ref, Object arg, int kind) {
         this.kind = kind;
-        this.query = query;
+        this.ref = ref;
         this.arg = arg;
     }
 
@@ -20,9 +20,9 @@ public final class FirestoreTaskAction implements Transaction.Function {
     public Object apply(Transaction transaction) throws FirebaseFirestoreException {
         switch (kind) {
             case 0:
-                return ChatListFragment.addToChatList(query, (ChatListFragment) arg, transaction);
+                return ChatListFragment.addToChatList(ref, (ChatListFragment) arg, transaction);
             default:
-                return ChatRoomFragment.addHearts(query, (Ref.IntRef) arg, transaction);
+                return ChatRoomFragment.addHearts(ref, (Ref.IntRef) arg, transaction);
         }
     }
 }

@@ -9,13 +9,13 @@ import kotlin.jvm.internal.Ref;
 
 public final class FirestoreTextAction implements Transaction.Function {
     public final int kind;
-    public final Ref.ObjectRef query;
+    public final Ref.ObjectRef ref;
     public final String text;
     public final Fragment fragment;
 
-    public FirestoreTextAction(Ref.ObjectRef query, String text, Fragment fragment, int kind) {
+    public FirestoreTextAction(Ref.ObjectRef ref, String text, Fragment fragment, int kind) {
         this.kind = kind;
-        this.query = query;
+        this.ref = ref;
         this.text = text;
         this.fragment = fragment;
     }
@@ -24,9 +24,9 @@ public final class FirestoreTextAction implements Transaction.Function {
     public Object apply(Transaction transaction) throws FirebaseFirestoreException {
         switch (kind) {
             case 0:
-                return RecomFragment.reportCase2(query, text, (RecomFragment) fragment, transaction);
+                return RecomFragment.reportCase2(ref, text, (RecomFragment) fragment, transaction);
             default:
-                return SearchFragment.countReportCase1(query, text, (SearchFragment) fragment, transaction);
+                return SearchFragment.countReportCase1(ref, text, (SearchFragment) fragment, transaction);
         }
     }
 }

@@ -1,15 +1,15 @@
 package app.value;
 
 /**
- * Функции для преобразования кодов и названий типов
+ * Converts between type codes and type names.
  */
 public final class ValueTypes {
 
     /**
-     * Возвращает название значения в зависимости от кода типа
+     * Returns the name of the value type with the given code.
      *
-     * @param type код типа
-     * @return название значения или "null" для неизвестного кода
+     * @param type the type code
+     * @return the name of the value type, or "null" for an unknown code
      */
     public static String typeName(int type) {
         if (type == 1) {
@@ -41,10 +41,10 @@ public final class ValueTypes {
     }
 
     /**
-     * Преобразовывает строковое представление типа токена в целое число
+     * Converts the name of a token type to its code.
      *
-     * @param name строковое представление типа токена
-     * @return код типа
+     * @param name the name of the token type
+     * @return the type code
      */
     public static int parseTokenType(String name) {
         if (name == null) {

@@ -48,12 +48,12 @@ class FcmPush {
                  // A missing result or missing "pushToken" field sends nothing and logs nothing.
                  if(to != null){
                      val data = Collections.singletonMap("fcm", "fcm")
-                     val f1 = PushDTO(PushDTO.Message(to,
+                     val push = PushDTO(PushDTO.Message(to,
                          PushDTO.Notification(title, message), data))
                      CoroutineScope(Dispatchers.IO).launch {
                          try {
                              val api: FcmApi = FcmServiceFactory.create(context)
-                             val response = api.postNotification(f1)
+                             val response = api.postNotification(push)
                              // Any status from 200 to 299 counts as sent; other codes are only
                              // logged, never retried.
                              if (response.code() in 200..299) {
