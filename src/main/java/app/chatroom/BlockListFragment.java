@@ -151,13 +151,10 @@ public final class BlockListFragment extends Fragment {
                 return;
             }
             CollectionReference collectionReference = firestore.collection("user");
-            StringBuilder sb = new StringBuilder();
-            sb.append("blockby.");
-            sb.append(BlockListFragment.this.getCrId());
             // Listens for users whose blockby.<crId> equals true, and every event rebuilds both
             // lists from scratch. An error keeps the previous rows; a null snapshot empties the
             // list.
-            blockListener = collectionReference.whereEqualTo(sb.toString(), Boolean.TRUE).addSnapshotListener((QuerySnapshot snapshot, FirebaseFirestoreException firebaseFirestoreException) -> {
+            blockListener = collectionReference.whereEqualTo("blockby." + BlockListFragment.this.getCrId(), Boolean.TRUE).addSnapshotListener((QuerySnapshot snapshot, FirebaseFirestoreException firebaseFirestoreException) -> {
                 if (firebaseFirestoreException != null) {
                     return;
                 }
