@@ -20,10 +20,7 @@ class SendMessageHandler(
         if (snapshot == null) return
         val banlist = snapshot.toObject(BanDTO::class.java)?.wordlist?.keys?.toList()?.filter { txt.element.contains(it) }
         if (!banlist.isNullOrEmpty()) {
-            val stringBuilder = StringBuilder()
-            stringBuilder.append("문자에 다음 금지 단어가 포함되어 있습니다: ")
-            stringBuilder.append(banlist.joinToString(", "))
-            Toast.makeText(fragment.mContext, stringBuilder.toString(), Toast.LENGTH_SHORT)
+            Toast.makeText(fragment.mContext, "문자에 다음 금지 단어가 포함되어 있습니다: " + banlist.joinToString(", "), Toast.LENGTH_SHORT)
                 .show()
         } else {
             // Inverted timestamp: newer messages get smaller document ids
